@@ -36,17 +36,17 @@ public class DpadFragment extends Fragment {
   GestureDetector gestureDetector = null;
 
   @Override
-  public void Y(Bundle savedInstanceState) {
-    super.Y(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   // Inflates the d-pad layout and wires up its controls
   @Override
-  public View c0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     viewTag = "";
     // get screen layout
     DisplayMetrics metrics = new DisplayMetrics();
-    h().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+    getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
     int width = metrics.widthPixels;
     int height = metrics.heightPixels;
     // get view width x height from device
@@ -68,7 +68,7 @@ public class DpadFragment extends Fragment {
     }
 
     // gesture detection
-    gestureDetector = new GestureDetector(h(), gestureListener);
+    gestureDetector = new GestureDetector(getActivity(), gestureListener);
     dpadView.setOnTouchListener(new View.OnTouchListener() {
 
       @Override
@@ -89,7 +89,7 @@ public class DpadFragment extends Fragment {
           case MotionEvent.ACTION_DOWN:
             if (!DroidMoteClientService.connected) { return true; }
             DroidMoteClientActivity.service.sendCommand("uke172");  // key press
-            if (DroidMoteClientActivity.autoConnect) vibrate(h(), 50);
+            if (DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
             break;
           case MotionEvent.ACTION_UP:
             if (!DroidMoteClientService.connected) { return true; }
@@ -106,7 +106,7 @@ public class DpadFragment extends Fragment {
       public void onClick(View v) {
         if (!DroidMoteClientService.connected) { return; }
         DroidMoteClientActivity.service.sendCommand("ke139");
-        if (DroidMoteClientActivity.autoConnect) vibrate(h(), 50);
+        if (DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
       }
     });
 
@@ -120,7 +120,7 @@ public class DpadFragment extends Fragment {
           case MotionEvent.ACTION_DOWN:
             if (!DroidMoteClientService.connected) { return true; }
             DroidMoteClientActivity.service.sendCommand("uke158");
-            if (DroidMoteClientActivity.autoConnect) vibrate(h(), 50);
+            if (DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
             break;
           case MotionEvent.ACTION_UP:
             if (!DroidMoteClientService.connected) { return true; }
@@ -143,7 +143,7 @@ public class DpadFragment extends Fragment {
             if (!DroidMoteClientService.connected) { return true; }
             DroidMoteClientActivity.service.sendCommand("uke103");  // key press
             circleBackgroud.setBackgroundResource(R.drawable.circle_up);
-            if (DroidMoteClientActivity.autoConnect) vibrate(h(), 50);
+            if (DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
             break;
           case MotionEvent.ACTION_UP:
             if (!DroidMoteClientService.connected) { return true; }
@@ -164,7 +164,7 @@ public class DpadFragment extends Fragment {
             if (!DroidMoteClientService.connected) { return true; }
             DroidMoteClientActivity.service.sendCommand("uke108");  // key press
             circleBackgroud.setBackgroundResource(R.drawable.circle_down);
-            if (DroidMoteClientActivity.autoConnect) vibrate(h(), 50);
+            if (DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
             break;
           case MotionEvent.ACTION_UP:
             if (!DroidMoteClientService.connected) { return true; }
@@ -185,7 +185,7 @@ public class DpadFragment extends Fragment {
             if (!DroidMoteClientService.connected) { return true; }
             DroidMoteClientActivity.service.sendCommand("uke105");  // key press
             circleBackgroud.setBackgroundResource(R.drawable.circle_left);
-            if (DroidMoteClientActivity.autoConnect) vibrate(h(), 50);
+            if (DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
             break;
           case MotionEvent.ACTION_UP:
             if (!DroidMoteClientService.connected) { return true; }
@@ -206,7 +206,7 @@ public class DpadFragment extends Fragment {
             if (!DroidMoteClientService.connected) { return true; }
             DroidMoteClientActivity.service.sendCommand("uke106");  // key press
             circleBackgroud.setBackgroundResource(R.drawable.circle_right);
-            if (DroidMoteClientActivity.autoConnect) vibrate(h(), 50);
+            if (DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
             break;
           case MotionEvent.ACTION_UP:
             if (!DroidMoteClientService.connected) { return true; }
@@ -229,7 +229,7 @@ public class DpadFragment extends Fragment {
                     && !DroidMoteClientService.connectionType.contains("afr")) DroidMoteClientActivity.service.sendCommand("uke28");
             else DroidMoteClientActivity.service.sendCommand("uke353");
             imageButton.setBackgroundResource(R.drawable.btn_ok_press);
-            if (DroidMoteClientActivity.autoConnect) vibrate(h(), 50);
+            if (DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
             break;
           case MotionEvent.ACTION_UP:
             if (!DroidMoteClientService.connected) { return true; }
@@ -253,7 +253,7 @@ public class DpadFragment extends Fragment {
           case MotionEvent.ACTION_DOWN:
             if (!DroidMoteClientService.connected) { return true; }
             DroidMoteClientActivity.service.sendCommand("uke116");
-            if (DroidMoteClientActivity.autoConnect) vibrate(h(), 50);
+            if (DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
             break;
           case MotionEvent.ACTION_UP:
             if (!DroidMoteClientService.connected) { return true; }
@@ -272,7 +272,7 @@ public class DpadFragment extends Fragment {
       public void onClick(View v) {
         if (!DroidMoteClientService.connected) { return; }
         DroidMoteClientActivity.service.sendCommand("ke217");
-        if (DroidMoteClientActivity.autoConnect) vibrate(h(), 50);
+        if (DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
       }
     });
 
@@ -282,7 +282,7 @@ public class DpadFragment extends Fragment {
     dpadView.findViewById(R.id.btn_mic).setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         if (!DroidMoteClientService.connected) { return; }
-        PackageManager pm = h().getPackageManager();
+        PackageManager pm = getActivity().getPackageManager();
         List<ResolveInfo> activities = pm.queryIntentActivities(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0);
         if (activities.size() == 0) {
             showToast("Recognizer not present");
@@ -298,9 +298,9 @@ public class DpadFragment extends Fragment {
     dpadView.findViewById(R.id.btn_keyboard).setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         InputMethodManager inputMethodManager =
-                (InputMethodManager) h().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
         DmEditText dmEditText =
-                (DmEditText) h().findViewById(R.id.DmEditText);
+                (DmEditText) getActivity().findViewById(R.id.DmEditText);
         dmEditText.requestFocus();
         dmEditText.setText("");
         inputMethodManager.toggleSoftInput(0, 0);
@@ -312,7 +312,7 @@ public class DpadFragment extends Fragment {
 
       @Override
       public boolean onLongClick(View v) {
-        InputMethodManager imeManager = (InputMethodManager) h().
+        InputMethodManager imeManager = (InputMethodManager) getActivity().
                 getSystemService(Activity.INPUT_METHOD_SERVICE);
         List<InputMethodInfo> enabledImes = imeManager.getEnabledInputMethodList();
         boolean is_dmc_enabled = false;
@@ -327,7 +327,7 @@ public class DpadFragment extends Fragment {
         }
         else {
           Intent intent = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
-          j1(intent);
+          startActivity(intent);
         }
         return true;
       }
@@ -343,7 +343,7 @@ public class DpadFragment extends Fragment {
           case MotionEvent.ACTION_DOWN:
             if (!DroidMoteClientService.connected) { return true; }
             DroidMoteClientActivity.service.sendCommand("uke187");   // key press
-            if (DroidMoteClientActivity.autoConnect) vibrate(h(), 50);
+            if (DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
             break;
           case MotionEvent.ACTION_UP:
             if (!DroidMoteClientService.connected) { return true; }
@@ -364,7 +364,7 @@ public class DpadFragment extends Fragment {
             return;
           }
           DroidMoteClientActivity.typeString(DroidMoteClientActivity.getClipboardText(DroidMoteClientActivity.getAppContext()));
-          if (DroidMoteClientActivity.autoConnect) vibrate(h(), 50);
+          if (DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
         }
       });
     }
@@ -440,7 +440,7 @@ public class DpadFragment extends Fragment {
   }
 
   public void showToast(String msg) {
-    Toast toast = Toast.makeText(h(), msg, Toast.LENGTH_LONG);
+    Toast toast = Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG);
     toast.show();
   }
 
@@ -448,10 +448,10 @@ public class DpadFragment extends Fragment {
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    ViewGroup mediumContainer = (ViewGroup)I();
+    ViewGroup mediumContainer = (ViewGroup)getView();
     mediumContainer.removeAllViewsInLayout();
-    Activity curActivity = h();
-    View dpadView = c0(curActivity.getLayoutInflater(),
+    Activity curActivity = getActivity();
+    View dpadView = onCreateView(curActivity.getLayoutInflater(),
             mediumContainer, null);
     mediumContainer.addView(dpadView);
   }
@@ -463,12 +463,12 @@ public class DpadFragment extends Fragment {
     intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS, Long.valueOf(5000L));
     intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-    l1(intent, 1001);
+    startActivityForResult(intent, 1001);
   }
 
   //Spelling to KeyCode
   @Override
-  public void T(int requestCode, int resultCode, Intent data) {
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
     if (requestCode == 1001 && resultCode == Activity.RESULT_OK) { // Fill the results list
       ArrayList<String > results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
       String result_sp="";
@@ -911,23 +911,23 @@ public class DpadFragment extends Fragment {
         }
       }
     }
-    super.T(requestCode, resultCode, data);
+    super.onActivityResult(requestCode, resultCode, data);
   }
 
   @Override
-  public void t0() {
-    super.t0();
-    DroidMoteClientActivity.analytics.setCurrentScreen(h(), DpadFragment.class.getSimpleName(), DpadFragment.class.getSimpleName());
+  public void onResume() {
+    super.onResume();
+    DroidMoteClientActivity.analytics.setCurrentScreen(getActivity(), DpadFragment.class.getSimpleName(), DpadFragment.class.getSimpleName());
   }
 
   @Override
-  public void v0() {
-    super.v0();
+  public void onStart() {
+    super.onStart();
   }
 
   @Override
-  public void w0() {
-    super.w0();
+  public void onStop() {
+    super.onStop();
   }
 
 }

@@ -41,7 +41,7 @@ import java.net.URLEncoder;
     private Socket socket;
     BufferedReader reader;
     private boolean connecting = false;
-    public static boolean s_connected = false;
+    public static boolean connected = false;
 
     private static MediaSession mediaSession = null;
 
@@ -75,7 +75,7 @@ import java.net.URLEncoder;
 
     /* Show a notification while this service is running */
     public void showForegroundNotification(String contentText) {
-    	String mH2=DroidMoteClientActivity.H2;
+    	String mH2=DroidMoteClientActivity.serverName;
     		if(mH2==null || mH2=="")mH2="DroidMote Server";
     	String title= contentText+" "+mH2 ;
     	contentText=contentText+" "+mH2;
@@ -127,7 +127,7 @@ import java.net.URLEncoder;
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
 
-        if (!s_connected && intent != null) {
+        if (!connected && intent != null) {
             extras=intent.getExtras();
             startConnection();
         }
@@ -147,12 +147,12 @@ import java.net.URLEncoder;
 
     private void closeSocket() {
         try {
-            if (s_connected) {
-                s_connected = false;
+            if (connected) {
+                connected = false;
                 this.socket.close();
             }
         } catch (IOException e) {
-            s_connected = false;
+            connected = false;
         }
     }
 
@@ -228,13 +228,13 @@ import java.net.URLEncoder;
 
                             		connectionType="and";
                             		messenger.send(msg);
-                            		s_connected = true;
+                            		connected = true;
                             		connecting = false;
                             		showForegroundNotification(getString(R.string.connection_connected));
                             	}else {
                             		msg.arg1 = 7;
                             		messenger.send(msg);
-                            		s_connected = false;
+                            		connected = false;
                             		connecting = false;
                             		DroidMoteClientService.this.stopSelf();
                             	}
@@ -245,7 +245,7 @@ import java.net.URLEncoder;
                                 msg.arg1 = 3;
                                 connectionType= "win";
                                 messenger.send(msg);
-                                s_connected = true;
+                                connected = true;
                                 connecting = false;
                                 
                                 showForegroundNotification(getString(R.string.connection_connected));
@@ -255,7 +255,7 @@ import java.net.URLEncoder;
                                 msg.arg1 = 4;
                                 connectionType= "lin";
                                 messenger.send(msg);
-                                s_connected = true;
+                                connected = true;
                                 connecting = false;
                                
                                 showForegroundNotification(getString(R.string.connection_connected));
@@ -265,7 +265,7 @@ import java.net.URLEncoder;
                                 msg.arg1 = 5;
                                 connectionType= "chr";
                                 messenger.send(msg);
-                                s_connected = true;
+                                connected = true;
                                 connecting = false;
                                 
                                
@@ -277,13 +277,13 @@ import java.net.URLEncoder;
                                     msg.arg1 = 6;
                                     connectionType="afr";
                                     messenger.send(msg);
-                                    s_connected = true;
+                                    connected = true;
                                     connecting = false;
                                     showForegroundNotification(getString(R.string.connection_connected));
                                 }else {
                                     msg.arg1 = 7;
                                     messenger.send(msg);
-                                    s_connected = false;
+                                    connected = false;
                                     connecting = false;
                                     DroidMoteClientService.this.stopSelf();
                                 }
@@ -291,7 +291,7 @@ import java.net.URLEncoder;
                             if (line.contains("password error")) {
                                 msg.arg1 = 0;
                                 messenger.send(msg);
-                                s_connected = false;
+                                connected = false;
                                 connecting = false;
                                 DroidMoteClientService.this.stopSelf();
                             }
@@ -309,7 +309,7 @@ import java.net.URLEncoder;
                 } catch (RemoteException e1) {
                     e1.printStackTrace();
                 }
-                s_connected = false;
+                connected = false;
                 connecting = false;
                 DroidMoteClientService.this.stopSelf();
             }
@@ -343,7 +343,7 @@ import java.net.URLEncoder;
             } else {
             	stopForeground(true);
             	
-            	s_connected=false;
+            	connected=false;
                 return "Stopped";
             }
         }

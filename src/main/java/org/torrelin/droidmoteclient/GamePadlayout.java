@@ -1,5 +1,5 @@
 /*
- * Arranges two ButtonRepeatTask pads in one horizontal row: left pad, then a blank spacer, then
+ * Arranges two GamePadView pads in one horizontal row: left pad, then a blank spacer, then
  * right pad. Each pad is sized from the layout's height, and the spacer takes whatever width
  * remains. Touch events go to both pads rather than being routed to a child by position. Click
  * listeners, move listeners and the movement constraint are simply forwarded to each pad.
@@ -17,14 +17,14 @@ import android.widget.LinearLayout;
 
 public class GamePadlayout extends LinearLayout {
 
-	public ButtonRepeatTask leftPad;
-	public ButtonRepeatTask rightPad;
+	public GamePadView leftPad;
+	public GamePadView rightPad;
 	private View spacer;
 
 	public GamePadlayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		leftPad = new ButtonRepeatTask(context, attrs);
-		rightPad = new ButtonRepeatTask(context, attrs);
+		leftPad = new GamePadView(context, attrs);
+		rightPad = new GamePadView(context, attrs);
 		initLayout();
 	}
 

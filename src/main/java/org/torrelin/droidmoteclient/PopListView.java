@@ -44,12 +44,12 @@ import java.util.Map;
 
 /**
  * Picks a server address by typing it, choosing it from the saved list, or finding it with a UDP
- * search; the choice goes into DroidMoteClientActivity.connectIp and connectName.
+ * search; the choice goes into DroidMoteClientActivity.pendingServerName and serverName.
  */
 public class PopListView extends Activity {
 	
 	private UdpSearchThread searchThread;
-	private SecondaryPollTask serverList;
+	private ServerStore serverList;
 	private boolean searching;
 	private boolean searchPending = false;
 	SharedPreferences prefs;
@@ -91,16 +91,14 @@ public class PopListView extends Activity {
 				serverList.removeServer(currentIp);
 				hostList.remove(info.position);
 				adapter.notifyDataSetChanged();
-				// Rebinding hostList makes it a different list from the one the adapter holds, so
-				// later adapter updates no longer follow this field.
-				Collections.reverse(Arrays.asList(hostList=serverList.getServers()));
+				// hostList stays the list the adapter holds, so later positions and search results
+				// still match what is shown.
 				}
 			
 			if (menuItemName.equals(getString(R.string.connection_context_text2))) {
 				hostList.clear();
 				serverList.clearServers();
 				adapter.notifyDataSetChanged();
-				Collections.reverse(Arrays.asList(hostList=serverList.getServers()));
 				}
 			
 		}
@@ -117,7 +115,7 @@ public class PopListView extends Activity {
 		            	// The listener puts immersive mode back each time the system bars
 		            	// reappear.
 		            	if (Build.VERSION.SDK_INT >= 19) {
-		            		if (DroidMoteClientActivity.immersiveMode) getWindow().getDecorView().setSystemUiVisibility(
+		            		if (DroidMoteClientActivity.hideNavEnabled) getWindow().getDecorView().setSystemUiVisibility(
 		                			View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 		                			| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		            	}
@@ -204,14 +202,14 @@ public class PopListView extends Activity {
 		
 	 // A local server already holds the search port
         if (isPortInUse()) {
-        		serverList = new SecondaryPollTask(this);
+        		serverList = new ServerStore(this);
             	buttonSearch = (Button) findViewById(R.id.button_search);
             	buttonSearch.setEnabled(false); 
             	buttonSearch.setVisibility(Button.GONE); 
             	serverList.removeServer("127.0.0.1");
 				serverList.addServer(this.getString(R.string.connection_localserver), "127.0.0.1");
         } else {
-        		serverList = new SecondaryPollTask(this);
+        		serverList = new ServerStore(this);
             	serverList.removeServer("127.0.0.1");
             	serverList.removeServer("100.115.92.1");
             	buttonSearch = (Button) findViewById(R.id.button_search);
@@ -232,7 +230,7 @@ public class PopListView extends Activity {
         	// serverReachable is read only after join, which makes the probe thread's write
         	// visible here.
         	if (serverReachable) {
-        		serverList = new SecondaryPollTask(this);
+        		serverList = new ServerStore(this);
             	buttonSearch = (Button) findViewById(R.id.button_search);
             	buttonSearch.setEnabled(false); 
             	buttonSearch.setVisibility(Button.GONE); 
@@ -240,7 +238,7 @@ public class PopListView extends Activity {
 				serverList.addServer(this.getString(R.string.connection_localserver), "100.115.92.1");
 	          
 			} else {
-	    		serverList = new SecondaryPollTask(this);
+	    		serverList = new ServerStore(this);
 	          	serverList.removeServer("127.0.0.1");
 	          	serverList.removeServer("100.115.92.1");
 	          	buttonSearch = (Button) findViewById(R.id.button_search);
@@ -253,9 +251,9 @@ public class PopListView extends Activity {
 		final ListView listView = (ListView) findViewById(R.id.listView1);
 		final EditText editIp = (EditText) findViewById(R.id.editText_ip);
 		
-    	// Every earlier branch is followed by this fresh SecondaryPollTask, so the list is read
+    	// Every earlier branch is followed by this fresh ServerStore, so the list is read
     	// from what was saved before, with the branches' additions and removals.
-    	serverList = new SecondaryPollTask(this);
+    	serverList = new ServerStore(this);
     	hostList = new ArrayList<Map<String, String>>();
     	// Reverses the list in place, so the adapter shows saved servers in reverse of their
     	// stored order.
@@ -273,7 +271,7 @@ public class PopListView extends Activity {
 		registerForContextMenu(listView);
 
         if (Build.VERSION.SDK_INT >= 19) {
-    		if (DroidMoteClientActivity.immersiveMode) getWindow().getDecorView().setSystemUiVisibility(
+    		if (DroidMoteClientActivity.hideNavEnabled) getWindow().getDecorView().setSystemUiVisibility(
         			View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         			| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
@@ -313,21 +311,21 @@ public class PopListView extends Activity {
 					searchThread.socket.close();	// For killing UDP search thread
 					} catch (NullPointerException e) {}
 				}
-				DroidMoteClientActivity.connectIp = editIp.getText().toString();								
+				DroidMoteClientActivity.pendingServerName = editIp.getText().toString();								
 				// Removing first and then adding again keeps a single entry for the address with
 				// the new name.
 				if (hostList.toString().contains(editIp.getText().toString())) {
 					serverList.removeServer(editIp.getText().toString());
 				}
 				if (editIp.getText().toString().contains("127.0.0.1")) {
-					DroidMoteClientActivity.connectName  = getString(R.string.connection_localserver);
-					serverList.addServer(DroidMoteClientActivity.connectName, editIp.getText().toString());
+					DroidMoteClientActivity.serverName  = getString(R.string.connection_localserver);
+					serverList.addServer(DroidMoteClientActivity.serverName, editIp.getText().toString());
 				}
-				if (editIp.getText().toString().contains("100.115.92.1")) {
-					DroidMoteClientActivity.connectName  = getString(R.string.connection_localserver);
-					serverList.addServer(DroidMoteClientActivity.connectName, editIp.getText().toString());
+				else if (editIp.getText().toString().contains("100.115.92.1")) {
+					DroidMoteClientActivity.serverName  = getString(R.string.connection_localserver);
+					serverList.addServer(DroidMoteClientActivity.serverName, editIp.getText().toString());
 				} else {
-					DroidMoteClientActivity.connectName  = "DroidMote Server";
+					DroidMoteClientActivity.serverName  = "DroidMote Server";
 					serverList.addServer(getString(R.string.connection_unknownname), editIp.getText().toString());
 				}
 				
@@ -380,23 +378,23 @@ public class PopListView extends Activity {
 				TextView nameView = (TextView) view.findViewById(android.R.id.text1);
 				TextView ipView = (TextView) view.findViewById(android.R.id.text2);
 				
-				DroidMoteClientActivity.connectIp = ipView.getText().toString();								
+				DroidMoteClientActivity.pendingServerName = ipView.getText().toString();								
 
 				if (hostList.toString().contains(ipView.getText().toString())) {
 					serverList.removeServer(ipView.getText().toString());
 				}
 				
 				if (ipView.getText().toString().contains("127.0.0.1") || ipView.getText().toString().contains("100.115.92.1")) {
-					DroidMoteClientActivity.connectName  = getString(R.string.connection_localserver);
+					DroidMoteClientActivity.serverName  = getString(R.string.connection_localserver);
 					serverList.addServer(getString(R.string.connection_localserver), ipView.getText().toString());
 				} else {
 					// Servers without a usable name are saved under the unknown name, but the
 					// connection is labelled "DroidMote Server".
 					if (nameView.getText().toString().isEmpty() || nameView.getText().toString().contains(getString(R.string.connection_unknownname))) {
-						DroidMoteClientActivity.connectName  = "DroidMote Server";
+						DroidMoteClientActivity.serverName  = "DroidMote Server";
 						serverList.addServer(getString(R.string.connection_unknownname), ipView.getText().toString());
 					} else {
-						DroidMoteClientActivity.connectName  = nameView.getText().toString();
+						DroidMoteClientActivity.serverName  = nameView.getText().toString();
 						serverList.addServer(nameView.getText().toString(), ipView.getText().toString());
 					}
 				}

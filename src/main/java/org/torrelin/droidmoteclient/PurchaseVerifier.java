@@ -10,7 +10,7 @@ import java.util.List;
 import billing.BillingUpdatesListener;
 
 /**
- * Marks the app as purchased (purchaseState = 1) as soon as any updated purchase passes the
+ * Marks the app as purchased (adShownCount = 1) as soon as any updated purchase passes the
  * signature check. Purchases that fail are logged and skipped.
  */
 class PurchaseVerifier implements BillingUpdatesListener {
@@ -27,7 +27,7 @@ class PurchaseVerifier implements BillingUpdatesListener {
 		}
 		
 		Log.d("dmc", "Got a verified purchase: " + purchase);
-		DroidMoteClientActivity.purchaseState = 1;
+		DroidMoteClientActivity.adShownCount = 1;
 	}
 	private boolean verifySignature(String originalJson, String signature){
 		String key = xorDecode(new int[]{ /* placeholder for the encoded license key */ }, "afessimamt");

@@ -37,7 +37,7 @@ public class SensorController {
 	 * returned.
 	 */
 	public static boolean isSupported() {
-		Context context = DroidMoteClientActivity.getContext();
+		Context context = DroidMoteClientActivity.getAppContext();
 		if (context != null) {
 			sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 			if (DroidMoteClientActivity.tabHost.getCurrentTab() == 0) {
@@ -47,7 +47,7 @@ public class SensorController {
 				}
 			}
 			if (DroidMoteClientActivity.tabHost.getCurrentTab() == 3) {
-				if (DroidMoteClientActivity.useRotationVector && Build.VERSION.SDK_INT >= 18) {
+				if (DroidMoteClientActivity.altPointerMode && Build.VERSION.SDK_INT >= 18) {
 					List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ROTATION_VECTOR);
 					available = new Boolean(sensors.size() > 0);
 				} else {
@@ -66,7 +66,7 @@ public class SensorController {
 	 * must not be null here, unlike in isSupported.
 	 */
 	public static void startListening(OrientationListener listener) {
-		Context context = DroidMoteClientActivity.getContext();
+		Context context = DroidMoteClientActivity.getAppContext();
 		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 
 		if (DroidMoteClientActivity.tabHost.getCurrentTab() == 0) {
@@ -80,7 +80,7 @@ public class SensorController {
 			}
 		}
 		if (DroidMoteClientActivity.tabHost.getCurrentTab() == 3) {
-			if (DroidMoteClientActivity.useRotationVector && Build.VERSION.SDK_INT >= 18) {
+			if (DroidMoteClientActivity.altPointerMode && Build.VERSION.SDK_INT >= 18) {
 				List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ROTATION_VECTOR);
 				if (sensors.size() > 0) {
 					sensor = sensors.get(0);
@@ -144,7 +144,7 @@ public class SensorController {
 
 		@Override
 		public void onSensorChanged(SensorEvent event) {
-			windowManager = (WindowManager) DroidMoteClientActivity.getContext().getSystemService(Context.WINDOW_SERVICE);
+			windowManager = (WindowManager) DroidMoteClientActivity.getAppContext().getSystemService(Context.WINDOW_SERVICE);
     		display = windowManager.getDefaultDisplay();
     		if (DroidMoteClientActivity.tabHost.getCurrentTab() == 0) {
     			if (Build.VERSION.SDK_INT >= 18) {
@@ -154,7 +154,7 @@ public class SensorController {
 
     	    			SensorManager.getRotationMatrixFromVector( currentRotationMatrix, getRotationValues(event));
     	    			// Remap the rotation matrix to the current display rotation
-    	    			int rotation = ((WindowManager) DroidMoteClientActivity.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+    	    			int rotation = ((WindowManager) DroidMoteClientActivity.getAppContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
     	    			switch (rotation) {
     	    				case Surface.ROTATION_0:
     	    					// Remapping makes yaw and pitch follow the screen axes whatever
@@ -194,20 +194,20 @@ public class SensorController {
                     rotationMatrix = remapedMatrix;
                     // Changes inside motionThreshold are dropped, but the reference still moves
                     // forward, so slow steady motion below the threshold is never sent.
-                    if (Math.abs(yaw) > DroidMoteClientActivity.motionThreshold || Math.abs(pitch) > DroidMoteClientActivity.motionThreshold) { //remove emission of very small values
+                    if (Math.abs(yaw) > DroidMoteClientActivity.airSensitivity || Math.abs(pitch) > DroidMoteClientActivity.airSensitivity) { //remove emission of very small values
                     		listener.onOrientation(yaw, pitch, roll);
                     }
     			}
     		}
     		if (DroidMoteClientActivity.tabHost.getCurrentTab() == 3) {
-    			if (DroidMoteClientActivity.useRotationVector && Build.VERSION.SDK_INT >= 18) {
+    			if (DroidMoteClientActivity.altPointerMode && Build.VERSION.SDK_INT >= 18) {
     	    			float rc[] = new float[3];
     	    			float currentRotationMatrix[] = new float[16];
             			float remapedMatrix[] = new float[16];
 
             			SensorManager.getRotationMatrixFromVector( currentRotationMatrix, getRotationValues(event));
             			// Remap the rotation matrix to the current display rotation
-            			int rotation = ((WindowManager) DroidMoteClientActivity.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+            			int rotation = ((WindowManager) DroidMoteClientActivity.getAppContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
             			switch (rotation) {
             				case Surface.ROTATION_0:
             					SensorManager.remapCoordinateSystem(currentRotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Y, remapedMatrix);
@@ -236,7 +236,7 @@ public class SensorController {
                     pitch = rc[1];
                     rotationMatrix = remapedMatrix;
 
-                    if (Math.abs(yaw) > DroidMoteClientActivity.motionThreshold || Math.abs(pitch) > DroidMoteClientActivity.motionThreshold) {
+                    if (Math.abs(yaw) > DroidMoteClientActivity.airSensitivity || Math.abs(pitch) > DroidMoteClientActivity.airSensitivity) {
                     		listener.onOrientation(yaw, pitch, roll);
                     }
     			} else {

@@ -123,7 +123,7 @@ public class TouchpadFragment extends Fragment {
                             if (e1.getPointerCount() == 1) {
                                 // Distances are scaled by the sensitivity setting before
                                 // acceleration is applied, so the two settings multiply.
-                                accumulateMotion(distanceX * DroidMoteClientActivity.sensitivity, distanceY * DroidMoteClientActivity.sensitivity);
+                                accumulateMotion(distanceX * DroidMoteClientActivity.mouseSensitivity, distanceY * DroidMoteClientActivity.mouseSensitivity);
                                 // Nothing is sent when both accumulated deltas are zero.
                                 if (deltaX != 0 || deltaY != 0) {
                                     // Deltas and the shared cursor fields change while holding
@@ -133,41 +133,41 @@ public class TouchpadFragment extends Fragment {
                                         // Deltas are truncated to short, so any fractional part is
                                         // dropped from the relative "x..y.." command.
                                         String command = "x" + Short.toString((short) deltaX) + "y" + Short.toString((short) deltaY);
-                                        if (DroidMoteClientActivity.absoluteMode) {
+                                        if (DroidMoteClientActivity.touchMouseEnabled) {
                                             // In absolute mode the deltas move a stored cursor
                                             // position instead of being sent as relative motion.
-                                            DroidMoteClientActivity.absoluteX = DroidMoteClientActivity.absoluteX + (short) deltaX;
-                                            DroidMoteClientActivity.absoluteY = DroidMoteClientActivity.absoluteY + (short) deltaY;
+                                            DroidMoteClientActivity.accelX = DroidMoteClientActivity.accelX + (short) deltaX;
+                                            DroidMoteClientActivity.accelY = DroidMoteClientActivity.accelY + (short) deltaY;
 
                                             // The stored position is clamped to 0..screenWidth and
                                             // 0..screenHeight so repeated strokes cannot push it
                                             // off screen.
-                                            DroidMoteClientActivity.absoluteX = clampWidth(DroidMoteClientActivity.absoluteX);
-                                            DroidMoteClientActivity.absoluteY = clampHeight(DroidMoteClientActivity.absoluteY);
+                                            DroidMoteClientActivity.accelX = clampWidth(DroidMoteClientActivity.accelX);
+                                            DroidMoteClientActivity.accelY = clampHeight(DroidMoteClientActivity.accelY);
                                             // Position as a percentage of the screen, then shifted
                                             // by 1. Example: absoluteX 540 on a 1080-wide screen
                                             // gives 50, sent as 51.
-                                            DroidMoteClientActivity.percentX = ((float)DroidMoteClientActivity.absoluteX / (float)DroidMoteClientActivity.screenWidth) * 100f;
-                                            DroidMoteClientActivity.percentY = ((float)DroidMoteClientActivity.absoluteY / (float)DroidMoteClientActivity.screenHeight) * 100f;
-                                            DroidMoteClientActivity.percentX = DroidMoteClientActivity.percentX + 1;
-                                            DroidMoteClientActivity.percentY = DroidMoteClientActivity.percentY + 1;
+                                            DroidMoteClientActivity.accelZ = ((float)DroidMoteClientActivity.accelX / (float)DroidMoteClientActivity.screenWidth) * 100f;
+                                            DroidMoteClientActivity.gravityX = ((float)DroidMoteClientActivity.accelY / (float)DroidMoteClientActivity.screenHeight) * 100f;
+                                            DroidMoteClientActivity.accelZ = DroidMoteClientActivity.accelZ + 1;
+                                            DroidMoteClientActivity.gravityX = DroidMoteClientActivity.gravityX + 1;
                                         }
                                         // Scroll mode only applies to relative mode; in absolute
                                         // mode the else branch below also leaves scroll mode.
-                                        if ((scrollMode == 1) && (DroidMoteClientActivity.absoluteMode == false)) {
+                                        if ((scrollMode == 1) && (DroidMoteClientActivity.touchMouseEnabled == false)) {
                                             int sign;
                                             // Only the vertical delta decides the wheel direction;
                                             // invertScroll flips it.
                                             if (deltaY > 0) {
-                                                sign = DroidMoteClientActivity.invertScroll ? 1 : -1;
+                                                sign = DroidMoteClientActivity.ctrlHeld ? 1 : -1;
                                             } else {
-                                                sign = DroidMoteClientActivity.invertScroll ? -1 : 1;
+                                                sign = DroidMoteClientActivity.ctrlHeld ? -1 : 1;
                                             }
                                             // Throttles wheel commands. The counter is checked
                                             // before it is incremented, so with threshold 3 the
                                             // first wheel step goes out on the 5th event and then
                                             // on every 4th.
-                                            if (scrollCounter > DroidMoteClientActivity.scrollThreshold) {
+                                            if (scrollCounter > DroidMoteClientActivity.defaultStickRate) {
                                                 DroidMoteClientActivity.service.sendCommand("w" + Float.toString((float) sign));
                                                 scrollCounter = 0;
                                             }
@@ -177,17 +177,17 @@ public class TouchpadFragment extends Fragment {
                                             // and scroll button to their normal state.
                                             if (scrollMode == 1) {
                                                 scrollMode = 0;
-                                                ((ImageView) DroidMoteClientActivity.tabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.icon)).setImageDrawable(B().getDrawable(R.drawable.mouse));
-                                                ((ImageButton) rootView.findViewById(R.id.btn_touchpad_scroll)).setBackgroundDrawable(B().getDrawable(R.drawable.btn_scroll));
+                                                ((ImageView) DroidMoteClientActivity.tabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.icon)).setImageDrawable(getResources().getDrawable(R.drawable.mouse));
+                                                ((ImageButton) rootView.findViewById(R.id.btn_touchpad_scroll)).setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_scroll));
                                             }
                                             {
-                                                if (DroidMoteClientActivity.absoluteMode) {
+                                                if (DroidMoteClientActivity.touchMouseEnabled) {
                                                     // Absolute commands for the "and"/"afr" connection
                                                     // types are padded with 'f' to a fixed 11
                                                     // characters. Example: x 540, y 1200 gives 3 + 4 + 2
                                                     // = 9, so "ff" is added, giving "l540a1200ff".
                                                     int deltaTotal = 11;
-                                                    int deltaLength = Short.toString((short) DroidMoteClientActivity.absoluteX).length() + Short.toString((short) DroidMoteClientActivity.absoluteY).length() + 2;
+                                                    int deltaLength = Short.toString((short) DroidMoteClientActivity.accelX).length() + Short.toString((short) DroidMoteClientActivity.accelY).length() + 2;
                                                     int paddingNeeded = deltaTotal - deltaLength;
                                                     String padding = "";
                                                     // Nothing is added when the coordinates already fill
@@ -199,34 +199,34 @@ public class TouchpadFragment extends Fragment {
                                                     }
                                                     // Each rotation gets its own branch; any rotation
                                                     // other than 0, 90 or -90 sends no absolute command.
-                                                    if(DroidMoteClientActivity.rotation == 0) {
+                                                    if(DroidMoteClientActivity.screenRotation == 0) {
                                                         // "and"/"afr" connections take pixel coordinates;
                                                         // every other type takes percentages.
                                                         if (((DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")))) {
-                                                            lastCommand = "l" + Short.toString((short) DroidMoteClientActivity.absoluteX) + "a" + Short.toString((short) DroidMoteClientActivity.absoluteY) + padding;
+                                                            lastCommand = "l" + Short.toString((short) DroidMoteClientActivity.accelX) + "a" + Short.toString((short) DroidMoteClientActivity.accelY) + padding;
                                                         } else {
-                                                            lastCommand = "l" + Short.toString((short) DroidMoteClientActivity.percentX) + "a" + Short.toString((short) DroidMoteClientActivity.percentY);
+                                                            lastCommand = "l" + Short.toString((short) DroidMoteClientActivity.accelZ) + "a" + Short.toString((short) DroidMoteClientActivity.gravityX);
                                                         }
 
                                                         DroidMoteClientActivity.service.sendCommand(lastCommand);
 
                                                         if(dragMode == 1) {
-                                                            DroidMoteClientActivity.service.sendCommand("z" + Short.toString((short) DroidMoteClientActivity.percentX) + "t" + Short.toString((short) DroidMoteClientActivity.percentY) + "x0y0");
+                                                            DroidMoteClientActivity.service.sendCommand("z" + Short.toString((short) DroidMoteClientActivity.accelZ) + "t" + Short.toString((short) DroidMoteClientActivity.gravityX) + "x0y0");
                                                         }
                                                     }
                                                     // For 90 degrees the percentages are remapped: undo
                                                     // the +1 on Y, mirror it (100 - Y), then swap X and
                                                     // Y. Example: X 51, Y 26 becomes X 75, Y 51.
-                                                    if(DroidMoteClientActivity.rotation == 90) {
+                                                    if(DroidMoteClientActivity.screenRotation == 90) {
                                                         if (((DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")))) {
-                                                            lastCommand = "l" + Short.toString((short) DroidMoteClientActivity.absoluteX) + "a" + Short.toString((short) DroidMoteClientActivity.absoluteY) + padding;
+                                                            lastCommand = "l" + Short.toString((short) DroidMoteClientActivity.accelX) + "a" + Short.toString((short) DroidMoteClientActivity.accelY) + padding;
                                                         } else {
-                                                            DroidMoteClientActivity.percentY = DroidMoteClientActivity.percentY - 1;
-                                                            DroidMoteClientActivity.percentY = 100 - DroidMoteClientActivity.percentY;
-                                                            float tmp = DroidMoteClientActivity.percentX;
-                                                            DroidMoteClientActivity.percentX = DroidMoteClientActivity.percentY;
-                                                            DroidMoteClientActivity.percentY = tmp;
-                                                            lastCommand = "l" + Short.toString((short) DroidMoteClientActivity.percentX) + "a" + Short.toString((short) DroidMoteClientActivity.percentY);
+                                                            DroidMoteClientActivity.gravityX = DroidMoteClientActivity.gravityX - 1;
+                                                            DroidMoteClientActivity.gravityX = 100 - DroidMoteClientActivity.gravityX;
+                                                            float tmp = DroidMoteClientActivity.accelZ;
+                                                            DroidMoteClientActivity.accelZ = DroidMoteClientActivity.gravityX;
+                                                            DroidMoteClientActivity.gravityX = tmp;
+                                                            lastCommand = "l" + Short.toString((short) DroidMoteClientActivity.accelZ) + "a" + Short.toString((short) DroidMoteClientActivity.gravityX);
                                                         }
 
                                                         DroidMoteClientActivity.service.sendCommand(lastCommand);
@@ -235,28 +235,28 @@ public class TouchpadFragment extends Fragment {
                                                         // drag command and any later tap use coordinates
                                                         // remapped twice on the percentage path, and once on
                                                         // the pixel path.
-                                                        DroidMoteClientActivity.percentY = DroidMoteClientActivity.percentY - 1;
-                                                        DroidMoteClientActivity.percentY = 100 - DroidMoteClientActivity.percentY;
-                                                        float tmp = DroidMoteClientActivity.percentX;
-                                                        DroidMoteClientActivity.percentX = DroidMoteClientActivity.percentY;
-                                                        DroidMoteClientActivity.percentY = tmp;
+                                                        DroidMoteClientActivity.gravityX = DroidMoteClientActivity.gravityX - 1;
+                                                        DroidMoteClientActivity.gravityX = 100 - DroidMoteClientActivity.gravityX;
+                                                        float tmp = DroidMoteClientActivity.accelZ;
+                                                        DroidMoteClientActivity.accelZ = DroidMoteClientActivity.gravityX;
+                                                        DroidMoteClientActivity.gravityX = tmp;
 
                                                         if(dragMode == 1) {
-                                                            DroidMoteClientActivity.service.sendCommand("z" + Short.toString((short) DroidMoteClientActivity.percentX) + "t" + Short.toString((short) DroidMoteClientActivity.percentY) + "x0y0");
+                                                            DroidMoteClientActivity.service.sendCommand("z" + Short.toString((short) DroidMoteClientActivity.accelZ) + "t" + Short.toString((short) DroidMoteClientActivity.gravityX) + "x0y0");
                                                         }
                                                     }
                                                     // For -90 degrees the mirror is applied to X instead
                                                     // of Y before the swap.
-                                                    if(DroidMoteClientActivity.rotation == -90) {
+                                                    if(DroidMoteClientActivity.screenRotation == -90) {
                                                         if (((DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")))) {
-                                                            lastCommand = "l" + Short.toString((short) DroidMoteClientActivity.absoluteX) + "a" + Short.toString((short) DroidMoteClientActivity.absoluteY) + padding;
+                                                            lastCommand = "l" + Short.toString((short) DroidMoteClientActivity.accelX) + "a" + Short.toString((short) DroidMoteClientActivity.accelY) + padding;
                                                         } else {
-                                                            DroidMoteClientActivity.percentX = DroidMoteClientActivity.percentX - 1;
-                                                            DroidMoteClientActivity.percentX = 100 - DroidMoteClientActivity.percentX;
-                                                            float tmp = DroidMoteClientActivity.percentX;
-                                                            DroidMoteClientActivity.percentX = DroidMoteClientActivity.percentY;
-                                                            DroidMoteClientActivity.percentY = tmp;
-                                                            lastCommand = "l" + Short.toString((short) DroidMoteClientActivity.percentX) + "a" + Short.toString((short) DroidMoteClientActivity.percentY);
+                                                            DroidMoteClientActivity.accelZ = DroidMoteClientActivity.accelZ - 1;
+                                                            DroidMoteClientActivity.accelZ = 100 - DroidMoteClientActivity.accelZ;
+                                                            float tmp = DroidMoteClientActivity.accelZ;
+                                                            DroidMoteClientActivity.accelZ = DroidMoteClientActivity.gravityX;
+                                                            DroidMoteClientActivity.gravityX = tmp;
+                                                            lastCommand = "l" + Short.toString((short) DroidMoteClientActivity.accelZ) + "a" + Short.toString((short) DroidMoteClientActivity.gravityX);
                                                         }
 
                                                         DroidMoteClientActivity.service.sendCommand(lastCommand);
@@ -264,14 +264,14 @@ public class TouchpadFragment extends Fragment {
                                                         // As with 90 degrees, the remap is repeated after
                                                         // the send and so affects the drag command and later
                                                         // "z" commands.
-                                                        DroidMoteClientActivity.percentX = DroidMoteClientActivity.percentX - 1;
-                                                        DroidMoteClientActivity.percentX = 100 - DroidMoteClientActivity.percentX;
-                                                        float tmp = DroidMoteClientActivity.percentX;
-                                                        DroidMoteClientActivity.percentX = DroidMoteClientActivity.percentY;
-                                                        DroidMoteClientActivity.percentY = tmp;
+                                                        DroidMoteClientActivity.accelZ = DroidMoteClientActivity.accelZ - 1;
+                                                        DroidMoteClientActivity.accelZ = 100 - DroidMoteClientActivity.accelZ;
+                                                        float tmp = DroidMoteClientActivity.accelZ;
+                                                        DroidMoteClientActivity.accelZ = DroidMoteClientActivity.gravityX;
+                                                        DroidMoteClientActivity.gravityX = tmp;
 
                                                         if(dragMode == 1) {
-                                                            DroidMoteClientActivity.service.sendCommand("z" + Short.toString((short) DroidMoteClientActivity.percentX) + "t" + Short.toString((short) DroidMoteClientActivity.percentY) + "x0y0");
+                                                            DroidMoteClientActivity.service.sendCommand("z" + Short.toString((short) DroidMoteClientActivity.accelZ) + "t" + Short.toString((short) DroidMoteClientActivity.gravityX) + "x0y0");
                                                         }
                                                     }
                                                 }
@@ -302,7 +302,7 @@ public class TouchpadFragment extends Fragment {
                     // two-finger gesture.
                     if(touchState == 1) {
                         if(e1.getPointerCount() == 1) {
-                            if(DroidMoteClientActivity.absoluteMode == false) {
+                            if(DroidMoteClientActivity.touchMouseEnabled == false) {
                                 if(DroidMoteClientActivity.clickOnTouch == false) {
                                     if(scrollTimer != null) {
                                         scrollTimer.cancel();
@@ -352,8 +352,8 @@ public class TouchpadFragment extends Fragment {
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -365,7 +365,7 @@ public class TouchpadFragment extends Fragment {
         // linear decay over the elapsed milliseconds
         float v = velocity - ((now - lastTime) * .1f) + delta;
         if (v < 0) v = 0.0f;
-        return v * DroidMoteClientActivity.acceleration;
+        return v * DroidMoteClientActivity.mouseAcceleration;
     }
 
     /**
@@ -419,13 +419,13 @@ public class TouchpadFragment extends Fragment {
         // Left-handed users get a mirrored layout; the same view IDs are looked up in both
         // layouts.
         int layout = R.layout.touchpad;
-        if(DroidMoteClientActivity.leftHanded) {
+        if(DroidMoteClientActivity.gamepadEnabled) {
             layout = R.layout.touchpadleft;
         }
 
         rootView = inflater.inflate(layout, container, false);
 
-        gestureDetector = new GestureDetector(h(), gestureListener);
+        gestureDetector = new GestureDetector(getActivity(), gestureListener);
         gestureDetector.setIsLongpressEnabled(true);
 
         touchArea = rootView.findViewById(R.id.relativeLayout);
@@ -434,14 +434,14 @@ public class TouchpadFragment extends Fragment {
 
         // The player exists only when sounds are on; the timer tasks release and recreate it only
         // under the same setting.
-        if(DroidMoteClientActivity.soundsMuted == false) {
+        if(DroidMoteClientActivity.gamepadMode == false) {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.reset();
         }
 
         // Immersive sticky flags need API 19 or later.
         if(Build.VERSION.SDK_INT >= 19) {
-            if(DroidMoteClientActivity.immersiveMode) {
+            if(DroidMoteClientActivity.hideNavEnabled) {
                 rootView.getRootView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
         }
@@ -466,7 +466,7 @@ public class TouchpadFragment extends Fragment {
                             // mode.
                             if(DroidMoteClientActivity.clickOnTouch == true) {
                                 if(scrollMode != 1) {
-                                    if(DroidMoteClientActivity.absoluteMode == false) {
+                                    if(DroidMoteClientActivity.touchMouseEnabled == false) {
                                         DroidMoteClientActivity.service.sendCommand("uke272");
                                     }
                                 }
@@ -479,7 +479,7 @@ public class TouchpadFragment extends Fragment {
                             if (motionEvent.getPointerCount() > 1) {
                                 touchState = 2;
                                 DisplayMetrics displayMetrics = new DisplayMetrics();
-                                h().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                                getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                                 int height = displayMetrics.heightPixels;
                                 int width = displayMetrics.widthPixels;
                                 float x1 = clampPercent((motionEvent.getX(0) / width) * 100 * 1);
@@ -499,10 +499,10 @@ public class TouchpadFragment extends Fragment {
                             touchState = 1;
                             gestureDetector.onTouchEvent(motionEvent);
 
-                            if(DroidMoteClientActivity.clickOnTouch == true && scrollMode != 1 && DroidMoteClientActivity.absoluteMode == false) {
+                            if(DroidMoteClientActivity.clickOnTouch == true && scrollMode != 1 && DroidMoteClientActivity.touchMouseEnabled == false) {
                                 DroidMoteClientActivity.service.sendCommand("dke272");
                             } else {
-                                if(DroidMoteClientActivity.absoluteMode == true) {
+                                if(DroidMoteClientActivity.touchMouseEnabled == true) {
                                     // For connection types other than "and"/"afr", lifting in
                                     // absolute mode sends "stm" unless a drag is held.
                                     if ((DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) == false) {
@@ -526,8 +526,8 @@ public class TouchpadFragment extends Fragment {
                                 // press, waits 100 ms, then sends release.
                                 if((motionEvent.getEventTime() - motionEvent.getDownTime() < 300) && (flingDetected == 0)) {
                                     if((scrollMode == 0) && (dragMode == 0)) {
-                                        if(DroidMoteClientActivity.absoluteMode) {
-                                            DroidMoteClientActivity.service.sendCommand("z" + Short.toString((short) DroidMoteClientActivity.percentX) + "t" + Short.toString((short) DroidMoteClientActivity.percentY) + "x0y0");
+                                        if(DroidMoteClientActivity.touchMouseEnabled) {
+                                            DroidMoteClientActivity.service.sendCommand("z" + Short.toString((short) DroidMoteClientActivity.accelZ) + "t" + Short.toString((short) DroidMoteClientActivity.gravityX) + "x0y0");
                                         } else {
                                             DroidMoteClientActivity.service.sendCommand("x0y0");
                                             DroidMoteClientActivity.service.sendCommand("uke272");
@@ -542,7 +542,7 @@ public class TouchpadFragment extends Fragment {
                                             e.printStackTrace();
                                         }
 
-                                        if(DroidMoteClientActivity.absoluteMode) {
+                                        if(DroidMoteClientActivity.touchMouseEnabled) {
                                             DroidMoteClientActivity.service.sendCommand("sl0");
                                         } else {
                                             DroidMoteClientActivity.service.sendCommand("dke272");
@@ -558,14 +558,14 @@ public class TouchpadFragment extends Fragment {
 
                                         if (dragMode == 1) {
                                             dragMode = 0;
-                                            if(DroidMoteClientActivity.absoluteMode) {
+                                            if(DroidMoteClientActivity.touchMouseEnabled) {
                                                 DroidMoteClientActivity.service.sendCommand("sl0");
                                             } else {
                                                 DroidMoteClientActivity.service.sendCommand("dke272");
                                             }
                                         }
-                                        ((ImageView) DroidMoteClientActivity.tabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.icon)).setImageDrawable(B().getDrawable(R.drawable.mouse));
-                                        ((ImageButton) view.findViewById(R.id.btn_touchpad_scroll)).setBackgroundDrawable(B().getDrawable(R.drawable.btn_scroll));
+                                        ((ImageView) DroidMoteClientActivity.tabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.icon)).setImageDrawable(getResources().getDrawable(R.drawable.mouse));
+                                        ((ImageButton) view.findViewById(R.id.btn_touchpad_scroll)).setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_scroll));
                                     }
                                 }
 
@@ -599,11 +599,11 @@ public class TouchpadFragment extends Fragment {
         rootView.findViewById(R.id.btn_keyboard).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InputMethodManager imm = (InputMethodManager) h().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
                 // The field is cleared and focused before the soft keyboard is toggled, so typing
                 // starts from an empty field.
-                EditText editText = (DmEditText) h().findViewById(R.id.DmEditText);
+                EditText editText = (DmEditText) getActivity().findViewById(R.id.DmEditText);
                 editText.requestFocus();
 
                 editText.setText("");
@@ -614,7 +614,7 @@ public class TouchpadFragment extends Fragment {
         rootView.findViewById(R.id.btn_keyboard).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                InputMethodManager imm = (InputMethodManager) h().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Long press opens the input method picker if any enabled input method belongs to
                 // this app's package; otherwise it opens the system input method settings.
                 List<InputMethodInfo> inputs = imm.getEnabledInputMethodList();
@@ -639,7 +639,7 @@ public class TouchpadFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (DroidMoteClientActivity.service.connected) {
-                    PackageManager pm = h().getPackageManager();
+                    PackageManager pm = getActivity().getPackageManager();
 
                     // verify that a speech recognizer is available
                     List<ResolveInfo> activities = pm.queryIntentActivities(
@@ -666,8 +666,8 @@ public class TouchpadFragment extends Fragment {
                         case MotionEvent.ACTION_DOWN:
                             if (DroidMoteClientActivity.service.connected) {
                                 DroidMoteClientActivity.service.sendCommand("uke116");
-                                if (DroidMoteClientActivity.vibrateEnabled)
-                                    vibrate(h(), 50);
+                                if (DroidMoteClientActivity.autoConnect)
+                                    vibrate(getActivity(), 50);
                             }
                             break;
                         case MotionEvent.ACTION_UP:
@@ -689,8 +689,8 @@ public class TouchpadFragment extends Fragment {
                         case MotionEvent.ACTION_DOWN:
                             if (DroidMoteClientActivity.service.connected) {
                                 DroidMoteClientActivity.service.sendCommand("uke187");
-                                if (DroidMoteClientActivity.vibrateEnabled)
-                                    vibrate(h(), 50);
+                                if (DroidMoteClientActivity.autoConnect)
+                                    vibrate(getActivity(), 50);
                             }
                             break;
                         case MotionEvent.ACTION_UP:
@@ -711,8 +711,8 @@ public class TouchpadFragment extends Fragment {
                     case MotionEvent.ACTION_DOWN:
                         if (DroidMoteClientActivity.service.connected) {
                             DroidMoteClientActivity.service.sendCommand("uke158");
-                            if (DroidMoteClientActivity.vibrateEnabled)
-                                vibrate(h(), 50);
+                            if (DroidMoteClientActivity.autoConnect)
+                                vibrate(getActivity(), 50);
                         }
                         break;
                     case MotionEvent.ACTION_UP:
@@ -741,14 +741,14 @@ public class TouchpadFragment extends Fragment {
                 }
 
                 if(scrollMode == 1) {
-                    ((ImageView) DroidMoteClientActivity.tabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.icon)).setImageDrawable(B().getDrawable(R.drawable.mouse_scroll));
-                    ((ImageButton) rootView.findViewById(R.id.btn_touchpad_scroll)).setBackgroundDrawable(B().getDrawable(R.drawable.btn_scroll_red));
+                    ((ImageView) DroidMoteClientActivity.tabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.icon)).setImageDrawable(getResources().getDrawable(R.drawable.mouse_scroll));
+                    ((ImageButton) rootView.findViewById(R.id.btn_touchpad_scroll)).setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_scroll_red));
                 } else {
-                    ((ImageView) DroidMoteClientActivity.tabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.icon)).setImageDrawable(B().getDrawable(R.drawable.mouse));
-                    ((ImageButton) rootView.findViewById(R.id.btn_touchpad_scroll)).setBackgroundDrawable(B().getDrawable(R.drawable.btn_scroll));
+                    ((ImageView) DroidMoteClientActivity.tabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.icon)).setImageDrawable(getResources().getDrawable(R.drawable.mouse));
+                    ((ImageButton) rootView.findViewById(R.id.btn_touchpad_scroll)).setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_scroll));
                 }
-                if(DroidMoteClientActivity.vibrateEnabled) {
-                    vibrate(h(), 50);
+                if(DroidMoteClientActivity.autoConnect) {
+                    vibrate(getActivity(), 50);
                 }
             }
         });
@@ -759,17 +759,17 @@ public class TouchpadFragment extends Fragment {
                 if(DroidMoteClientActivity.service.connected) {
                     if(menuMode == 1) {
                         menuMode = 0;
-                        ((ImageView) DroidMoteClientActivity.tabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.icon)).setImageDrawable(B().getDrawable(R.drawable.mouse));
+                        ((ImageView) DroidMoteClientActivity.tabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.icon)).setImageDrawable(getResources().getDrawable(R.drawable.mouse));
                     }
                     // "and"/"afr" connections with the alternate menu key setting use a different
                     // key code.
-                    if((DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) && DroidMoteClientActivity.altMenuKey) {
+                    if((DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) && DroidMoteClientActivity.aboutShown) {
                         DroidMoteClientActivity.service.sendCommand("ke273");
                     } else {
                         DroidMoteClientActivity.service.sendCommand("ke139");
                     }
-                    if (DroidMoteClientActivity.vibrateEnabled) {
-                        vibrate(h(), 50);
+                    if (DroidMoteClientActivity.autoConnect) {
+                        vibrate(getActivity(), 50);
                     }
                 }
             }
@@ -781,18 +781,18 @@ public class TouchpadFragment extends Fragment {
                 // Long press holds the menu key down and enters menu mode; the drag task sends the
                 // matching release. Scroll and drag are ended first so only one mode is active.
                 if(DroidMoteClientActivity.service.connected) {
-                    if ((DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) && DroidMoteClientActivity.altMenuKey) {
+                    if ((DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) && DroidMoteClientActivity.aboutShown) {
                         DroidMoteClientActivity.service.sendCommand("uke273");
                     } else {
                         DroidMoteClientActivity.service.sendCommand("uke139");
                     }
 
                     menuMode = 1;
-                    ((ImageView) DroidMoteClientActivity.tabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.icon)).setImageDrawable(B().getDrawable(R.drawable.mouse_right));
+                    ((ImageView) DroidMoteClientActivity.tabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.icon)).setImageDrawable(getResources().getDrawable(R.drawable.mouse_right));
 
                     if(scrollMode == 1) {
                         scrollMode = 0;
-                        ((ImageButton) rootView.findViewById(R.id.btn_touchpad_scroll)).setBackgroundDrawable(B().getDrawable(R.drawable.btn_scroll));
+                        ((ImageButton) rootView.findViewById(R.id.btn_touchpad_scroll)).setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_scroll));
                     }
 
                     if(dragMode == 1) {
@@ -800,8 +800,8 @@ public class TouchpadFragment extends Fragment {
                         dragMode = 0;
                     }
 
-                    if (DroidMoteClientActivity.vibrateEnabled) {
-                        vibrate(h(), 50);
+                    if (DroidMoteClientActivity.autoConnect) {
+                        vibrate(getActivity(), 50);
                     }
                 }
                 return true;
@@ -815,8 +815,8 @@ public class TouchpadFragment extends Fragment {
                     case MotionEvent.ACTION_DOWN:
                         if (DroidMoteClientActivity.service.connected) {
                             DroidMoteClientActivity.service.sendCommand("uke172");
-                            if (DroidMoteClientActivity.vibrateEnabled)
-                                vibrate(h(), 50);
+                            if (DroidMoteClientActivity.autoConnect)
+                                vibrate(getActivity(), 50);
                         }
                         break;
                     case MotionEvent.ACTION_UP:
@@ -839,29 +839,29 @@ public class TouchpadFragment extends Fragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        ViewGroup container = (ViewGroup) I();
+        ViewGroup container = (ViewGroup) getView();
         container.removeAllViewsInLayout();
-        container.addView(onCreateView(h().getLayoutInflater(), container, null));
+        container.addView(onCreateView(getActivity().getLayoutInflater(), container, null));
     }
 
     @Override
-    public void t0() {
-        super.t0();
-        ViewGroup container = (ViewGroup) I();
+    public void onResume() {
+        super.onResume();
+        ViewGroup container = (ViewGroup) getView();
         container.removeAllViewsInLayout();
-        container.addView(onCreateView(h().getLayoutInflater(), container, null));
-        DroidMoteClientActivity.analytics.setCurrentScreen(h(), TouchpadFragment.class.getSimpleName(), TouchpadFragment.class.getSimpleName());
+        container.addView(onCreateView(getActivity().getLayoutInflater(), container, null));
+        DroidMoteClientActivity.analytics.setCurrentScreen(getActivity(), TouchpadFragment.class.getSimpleName(), TouchpadFragment.class.getSimpleName());
 
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onStop() {
+        super.onStop();
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
@@ -907,7 +907,7 @@ public class TouchpadFragment extends Fragment {
     }
 
     public void showToast(String message) {
-        Toast.makeText(h(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -918,20 +918,20 @@ public class TouchpadFragment extends Fragment {
 
         public void run() {
 
-            h().runOnUiThread(new Runnable(){
+            getActivity().runOnUiThread(new Runnable(){
 
                 public void run() {
                     if (DroidMoteClientActivity.service.connected) {
                         if (touchState == 1) {
                             if (scrollMode == 1) {
                                 scrollMode = 0;
-                                ((ImageButton) rootView.findViewById(R.id.btn_touchpad_scroll)).setBackgroundDrawable(B().getDrawable(R.drawable.btn_scroll));
+                                ((ImageButton) rootView.findViewById(R.id.btn_touchpad_scroll)).setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_scroll));
                             }
 
                             // A held menu key is released before the drag press. This check looks
                             // only at "and", not "afr".
                             if (menuMode == 1) {
-                                if(DroidMoteClientService.connectionType.contains("and") && DroidMoteClientActivity.altMenuKey) {
+                                if(DroidMoteClientService.connectionType.contains("and") && DroidMoteClientActivity.aboutShown) {
                                     DroidMoteClientActivity.service.sendCommand("dke273");
                                 } else {
                                     DroidMoteClientActivity.service.sendCommand("dke139");
@@ -939,25 +939,25 @@ public class TouchpadFragment extends Fragment {
                                 menuMode = 0;
                             }
 
-                            if(DroidMoteClientActivity.absoluteMode == false) {
+                            if(DroidMoteClientActivity.touchMouseEnabled == false) {
                                 DroidMoteClientActivity.service.sendCommand("uke272");
                             }
                             else {
-                                DroidMoteClientActivity.service.sendCommand("z" + Short.toString((short)DroidMoteClientActivity.percentX) + "t" + Short.toString((short)DroidMoteClientActivity.percentY) + "x0y0");
+                                DroidMoteClientActivity.service.sendCommand("z" + Short.toString((short)DroidMoteClientActivity.accelZ) + "t" + Short.toString((short)DroidMoteClientActivity.gravityX) + "x0y0");
                             }
 
-                            vibrate(h(), 150);
+                            vibrate(getActivity(), 150);
 
                             // The previous player is released before a new one is created, so only
                             // one is held at a time.
-                            if(DroidMoteClientActivity.soundsMuted == false) {
+                            if(DroidMoteClientActivity.gamepadMode == false) {
                                 mediaPlayer.release();
-                                mediaPlayer = MediaPlayer.create(h().getBaseContext(), R.raw.drag);
+                                mediaPlayer = MediaPlayer.create(getActivity().getBaseContext(), R.raw.drag);
                                 mediaPlayer.start();
                             }
 
                             dragMode = 1;
-                            ((ImageView) DroidMoteClientActivity.tabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.icon)).setImageDrawable(B().getDrawable(R.drawable.mouse_left));
+                            ((ImageView) DroidMoteClientActivity.tabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.icon)).setImageDrawable(getResources().getDrawable(R.drawable.mouse_left));
                         }
                     }
                 }
@@ -971,21 +971,21 @@ public class TouchpadFragment extends Fragment {
      */
     class ScrollTimerTask extends TimerTask {
         public void run() {
-            h().runOnUiThread(new Runnable(){
+            getActivity().runOnUiThread(new Runnable(){
                 public void run() {
                     if(DroidMoteClientActivity.service.connected) {
                         if(touchState == 1) {
                             if(dragMode == 0) {
                                 if(menuMode == 0) {
-                                    if(DroidMoteClientActivity.autoScrollEnabled) {
+                                    if(DroidMoteClientActivity.fastScrollEnabled) {
                                         if(scrollMode == 0) {
                                             scrollMode = 1;
-                                            ((ImageView) DroidMoteClientActivity.tabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.icon)).setImageDrawable(B().getDrawable(R.drawable.mouse_scroll));
-                                            ((ImageButton) rootView.findViewById(R.id.btn_touchpad_scroll)).setBackgroundDrawable(B().getDrawable(R.drawable.btn_scroll_red));
-                                            vibrate(h(), 75);
-                                            if(DroidMoteClientActivity.soundsMuted == false) {
+                                            ((ImageView) DroidMoteClientActivity.tabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.icon)).setImageDrawable(getResources().getDrawable(R.drawable.mouse_scroll));
+                                            ((ImageButton) rootView.findViewById(R.id.btn_touchpad_scroll)).setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_scroll_red));
+                                            vibrate(getActivity(), 75);
+                                            if(DroidMoteClientActivity.gamepadMode == false) {
                                                 mediaPlayer.release();
-                                                mediaPlayer = MediaPlayer.create(h().getBaseContext(), R.raw.scroll);
+                                                mediaPlayer = MediaPlayer.create(getActivity().getBaseContext(), R.raw.scroll);
                                                 mediaPlayer.start();
                                             }
                                         }
