@@ -227,8 +227,8 @@ import java.net.URLEncoder;
                             		msg.arg1 = 1;
 
                             		connectionType="and";
-                            		messenger.send(msg);
                             		connected = true;
+                            		messenger.send(msg);
                             		connecting = false;
                             		showForegroundNotification(getString(R.string.connection_connected));
                             	}else {
@@ -244,8 +244,8 @@ import java.net.URLEncoder;
                             if (line.contains("win password ok")) {
                                 msg.arg1 = 3;
                                 connectionType= "win";
-                                messenger.send(msg);
                                 connected = true;
+                                messenger.send(msg);
                                 connecting = false;
                                 
                                 showForegroundNotification(getString(R.string.connection_connected));
@@ -254,8 +254,8 @@ import java.net.URLEncoder;
                             if (line.contains("lin password ok")) {
                                 msg.arg1 = 4;
                                 connectionType= "lin";
-                                messenger.send(msg);
                                 connected = true;
+                                messenger.send(msg);
                                 connecting = false;
                                
                                 showForegroundNotification(getString(R.string.connection_connected));
@@ -264,8 +264,8 @@ import java.net.URLEncoder;
                             if (line.contains("chr password ok")) {
                                 msg.arg1 = 5;
                                 connectionType= "chr";
-                                messenger.send(msg);
                                 connected = true;
+                                messenger.send(msg);
                                 connecting = false;
                                 
                                
@@ -276,8 +276,8 @@ import java.net.URLEncoder;
                                 if (serverVersion!=0 && serverVersion>153){
                                     msg.arg1 = 6;
                                     connectionType="afr";
-                                    messenger.send(msg);
                                     connected = true;
+                                    messenger.send(msg);
                                     connecting = false;
                                     showForegroundNotification(getString(R.string.connection_connected));
                                 }else {

@@ -6087,8 +6087,9 @@ public class GamePadFragment extends Fragment {
 				public void run() {
 					// Fires at most once per press: commandSent blocks repeats until it is cleared
 					// elsewhere, and nothing is sent while disconnected, with controls off, or
-					// while downRightFlag is set.
-					if (DroidMoteClientService.connected && DroidMoteClientActivity.fpsEnabled && !downRightFlag && !commandSent) {
+					// while downRightFlag is set. A task whose timer was cancelled (centerTimer
+					// nulled by the release or a far push) after it posted this sends nothing.
+					if (DroidMoteClientService.connected && DroidMoteClientActivity.fpsEnabled && !downRightFlag && !commandSent && centerTimer != null) {
 						isDragging = true;
 						// Any earlier reset timer is dropped so isDragging is cleared 300 ms after
 						// the latest send, not an older one.

@@ -239,7 +239,8 @@ public class LoadProfileDialog extends Activity {
 	/**
 	 * Handles only the document picker's code 42. A cancelled picker or a missing intent leaves
 	 * preferences unchanged. Only the URI string is stored; layoutName and "profile_selection" are
-	 * not touched.
+	 * not touched. The (transparent) activity then closes, as the list dialog does, so the main
+	 * screen resumes and loads the chosen profile.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode,
@@ -257,6 +258,7 @@ public class LoadProfileDialog extends Activity {
 					edit.commit();
 				}
 			}
+			finish();
 		}
 	}
 

@@ -928,10 +928,10 @@ public class TouchpadFragment extends Fragment {
                                 ((ImageButton) rootView.findViewById(R.id.btn_touchpad_scroll)).setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_scroll));
                             }
 
-                            // A held menu key is released before the drag press. This check looks
-                            // only at "and", not "afr".
+                            // A held menu key is released before the drag press, with the code the
+                            // long press used.
                             if (menuMode == 1) {
-                                if(DroidMoteClientService.connectionType.contains("and") && DroidMoteClientActivity.aboutShown) {
+                                if((DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) && DroidMoteClientActivity.aboutShown) {
                                     DroidMoteClientActivity.service.sendCommand("dke273");
                                 } else {
                                     DroidMoteClientActivity.service.sendCommand("dke139");
