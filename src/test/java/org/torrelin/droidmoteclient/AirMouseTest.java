@@ -30,7 +30,7 @@ public class AirMouseTest {
     private final Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
     private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
     private ShadowSensorManager sensors;
-    private TouchpadTest.Session session;
+    private final Host.Session session = new Host.Session();
 
     @Before
     public void setUp() throws Exception {
@@ -42,14 +42,12 @@ public class AirMouseTest {
         sensors = shadowOf((SensorManager) Host.app().getSystemService(Context.SENSOR_SERVICE));
         sensors.addSensor(rotation);
         sensors.addSensor(accelerometer);
-        TouchpadTest.pref("checkboxAcc", true);
+        Host.prefs("checkboxAcc", true);
     }
 
     @After
     public void tearDown() throws Exception {
-        if (session != null) {
-            session.close();
-        }
+        session.close();
         SensorController.stopListening();
     }
 
@@ -65,11 +63,6 @@ public class AirMouseTest {
                 .setValues(new float[] {x, y, z}).setTimestamp(System.nanoTime()).build());
     }
 
-    private void showTab(int index) {
-        DroidMoteClientActivity.tabHost.getTabWidget().getChildTabViewAt(index).performClick();
-        Host.idle();
-    }
-
     /** Checks a relative move "x<yaw>y<pitch>" for a turn about the phone's x axis. */
     private static void assertPitch(double expected, String command) {
         assertTrue(command, command.startsWith("x"));
@@ -79,7 +72,7 @@ public class AirMouseTest {
 
     @Test
     public void touchpadTabTurnsRotationIntoMoves() throws Exception {
-        session = new TouchpadTest.Session("win password ok 200");
+        session.connected("win password ok 200");
         assertTrue(SensorController.isListening());
         tilt(0);
         // a turn of 0.0005 rad (1.6 units) stays under the air-mouse threshold (10 - 8 = 2)
@@ -91,23 +84,23 @@ public class AirMouseTest {
 
     @Test
     public void gamepadTabTurnsTiltIntoPointerCommands() throws Exception {
-        session = new TouchpadTest.Session("win password ok 200");
-        showTab(3);
+        session.connected("win password ok 200");
+        session.tab(3);
         assertEquals("e0f0", session.server.next());
         assertTrue(sensors.hasListener(sensors.getListeners().get(0), accelerometer));
         // x -0.3 gives 0.3 * 60 = 18; y -3 gives -1800, clamped to -1500
         accelerate(-0.3f, -3f, 9.8f);
         assertEquals("e18f-1500", session.server.next());
-        showTab(0);
+        session.tab(0);
         assertEquals("e0f0", session.server.next());
         assertTrue(sensors.hasListener(sensors.getListeners().get(0), rotation));
     }
 
     @Test
     public void gamepadTabInAimModeUsesRotation() throws Exception {
-        TouchpadTest.pref("extrabutt", true);
-        session = new TouchpadTest.Session("win password ok 200");
-        showTab(3);
+        Host.prefs("extrabutt", true);
+        session.connected("win password ok 200");
+        session.tab(3);
         assertEquals("x0y0", session.server.next());
         tilt(0);
         tilt(0.02);
@@ -116,7 +109,7 @@ public class AirMouseTest {
 
     @Test
     public void localServerGetsNoAirMouse() throws Exception {
-        session = new TouchpadTest.Session("127.0.0.1", "win password ok 200");
+        session.connected("127.0.0.1", "win password ok 200");
         tilt(0);
         tilt(0.02);
         // the first thing the server hears is the click of a tap on the touchpad
@@ -131,7 +124,7 @@ public class AirMouseTest {
 
     @Test
     public void pauseAndDisconnectStopTheAirMouse() throws Exception {
-        session = new TouchpadTest.Session("win password ok 200");
+        session.connected("win password ok 200");
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         session.controller.pause();
         assertFalse(SensorController.isListening());
@@ -140,9 +133,8 @@ public class AirMouseTest {
         session.controller.resume();
         assertTrue(SensorController.isListening());
         // Disconnect from the menu; the system then destroys the stopped service
-        shadowOf(session.activity).clickMenuItem(1);
-        session.service.destroy();
-        session.service = null;
+        assertTrue(session.menu().performIdentifierAction(1, 0));
+        session.deliverStop();
         assertFalse(DroidMoteClientService.connected);
         session.controller.pause().resume();
         assertFalse(SensorController.isListening());

@@ -9,98 +9,31 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.speech.RecognizerIntent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** D-pad and media tabs, connected to a remote server played on 127.0.0.2. */
 @RunWith(RobolectricTestRunner.class)
 public class DpadMediaTest {
-    /** A connection as a user makes it; shared with TypingKeysTest. */
-    static final class Session {
-        Host.Server server;
-        ServiceController<DroidMoteClientService> service;
-        DroidMoteClientActivity activity;
-        ActivityController<DroidMoteClientActivity> controller;
-
-        /** Connects as a user does (menu, server list, Connect) to a remote server on 127.0.0.2. */
-        Session(String reply) throws Exception {
-            this("127.0.0.2", reply);
-        }
-
-        Session(String address, String reply) throws Exception {
-            server = new Host.Server(address, reply);
-            service = Host.serviceReady();
-            controller = Host.launch();
-            activity = controller.get();
-            Host.passSignatureCheck();
-            shadowOf(activity).clickMenuItem(1);
-            ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-            PopListView list = Robolectric.buildActivity(PopListView.class, pick.intent).setup().get();
-            ((EditText) list.findViewById(R.id.editText_ip)).setText(address);
-            list.findViewById(R.id.button_connect).performClick();
-            shadowOf(activity).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-            Host.deliverStart(service);
-            assertEquals("passwg:password", server.next());
-            assertTrue(Host.await(() -> DroidMoteClientService.connected && DroidMoteClientActivity.service != null));
-            // back from the server list, the screen has the window focus again
-            controller.windowFocusChanged(true);
-        }
-
-        void tab(int index) {
-            DroidMoteClientActivity.tabHost.getTabWidget().getChildTabViewAt(index).performClick();
-            Host.idle();
-        }
-
-        /** The next lines the server receives, letting delayed typing run first. */
-        void expect(String... lines) throws Exception {
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-            for (String line : lines) {
-                assertEquals(line, server.next());
-            }
-        }
-
-        void close() throws Exception {
-            if (server != null) {
-                server.close();
-            }
-            if (service != null) {
-                service.destroy();
-            }
-            DroidMoteClientService.connected = false;
-            DroidMoteClientActivity.service = null;
-        }
-    }
-
-    private Session session;
+    private final Host.Session session = new Host.Session();
 
     @After
     public void tearDown() throws Exception {
-        if (session != null) {
-            session.close();
-        }
+        session.close();
     }
 
     private View view(int id) {
@@ -135,7 +68,7 @@ public class DpadMediaTest {
 
     @Test
     public void dpadKeys() throws Exception {
-        session = new Session("win password ok 160");
+        session.connected("win password ok 160");
         session.tab(1);
         press(R.id.btn_key_up);
         press(R.id.btn_key_down);
@@ -154,7 +87,7 @@ public class DpadMediaTest {
 
     @Test
     public void dpadEnterAndDoubleTapOnAndroidServer() throws Exception {
-        session = new Session("and password ok 160");
+        session.connected("and password ok 160");
         session.tab(1);
         press(R.id.btn_key_enter);
         doubleTap(view(R.id.dpadView));
@@ -163,7 +96,7 @@ public class DpadMediaTest {
 
     @Test
     public void dpadSwipes() throws Exception {
-        session = new Session("win password ok 160");
+        session.connected("win password ok 160");
         session.tab(1);
         View root = view(R.id.dpadView);
         swipe(root, 150, 0);
@@ -175,7 +108,7 @@ public class DpadMediaTest {
 
     @Test
     public void dpadKeyboardButtonShowsTheSoftKeyboardOnTheHiddenField() throws Exception {
-        session = new Session("win password ok 160");
+        session.connected("win password ok 160");
         session.tab(1);
         view(R.id.btn_keyboard).performClick();
         assertTrue(view(R.id.DmEditText).hasFocus());
@@ -188,16 +121,11 @@ public class DpadMediaTest {
 
     @Test
     public void dpadMicTypesTheRecognisedText() throws Exception {
-        session = new Session("win password ok 160");
+        session.connected("win password ok 160");
         session.tab(1);
         view(R.id.btn_mic).performClick();
         assertEquals("Recognizer not present", ShadowToast.getTextOfLatestToast());
-        ResolveInfo recogniser = new ResolveInfo();
-        recogniser.activityInfo = new ActivityInfo();
-        recogniser.activityInfo.packageName = "com.example.voice";
-        recogniser.activityInfo.name = "Recogniser";
-        shadowOf(session.activity.getPackageManager())
-                .addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recogniser);
+        Host.recogniserInstalled();
         view(R.id.btn_mic).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(session.activity).getNextStartedActivityForResult();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.getAction());
@@ -209,7 +137,7 @@ public class DpadMediaTest {
 
     @Test
     public void dpadPasteTypesTheClipboard() throws Exception {
-        session = new Session("win password ok 160");
+        session.connected("win password ok 160");
         session.tab(1);
         // the phone turned to landscape: the tab shows the layout with the paste key
         RuntimeEnvironment.setQualifiers("+land");
@@ -222,7 +150,7 @@ public class DpadMediaTest {
 
     @Test
     public void mediaKeys() throws Exception {
-        session = new Session("win password ok 160");
+        session.connected("win password ok 160");
         session.tab(2);
         press(R.id.btn_key_rewind);
         view(R.id.btn_key_stop).performClick();
@@ -240,7 +168,7 @@ public class DpadMediaTest {
 
     @Test
     public void mediaSwipesAndDoubleTap() throws Exception {
-        session = new Session("win password ok 160");
+        session.connected("win password ok 160");
         session.tab(2);
         View root = view(R.id.mediaplayerView);
         swipe(root, 150, 0);
@@ -252,8 +180,8 @@ public class DpadMediaTest {
     /** With slide gestures off (pref checkboxSlide) swipes and double taps send nothing; buttons still work. */
     @Test
     public void gesturesOffSendNothing() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putBoolean("checkboxSlide", true).commit();
-        session = new Session("win password ok 160");
+        Host.prefs("checkboxSlide", true);
+        session.connected("win password ok 160");
         session.tab(1);
         swipe(view(R.id.dpadView), 150, 0);
         doubleTap(view(R.id.dpadView));

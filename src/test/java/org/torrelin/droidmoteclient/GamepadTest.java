@@ -14,14 +14,10 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.os.Vibrator;
-import android.preference.PreferenceManager;
-import android.preference.PreferenceScreen;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -33,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -56,24 +51,13 @@ public class GamepadTest {
     private static final Uri PROFILE_URI =
             Uri.parse("content://com.android.externalstorage.documents/document/primary%3Adroidmote%2Fpad.xml");
 
-    private Host.Server server;
-    private ServiceController<DroidMoteClientService> service;
-    private ActivityController<DroidMoteClientActivity> controller;
+    private final Host.Session session = new Host.Session();
     private DroidMoteClientActivity activity;
     private long downTime;
 
     @After
     public void tearDown() throws Exception {
-        if (service != null) {
-            service.destroy();
-        }
-        DroidMoteClientService.connected = false;
-        if (server != null) {
-            server.close();
-        }
-        DroidMoteClientActivity.layoutName = "";
-        DroidMoteClientActivity.firstLaunch = true;
-        GamePadFragment.centerLatched = false;
+        session.close();
     }
 
     // ---- Gamepad tab ----
@@ -103,7 +87,7 @@ public class GamepadTest {
 
     @Test
     public void rightPadGivesTriggersButtonsPointerAndDoubleTap() throws Exception {
-        pref("aim", true); // double tap on
+        Host.prefs("aim", true); // double tap on
         GamePadlayout pads = connectAndOpenGamepadTab();
 
         touch(MotionEvent.ACTION_DOWN, pads.rightPad, 0.99f, 0.52f); // right edge: right trigger
@@ -121,7 +105,7 @@ public class GamepadTest {
 
     @Test
     public void padClickIsPressedOnceAndReleasedOnceWhenTheLeftThumbLifts() throws Exception {
-        pref("fps", true); // pad click on
+        Host.prefs("fps", true); // pad click on
         GamePadlayout pads = connectAndOpenGamepadTab();
 
         touch(MotionEvent.ACTION_DOWN, pads.rightPad, 0.6f, 0.45f);  // right thumb aims (pointer)
@@ -141,7 +125,7 @@ public class GamepadTest {
 
     @Test
     public void keyboardModesSendKeysAndMouseMoves() throws Exception {
-        pref("extrabutt", true); // keyboard / keyboard-with-mouse mode
+        Host.prefs("extrabutt", true); // keyboard / keyboard-with-mouse mode
         GamePadlayout pads = connectAndOpenGamepadTab();
 
         touch(MotionEvent.ACTION_DOWN, pads.leftPad, 0.5f, 0.2f);    // left stick up: W
@@ -182,24 +166,23 @@ public class GamepadTest {
 
     @Test
     public void profileChosenInSettingsTurnsPadsAndSticksIntoTouches() throws Exception {
-        pref("checkG2T", true);
+        Host.prefs("checkG2T", true);
         provideProfile(String.format(PROFILE, "-", "8")); // a profile for a screen turned by -90
-        controller = Host.launch();
-        activity = controller.get();
+        activity = session.launch().activity;
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.preferences));
         Intent open = shadowOf(activity).getNextStartedActivity();
         ActivityController<DroidMoteClientPreferences> settings =
                 Robolectric.buildActivity(DroidMoteClientPreferences.class, open).setup();
-        controller.pause().stop();
+        session.controller.pause().stop();
         grantAskedPermission(settings.get());
-        clickPreference(settings.get(), "profiles_list");
+        Host.clickPreference(settings.get(), "profiles_list");
         pickDocument(settings.get());
         settings.pause().stop().destroy();
-        controller.restart().resume(); // back on the main screen: the profile is read
+        session.controller.restart().resume(); // back on the main screen: the profile is read
         assertEquals("pad.xml", DroidMoteClientActivity.layoutName);
 
-        connectFromMenu();
+        session.connected("lin password ok 200");
         GamePadlayout pads = openGamepadTab();
         touch(MotionEvent.ACTION_DOWN, pads.leftPad, 0.6f, 0.5f);    // left stick: touch 0, turned
         touch(MotionEvent.ACTION_UP, pads.leftPad, 0.6f, 0.5f);
@@ -232,12 +215,12 @@ public class GamepadTest {
         key(KeyEvent.KEYCODE_BUTTON_THUMBL); // gamepad-as-mouse mode: THUMBL opens the profile chooser
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoadProfileDialog.class.getName(), open.getComponent().getClassName());
-        controller.pause();
+        session.controller.pause();
         LoadProfileDialog dialog = Robolectric.buildActivity(LoadProfileDialog.class, open).setup().get();
         grantAskedPermission(dialog);
         pickDocument(dialog);
         assertTrue("the chooser stays open over the main screen", dialog.isFinishing());
-        controller.resume();
+        session.controller.resume();
         assertEquals("pad.xml", DroidMoteClientActivity.layoutName);
 
         key(KeyEvent.KEYCODE_BUTTON_THUMBR); // THUMBR turns gamepad-to-touch on with it
@@ -250,7 +233,7 @@ public class GamepadTest {
 
     @Test
     public void profileWithABadValueShowsTheErrorAndLeavesTouchOff() throws Exception {
-        pref("checkG2T", true);
+        Host.prefs("checkG2T", true);
         Host.prefs("profiles_list", PROFILE_URI.toString());
         provideProfile(String.format(PROFILE, "0", "fast"));
         GamePadlayout pads = connectAndOpenGamepadTab();
@@ -270,35 +253,12 @@ public class GamepadTest {
     }
 
     private void connect() throws Exception {
-        controller = Host.launch();
-        activity = controller.get();
-        connectFromMenu();
-    }
-
-    /** Connect from the menu: PopListView, address typed, Connect; the server answers the handshake. */
-    private void connectFromMenu() throws Exception {
-        Host.passSignatureCheck();
-        server = new Host.Server("127.0.0.2", "lin password ok 200");
-        service = Host.serviceReady();
-        activity.onOptionsItemSelected(new RoboMenuItem(1));
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        PopListView pop = Robolectric.buildActivity(PopListView.class, pick.intent).setup().get();
-        ((EditText) pop.findViewById(R.id.editText_ip)).setText("127.0.0.2");
-        pop.findViewById(R.id.button_connect).performClick();
-        shadowOf(activity).receiveResult(pick.intent, shadowOf(pop).getResultCode(), shadowOf(pop).getResultIntent());
-        Host.deliverStart(service);
-        assertEquals("passwg:password", server.next());
-        assertTrue(Host.await(() -> DroidMoteClientService.connected));
+        activity = session.connected("lin password ok 200").activity;
     }
 
     private GamePadlayout openGamepadTab() {
-        DroidMoteClientActivity.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
-        Host.idle();
+        session.tab(3);
         return activity.findViewById(R.id.gamepadView);
-    }
-
-    private static void pref(String key, boolean value) {
-        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putBoolean(key, value).commit();
     }
 
     /** The user allows what the activity asked for (storage, request 62). */
@@ -323,20 +283,6 @@ public class GamepadTest {
         shadowOf(from).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(PROFILE_URI));
     }
 
-    @SuppressWarnings("deprecation")
-    private static void clickPreference(DroidMoteClientPreferences settings, String key) {
-        PreferenceScreen screen = settings.getPreferenceScreen();
-        ListView list = settings.getListView();
-        for (int i = 0; i < screen.getRootAdapter().getCount(); i++) {
-            Object item = screen.getRootAdapter().getItem(i);
-            if (item instanceof android.preference.Preference && key.equals(((android.preference.Preference) item).getKey())) {
-                screen.onItemClick(list, null, i + list.getHeaderViewsCount(), i);
-                return;
-            }
-        }
-        throw new AssertionError("no preference " + key);
-    }
-
     private void key(int code) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
@@ -354,19 +300,8 @@ public class GamepadTest {
 
     /** Right finger held near the right pad's centre, second finger on the left pad (index 1). */
     private MotionEvent twoFingers(int action, GamePadlayout pads, float leftX) {
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-        float[][] at = {at(pads.rightPad, 0.6f, 0.45f), at(pads.leftPad, leftX, 0.5f)};
-        for (int i = 0; i < 2; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = at[i][0];
-            coords[i].y = at[i][1];
-        }
-        return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
-                2, props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+        return Host.fingers(downTime, action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                at(pads.rightPad, 0.6f, 0.45f), at(pads.leftPad, leftX, 0.5f));
     }
 
     private static float[] at(View pad, float fx, float fy) {
@@ -394,7 +329,7 @@ public class GamepadTest {
     /** The server receives exactly these lines next. */
     private void expectExactly(String... lines) throws InterruptedException {
         for (String line : lines) {
-            assertEquals(line, server.next());
+            assertEquals(line, session.server.next());
         }
     }
 
@@ -403,7 +338,7 @@ public class GamepadTest {
         for (String line : lines) {
             String got;
             do {
-                got = server.next();
+                got = session.server.next();
                 assertNotNull("no " + line, got);
             } while (!got.equals(line));
         }
@@ -411,7 +346,7 @@ public class GamepadTest {
 
     private List<String> linesUntil(String last) throws InterruptedException {
         List<String> seen = new ArrayList<>();
-        for (String got = server.next(); !last.equals(got); got = server.next()) {
+        for (String got = session.server.next(); !last.equals(got); got = session.server.next()) {
             assertNotNull("no " + last + " after " + seen, got);
             seen.add(got);
         }

@@ -12,7 +12,6 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,15 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Saved servers and the UDP server search of PopListView (Wi-Fi on loopback: 127.0.0.2/32). */
 @RunWith(RobolectricTestRunner.class)
 public class ServerPickerTest {
     private final List<AutoCloseable> closing = new ArrayList<>();
-    private ServiceController<DroidMoteClientService> service;
+    private final Host.Session session = new Host.Session();
     private int searchPort;
 
     @Before
@@ -61,25 +58,19 @@ public class ServerPickerTest {
         for (AutoCloseable c : closing) {
             c.close();
         }
-        if (service != null) {
-            service.destroy();
-        }
-        DroidMoteClientService.connected = false;
-        DroidMoteClientActivity.service = null;
-        DroidMoteClientActivity.serverName = "DroidMote Server";
-        DroidMoteClientActivity.pendingServerName = null;
+        session.close();
     }
 
     @Test
     public void typedAddressIsSavedAndListedWhenThePickerOpensAgain() {
         Activity picker = open();
-        type(picker, "127.0.0.2");
+        Host.type(picker, "127.0.0.2");
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(picker).getResultCode());
         assertEquals("127.0.0.2", DroidMoteClientActivity.pendingServerName);
         assertEquals("[DroidMote Server 127.0.0.2]", rows(open()).toString());
 
         // 127.0.0.1 is saved once, as the local server.
-        type(open(), "127.0.0.1");
+        Host.type(open(), "127.0.0.1");
         List<String> saved = new ArrayList<>();
         for (Map<String, String> server : new ServerStore(Host.app()).getServers()) {
             saved.add(server.get("name") + " " + server.get("ip"));
@@ -89,24 +80,19 @@ public class ServerPickerTest {
 
     @Test
     public void chosenRowReturnsThatServerAndTheMainScreenConnectsToIt() throws Exception {
-        service = Host.serviceReady();
-        Activity main = Host.launch().get();
-        Host.passSignatureCheck();
-        Host.Server server = new Host.Server("127.0.0.2", "and password ok 160");
-        closing.add(server);
+        session.launch();
+        session.server = new Host.Server("127.0.0.2", "and password ok 160");
         new ServerStore(Host.app()).addServer("MyPC", "127.0.0.2");
 
-        shadowOf(main).clickMenuItem(1);
-        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        Activity picker = Robolectric.buildActivity(PopListView.class, request.intent).setup().get();
+        assertTrue(session.menu().performIdentifierAction(1, 0));
+        PopListView picker = session.picker();
         assertEquals("[MyPC 127.0.0.2]", rows(picker).toString());
         ListView list = picker.findViewById(R.id.listView1);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        shadowOf(main).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Host.deliverStart(service);
+        session.picked(picker);
 
-        assertEquals("passwg:password", server.next());
-        assertTrue(Host.await(() -> DroidMoteClientService.connected));
+        assertEquals("passwg:password", session.server.next());
+        session.awaitConnected();
         assertEquals("127.0.0.2", DroidMoteClientService.serverAddress);
         assertEquals("MyPC", DroidMoteClientActivity.serverName);
     }
@@ -207,11 +193,6 @@ public class ServerPickerTest {
 
     private Activity open() {
         return Robolectric.buildActivity(PopListView.class).setup().get();
-    }
-
-    private static void type(Activity picker, String address) {
-        ((EditText) picker.findViewById(R.id.editText_ip)).setText(address);
-        picker.findViewById(R.id.button_connect).performClick();
     }
 
     /** "name ip" of each row the picker's list shows. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,17 +20,12 @@ import android.os.Vibrator;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
-import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.preference.TwoStatePreference;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NavUtils;
 
 import com.android.billingclient.api.BillingClient;
@@ -50,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,59 +51,25 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 9: the settings screen and its read-back, the ads listener and gate, the purchase check. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAdsTest {
-    private Host.Server server;
-    private ServiceController<DroidMoteClientService> service;
+    private final Host.Session session = new Host.Session();
     private ActivityController<DroidMoteClientActivity> controller;
     private DroidMoteClientActivity activity;
 
     @After
     public void tearDown() throws Exception {
-        if (server != null) {
-            server.close();
-        }
-        if (service != null) {
-            service.destroy();
-        }
-        // statics outlive the test in Robolectric's sandbox: back to their first values
-        DroidMoteClientService.connected = false;
-        DroidMoteClientService.connectionType = "nullo";
-        DroidMoteClientActivity.service = null;
-        DroidMoteClientActivity.serverName = "DroidMote Server";
-        DroidMoteClientActivity.adShownCount = 0;
-        DroidMoteClientActivity.layoutName = "";
-        BillingClient.clearTestPurchases();
+        session.close();
     }
 
     private void launch() throws Exception {
-        service = Host.serviceReady();
-        controller = Host.launch();
-        activity = controller.get();
-        Host.passSignatureCheck();
-    }
-
-    private Menu menu() {
-        activity.invalidateOptionsMenu();
-        Host.idle();
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        session.launch();
+        controller = session.controller;
+        activity = session.activity;
     }
 
     /** Menu Connect, the address typed in PopListView, the handshake; waits for the connection. */
     private String connect(String reply) throws Exception {
-        server = new Host.Server("127.0.0.2", reply);
-        assertTrue(menu().performIdentifierAction(1, 0));
-        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
-        PopListView list = Robolectric.buildActivity(PopListView.class, opened.intent).setup().get();
-        ((EditText) list.findViewById(R.id.editText_ip)).setText("127.0.0.2");
-        list.findViewById(R.id.button_connect).performClick();
-        shadowOf(activity).receiveResult(opened.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        Host.deliverStart(service);
-        String handshake = server.next();
-        // the service reports the result before it sets its flag, which the result handler reads
-        long end = System.currentTimeMillis() + 5000;
-        while (!DroidMoteClientService.connected && System.currentTimeMillis() < end) {
-            Thread.sleep(5);
-        }
-        Host.idle();
+        String handshake = session.connect("127.0.0.2", reply);
+        session.awaitConnected();
         return handshake;
     }
 
@@ -120,20 +79,6 @@ public class SettingsAdsTest {
         assertEquals(62, shadowOf(screen).getNextStartedActivityForResult().requestCode);
         shadowOf(screen).getNextStartedActivity();
         return screen;
-    }
-
-    /** A tap on the preference's row of the settings list. */
-    private static void click(PreferenceActivity screen, String key) {
-        ListView list = screen.getListView();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == screen.findPreference(key)) {
-                list.performItemClick(null, i, adapter.getItemId(i));
-                Host.idle();
-                return;
-            }
-        }
-        fail("no row for " + key);
     }
 
     @Test
@@ -165,13 +110,13 @@ public class SettingsAdsTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
         assertEquals(62, asked.requestCode);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
-        click(screen, "profiles_list");
+        Host.clickPreference(screen, "profiles_list");
         assertNull(shadowOf(screen).getNextStartedActivityForResult());
 
         screen.onRequestPermissionsResult(62, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals("Storage permission denied: touch profiles cannot be read", ShadowToast.getTextOfLatestToast());
         screen.onRequestPermissionsResult(62, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
-        click(screen, "profiles_list");
+        Host.clickPreference(screen, "profiles_list");
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
         assertEquals(42, picker.requestCode);
@@ -187,15 +132,15 @@ public class SettingsAdsTest {
     @Test
     public void changedSettingsAreReadBackOnResumeByConnectionAndTabs() throws Exception {
         launch();
-        assertTrue(menu().performIdentifierAction(R.id.preferences, 0));
+        assertTrue(session.menu().performIdentifierAction(R.id.preferences, 0));
         DroidMoteClientPreferences screen = openSettings(shadowOf(activity).getNextStartedActivity());
         controller.pause().stop();
         EditTextPreference password = (EditTextPreference) screen.findPreference("password");
-        click(screen, "password");
+        Host.clickPreference(screen, "password");
         password.getEditText().setText("new pass");
         ((android.app.AlertDialog) password.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
-        click(screen, "checkboxVibr");
+        Host.clickPreference(screen, "checkboxVibr");
 
         // Up goes to the parent the manifest names (Robolectric does not carry out navigateUpTo),
         // the main screen, which reads the settings again when it comes back
@@ -207,7 +152,7 @@ public class SettingsAdsTest {
         View home = activity.findViewById(R.id.btn_touchpad_home);
         long t = SystemClock.uptimeMillis();
         home.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        assertEquals("uke172", server.next());
+        assertEquals("uke172", session.server.next());
         assertEquals(0, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 
@@ -293,12 +238,12 @@ public class SettingsAdsTest {
     @Test
     public void adsMenuItemOnlyUnpaidAndAfterAKnownServerType() throws Exception {
         launch();
-        assertNotNull(menu().findItem(5));
+        assertNotNull(session.menu().findItem(5));
         Host.prefs("lastserver", "nullo");
-        assertNull(menu().findItem(5));
+        assertNull(session.menu().findItem(5));
         Host.prefs("lastserver", "win");
         DroidMoteClientActivity.adShownCount = 1;
-        assertNull(menu().findItem(5));
+        assertNull(session.menu().findItem(5));
     }
 
     @Test
@@ -308,7 +253,7 @@ public class SettingsAdsTest {
         assertEquals(0, DroidMoteClientActivity.adShownCount);
         assertTrue(ShadowLog.getLogsForTag("dmc").get(0).msg.endsWith("but signature is bad. Skipping..."));
 
-        assertTrue(menu().performIdentifierAction(5, 0));
+        assertTrue(session.menu().performIdentifierAction(5, 0));
         assertTrue(activity.adCallback.purchases.isEmpty());
         assertTrue(new BillingClient(activity).queryPurchases().isEmpty());
         assertEquals(0, DroidMoteClientActivity.adShownCount);

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -23,6 +22,7 @@ import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import androidx.core.app.NavUtils;
@@ -34,55 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Touchpad tab and mouse settings, as a user works them, against a loopback server. */
 @RunWith(RobolectricTestRunner.class)
 public class TouchpadTest {
-    /** The app launched and connected to a server on a loopback address, as a user connects it. */
-    static final class Session {
-        ServiceController<DroidMoteClientService> service;
-        ActivityController<DroidMoteClientActivity> controller;
-        DroidMoteClientActivity activity;
-        Host.Server server;
-
-        Session(String reply) throws Exception {
-            this("127.0.0.2", reply);
-        }
-
-        Session(String address, String reply) throws Exception {
-            // a device always has a default input method; the hidden field's watcher reads it
-            Settings.Secure.putString(Host.app().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
-                    "com.android.inputmethod.latin/.LatinIME");
-            service = Host.serviceReady();
-            server = new Host.Server(address, reply);
-            controller = Host.launch();
-            Host.passSignatureCheck();
-            activity = controller.get();
-            shadowOf(activity).clickMenuItem(1);
-            ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-            PopListView pop = Robolectric.buildActivity(PopListView.class, pick.intent).setup().get();
-            ((EditText) pop.findViewById(R.id.editText_ip)).setText(address);
-            pop.findViewById(R.id.button_connect).performClick();
-            shadowOf(activity).receiveResult(pick.intent, shadowOf(pop).getResultCode(), shadowOf(pop).getResultIntent());
-            Host.deliverStart(service);
-            assertEquals("passwg:password", server.next());
-            assertTrue(Host.await(() -> DroidMoteClientService.connected));
-            Host.idle();
-        }
-
-        void close() throws Exception {
-            if (service != null) {
-                service.destroy();
-            }
-            server.close();
-            DroidMoteClientService.connected = false;
-        }
-    }
-
-    private Session session;
+    private final Host.Session session = new Host.Session();
     private DroidMoteClientActivity activity;
     private Host.Server server;
     private long downTime;
@@ -94,9 +51,7 @@ public class TouchpadTest {
 
     @After
     public void tearDown() throws Exception {
-        if (session != null) {
-            session.close();
-        }
+        session.close();
         resetTouchpad();
     }
 
@@ -112,17 +67,13 @@ public class TouchpadTest {
     }
 
     private void connect(String reply) throws Exception {
-        session = new Session(reply);
+        session.connected(reply);
         activity = session.activity;
         server = session.server;
     }
 
     private void connect() throws Exception {
         connect("win password ok 200");
-    }
-
-    static void pref(String key, boolean value) {
-        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putBoolean(key, value).commit();
     }
 
     private static int intPref(String key) {
@@ -265,7 +216,7 @@ public class TouchpadTest {
 
     @Test
     public void longPressScrollsThenDragsWithSounds() throws Exception {
-        pref("fastscroll", true);
+        Host.prefs("fastscroll", true);
         List<ShadowMediaPlayer> players = players();
         connect();
         float[] p = padPoint();
@@ -287,7 +238,7 @@ public class TouchpadTest {
 
     @Test
     public void mutedLongPressDragsWithoutSound() throws Exception {
-        pref("nosound", true);
+        Host.prefs("nosound", true);
         List<ShadowMediaPlayer> players = players();
         connect();
         float[] p = padPoint();
@@ -328,20 +279,7 @@ public class TouchpadTest {
     }
 
     private void twoFinger(long down, int action, int count, float[][] fingers) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = fingers[i][0];
-            coords[i].y = fingers[i][1];
-            coords[i].pressure = 1;
-            coords[i].size = 1;
-        }
-        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, count, properties, coords,
-                0, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
+        MotionEvent event = Host.fingers(down, action, Arrays.copyOf(fingers, count));
         activity.dispatchTouchEvent(event);
         event.recycle();
     }
@@ -359,7 +297,7 @@ public class TouchpadTest {
         activity.findViewById(R.id.btn_touchpad_menu).performClick();
         assertEquals("ke139", server.next());
         // "menu as right mouse button" on an Android server: the menu button is button 273
-        pref("menumouse", true);
+        Host.prefs("menumouse", true);
         session.controller.pause().resume();
         activity.findViewById(R.id.btn_touchpad_menu).performClick();
         assertEquals("ke273", server.next());
@@ -367,8 +305,8 @@ public class TouchpadTest {
 
     @Test
     public void menuLongPressHoldsRightButtonUntilNextLongPress() throws Exception {
-        pref("menumouse", true);
-        pref("nosound", true);
+        Host.prefs("menumouse", true);
+        Host.prefs("nosound", true);
         connect("afr password ok 200");
         activity.findViewById(R.id.btn_touchpad_menu).performLongClick();
         assertEquals("uke273", server.next());
@@ -401,7 +339,7 @@ public class TouchpadTest {
         shadowOf(Host.app().getContentResolver()).registerInputStreamSupplier(profile, () -> new ByteArrayInputStream(
                 "<profile><screen-size x=\"1080\" y=\"1920\" orientation=\"0\"/></profile>".getBytes()));
         Host.prefs("profiles_list", profile.toString());
-        pref("fckmouse", true);
+        Host.prefs("fckmouse", true);
     }
 
     @Test
@@ -432,7 +370,7 @@ public class TouchpadTest {
 
     @Test
     public void leftHandedLayoutIsMirrored() throws Exception {
-        pref("checkbolefthanded", true);
+        Host.prefs("checkbolefthanded", true);
         connect();
         int[] scroll = new int[2];
         int[] area = new int[2];

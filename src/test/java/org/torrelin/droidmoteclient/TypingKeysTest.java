@@ -9,10 +9,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.speech.RecognizerIntent;
 import android.view.InputDevice;
@@ -38,21 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Typing, voice typing and hardware keys, connected to a remote server played on 127.0.0.2. */
 @RunWith(RobolectricTestRunner.class)
 public class TypingKeysTest {
-    private DpadMediaTest.Session session;
+    private final Host.Session session = new Host.Session();
 
     @After
     public void tearDown() throws Exception {
-        if (session != null) {
-            session.close();
-        }
-        // process-wide state the key handlers keep
-        DroidMoteClientActivity.firstLaunch = true;
-        DroidMoteClientActivity.lastKeys = null;
-    }
-
-    /** The device's default keyboard, as Settings holds it on a device. */
-    private static void keyboard(String ime) {
-        Settings.Secure.putString(Host.app().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, ime);
+        session.close();
     }
 
     /** The soft keyboard's connection to the hidden field, opened with the keyboard button. */
@@ -81,23 +68,14 @@ public class TypingKeysTest {
         key(KeyEvent.ACTION_UP, code, 0, InputDevice.SOURCE_GAMEPAD);
     }
 
-    private void recogniserInstalled() {
-        ResolveInfo recogniser = new ResolveInfo();
-        recogniser.activityInfo = new ActivityInfo();
-        recogniser.activityInfo.packageName = "com.example.voice";
-        recogniser.activityInfo.name = "Recogniser";
-        shadowOf(Host.app().getPackageManager())
-                .addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recogniser);
-    }
-
     private static Intent heard(String text) {
         return new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(text)));
     }
 
     @Test
     public void softKeyboardTextIsTypedKeyByKey() throws Exception {
-        keyboard("com.google.android.inputmethod.latin/com.android.inputmethod.latin.LatinIME");
-        session = new DpadMediaTest.Session("win password ok 160");
+        Host.keyboard("com.google.android.inputmethod.latin/com.android.inputmethod.latin.LatinIME");
+        session.connected("win password ok 160");
         InputConnection ic = softKeyboard();
         ic.commitText("A", 1);
         session.expect("uke42", "ke30", "dke42");
@@ -110,8 +88,8 @@ public class TypingKeysTest {
     /** A keyboard other than Google's gets a space after each word it commits. */
     @Test
     public void wordFromAnotherKeyboardGetsASpace() throws Exception {
-        keyboard("com.example.keyboard/.Ime");
-        session = new DpadMediaTest.Session("win password ok 160");
+        Host.keyboard("com.example.keyboard/.Ime");
+        session.connected("win password ok 160");
         softKeyboard().commitText("hi", 1);
         session.expect("ke35", "ke23", "ke57");
     }
@@ -119,7 +97,7 @@ public class TypingKeysTest {
     /** Linux and Chrome OS servers take other modifier codes: é is typed with ctrl+alt. */
     @Test
     public void modifierCodesOnLinuxServer() throws Exception {
-        session = new DpadMediaTest.Session("lin password ok 160");
+        session.connected("lin password ok 160");
         softKeyboard().commitText("é", 1);
         session.expect("uke100", "uke126", "ke18", "dke126", "dke100");
     }
@@ -127,7 +105,7 @@ public class TypingKeysTest {
     /** The soft keyboard on the touchpad (DroidMoteClientTouchPadLayout) sends words as one multiple-key event. */
     @Test
     public void keyMultipleTypesABatchAndDropsAnIdenticalRepeat() throws Exception {
-        session = new DpadMediaTest.Session("win password ok 160");
+        session.connected("win password ok 160");
         InputConnection ic = session.activity.findViewById(R.id.touchpad).onCreateInputConnection(new EditorInfo());
         for (String batch : new String[] {"ab", "ab", "one two"}) {
             ic.commitText(batch, 1);
@@ -139,7 +117,7 @@ public class TypingKeysTest {
 
     @Test
     public void voiceDialogTypesTheRecognisedText() throws Exception {
-        session = new DpadMediaTest.Session("win password ok 160");
+        session.connected("win password ok 160");
         // gamepad X, in the gamepad's mouse mode the app starts in, opens the voice dialog
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_X, 0, InputDevice.SOURCE_GAMEPAD);
         Intent opened = shadowOf(session.activity).getNextStartedActivity();
@@ -150,7 +128,7 @@ public class TypingKeysTest {
         session.controller.pause().stop().destroy();
         LoadVoiceDialog dialog = Robolectric.buildActivity(LoadVoiceDialog.class, opened).setup().get();
         assertEquals("Recognizer not present", ShadowToast.getTextOfLatestToast());
-        recogniserInstalled();
+        Host.recogniserInstalled();
         dialog = Robolectric.buildActivity(LoadVoiceDialog.class, opened).setup().get();
         ShadowActivity.IntentForResult asked = shadowOf(dialog).getNextStartedActivityForResult();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.getAction());
@@ -161,8 +139,8 @@ public class TypingKeysTest {
 
     @Test
     public void touchpadMicTypesTheRecognisedText() throws Exception {
-        session = new DpadMediaTest.Session("win password ok 160");
-        recogniserInstalled();
+        session.connected("win password ok 160");
+        Host.recogniserInstalled();
         session.activity.findViewById(R.id.btn_touchpad_mic).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(session.activity).getNextStartedActivityForResult();
         shadowOf(session.activity).receiveResult(asked.intent, Activity.RESULT_OK, heard("b"));
@@ -171,7 +149,7 @@ public class TypingKeysTest {
 
     @Test
     public void keyboardKeysGoToTheRemoteServer() throws Exception {
-        session = new DpadMediaTest.Session("win password ok 160");
+        session.connected("win password ok 160");
         key(KeyEvent.KEYCODE_A, 0);
         key(KeyEvent.KEYCODE_A, KeyEvent.META_SHIFT_ON | KeyEvent.META_SHIFT_LEFT_ON);
         key(KeyEvent.KEYCODE_A, KeyEvent.META_ALT_ON | KeyEvent.META_ALT_LEFT_ON);
@@ -184,7 +162,7 @@ public class TypingKeysTest {
 
     @Test
     public void gamepadButtons() throws Exception {
-        session = new DpadMediaTest.Session("win password ok 160");
+        session.connected("win password ok 160");
         // the gamepad starts as a mouse: A is enter
         button(KeyEvent.KEYCODE_BUTTON_A);
         // START switches to gamepad buttons
@@ -198,8 +176,8 @@ public class TypingKeysTest {
     /** Pref "extrabutt": buttons become keyboard keys; START held picks the second set. */
     @Test
     public void alternatePointerMode() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putBoolean("extrabutt", true).commit();
-        session = new DpadMediaTest.Session("win password ok 160");
+        Host.prefs("extrabutt", true);
+        session.connected("win password ok 160");
         // the stick at rest, as a gamepad reports it
         MotionEvent rest = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0);
         rest.setSource(InputDevice.SOURCE_JOYSTICK);
@@ -213,7 +191,7 @@ public class TypingKeysTest {
 
     @Test
     public void volumeUpPastesOnTheTouchpadTab() throws Exception {
-        session = new DpadMediaTest.Session("win password ok 160");
+        session.connected("win password ok 160");
         ClipboardManager clipboard = (ClipboardManager) session.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("text", "a1"));
         key(KeyEvent.KEYCODE_VOLUME_UP, 0);
@@ -225,7 +203,7 @@ public class TypingKeysTest {
     /** A server on this device (127.0.0.1) gets typed text but no hardware keys; Y opens the menu as when disconnected. */
     @Test
     public void keysAreNotForwardedToALocalServer() throws Exception {
-        session = new DpadMediaTest.Session("127.0.0.1", "win password ok 160");
+        session.connected("127.0.0.1", "win password ok 160");
         key(KeyEvent.KEYCODE_A, 0);
         button(KeyEvent.KEYCODE_BUTTON_Y);
         Host.idle();
@@ -237,7 +215,6 @@ public class TypingKeysTest {
     @Test
     public void keysWhileDisconnectedOpenSettingsAndMenu() throws Exception {
         DroidMoteClientActivity activity = Host.launch().get();
-        session = null;
         long t = SystemClock.uptimeMillis();
         activity.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, 0));
         assertEquals(DroidMoteClientPreferences.class.getName(),
