@@ -172,11 +172,20 @@ public class ConnectionTest {
         assertNull(notificationText());
     }
 
-    @Test
-    public void localServerWithoutTheKeyboardOpensInputMethodSettings() throws Exception {
-        launch(true);
+    /** A connection to a server on this device; the service is ready again after a stop. */
+    private void connectLocal() throws Exception {
+        if (session.server != null) {
+            session.server.close();
+            session.service = Host.serviceReady();
+        }
         session.connect("127.0.0.1", "and password ok 160");
         awaitConnected();
+    }
+
+    @Test
+    public void localServerNeedsTheDroidMoteKeyboardEnabledAndSelected() throws Exception {
+        launch(true);
+        connectLocal();
         assertEquals("Connected to Local server", notificationText());
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("android.settings.INPUT_METHOD_SETTINGS", settings.intent.getAction());
@@ -188,6 +197,24 @@ public class ConnectionTest {
         assertFalse(activity.isServiceBound);
         session.deliverStop();
         assertTrue(Host.await(() -> session.server.closedByClient));
+
+        // enabled, but another keyboard is the default: the picker opens with a message
+        String keyboard = Host.enableOwnKeyboard();
+        connectLocal();
+        assertEquals("Select the DroidMote keyboard as input method", ShadowToast.getTextOfLatestToast());
+        assertTrue(session.menu().performIdentifierAction(1, 0));
+        session.deliverStop();
+
+        // enabled and selected: the check passes, the connection stays and commands reach the server
+        Host.keyboard(keyboard);
+        ShadowToast.reset();
+        connectLocal();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isServiceBound && DroidMoteClientService.connected);
+        long t = SystemClock.uptimeMillis();
+        activity.findViewById(R.id.btn_touchpad_home).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals("uke172", session.server.next());
     }
 
     @Test

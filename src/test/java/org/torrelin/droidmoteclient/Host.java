@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
@@ -23,6 +25,8 @@ import android.speech.RecognizerIntent;
 import android.view.InputDevice;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -40,6 +44,8 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -94,6 +100,20 @@ final class Host {
     /** The device's default keyboard, as Settings holds it on a device. */
     static void keyboard(String ime) {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, ime);
+    }
+
+    /**
+     * The app's own keyboard, resolved from the manifest, enabled in the device's input-method
+     * settings (not yet the default); returns its id.
+     */
+    static String enableOwnKeyboard() throws Exception {
+        List<ResolveInfo> found = app().getPackageManager().queryIntentServices(
+                new Intent("android.view.InputMethod").setPackage(app().getPackageName()), PackageManager.GET_META_DATA);
+        assertEquals(1, found.size());
+        InputMethodInfo keyboard = new InputMethodInfo(app(), found.get(0));
+        shadowOf((InputMethodManager) app().getSystemService(Context.INPUT_METHOD_SERVICE))
+                .setEnabledInputMethodInfoList(Collections.singletonList(keyboard));
+        return keyboard.getId();
     }
 
     /** A speech recogniser is installed. */
