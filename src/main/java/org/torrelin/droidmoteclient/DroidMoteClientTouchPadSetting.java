@@ -153,6 +153,7 @@ public class DroidMoteClientTouchPadSetting extends AppCompatActivity {
 		d.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 		getSupportActionBar().setHomeAsUpIndicator(d);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 	}
 

@@ -53,6 +53,9 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -327,6 +330,24 @@ final class Host {
             DroidMoteClientActivity.lastKeys = null;
             GamePadFragment.centerLatched = false;
             BillingClient.clearTestPurchases();
+        }
+    }
+
+    /**
+     * The system's part of Up navigation, which Robolectric leaves out: the parent the screen asks
+     * for comes back to the front and the screen finishes, as on a device.
+     */
+    @Implements(Activity.class)
+    public static class UpNavigation extends ShadowActivity {
+        static Intent to;
+        @RealObject
+        private Activity screen;
+
+        @Implementation
+        protected boolean navigateUpTo(Intent upIntent) {
+            to = upIntent;
+            screen.finish();
+            return true;
         }
     }
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import androidx.core.app.NavUtils;
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Touchpad tab and mouse settings, as a user works them, against a loopback server. */
@@ -405,6 +406,7 @@ public class TouchpadTest {
     }
 
     @Test
+    @Config(shadows = Host.UpNavigation.class)
     public void mouseSettingsDefaultsAndUp() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putInt("mouse_sensitivity", 90)
                 .putInt("mouse_acceleration", 10).putInt("airmouse_sensitivity", 2).putInt("mouse_scrolling", 3).commit();
@@ -416,8 +418,15 @@ public class TouchpadTest {
         assertEquals(8, intPref("airmouse_sensitivity"));
         assertEquals(8, intPref("mouse_scrolling"));
         assertEquals(8, ((SeekBar) settings.findViewById(R.id.mouse_scrolling_seek)).getProgress());
-        // Up goes to the main screen declared as parent (the system does the navigation)
-        assertTrue(shadowOf(settings).clickMenuItem(android.R.id.home));
-        assertEquals(DroidMoteClientActivity.class.getName(), NavUtils.getParentActivityIntent(settings).getComponent().getClassName());
+        ((SeekBar) settings.findViewById(R.id.mouse_sensitivity_seek)).setProgress(70);
+        // the toolbar's Up arrow goes back to the main screen declared as parent, the values kept
+        Toolbar bar = settings.findViewById(R.id.toolbar2);
+        ArrayList<View> up = new ArrayList<>();
+        bar.findViewsWithText(up, bar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertTrue(up.get(0).isShown());
+        assertTrue(up.get(0).performClick());
+        assertEquals(DroidMoteClientActivity.class.getName(), Host.UpNavigation.to.getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+        assertEquals(70, intPref("mouse_sensitivity"));
     }
 }
