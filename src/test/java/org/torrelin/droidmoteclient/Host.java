@@ -34,6 +34,7 @@ import android.widget.ListView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.j;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -117,6 +118,17 @@ final class Host {
         shadowOf((InputMethodManager) app().getSystemService(Context.INPUT_METHOD_SERVICE))
                 .setEnabledInputMethodInfoList(Collections.singletonList(keyboard));
         return keyboard.getId();
+    }
+
+    /**
+     * The purchases the billing stand-in lists: its own list, which the app only reads and the
+     * stand-in keeps empty. Test code alone reaches it to make the app paid.
+     */
+    @SuppressWarnings("unchecked")
+    static List<j> purchases() throws Exception {
+        Field f = BillingClient.class.getDeclaredField("purchases");
+        f.setAccessible(true);
+        return (List<j>) f.get(null);
     }
 
     /** A speech recogniser is installed. */
@@ -329,7 +341,7 @@ final class Host {
             DroidMoteClientActivity.firstLaunch = true;
             DroidMoteClientActivity.lastKeys = null;
             GamePadFragment.centerLatched = false;
-            BillingClient.clearTestPurchases();
+            purchases().clear();
         }
     }
 

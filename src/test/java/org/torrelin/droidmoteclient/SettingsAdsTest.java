@@ -248,7 +248,7 @@ public class SettingsAdsTest {
 
     @Test
     public void purchaseWithUnverifiedSignatureIsSkippedAndAdsItemConsumesIt() throws Exception {
-        BillingClient.addTestPurchase(new j("{\"productId\":\"noads\"}", "c2lnbmF0dXJl"));
+        Host.purchases().add(new j("{\"productId\":\"noads\"}", "c2lnbmF0dXJl"));
         launch();
         assertEquals(0, DroidMoteClientActivity.adShownCount);
         assertTrue(ShadowLog.getLogsForTag("dmc").get(0).msg.endsWith("but signature is bad. Skipping..."));
