@@ -68,6 +68,13 @@ public class ConnectionTest {
         }
     }
 
+    /** The touchpad's Home button pressed: its key reaches the server. */
+    private void assertHomeKeyReachesServer() throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        activity.findViewById(R.id.btn_touchpad_home).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals("uke172", session.server.next());
+    }
+
     @Test
     public void tapWhileDisconnectedConnectsAndScreenCommandsReachServer() throws Exception {
         launch(true);
@@ -80,9 +87,7 @@ public class ConnectionTest {
         assertEquals("Connected to DroidMote Server", notificationText());
         assertEquals("and", PreferenceManager.getDefaultSharedPreferences(activity).getString("lastserver", null));
         assertEquals("Disconnect", session.menu().findItem(1).getTitle().toString());
-        long t = SystemClock.uptimeMillis();
-        activity.findViewById(R.id.btn_touchpad_home).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        assertEquals("uke172", session.server.next());
+        assertHomeKeyReachesServer();
     }
 
     @Test
@@ -212,9 +217,7 @@ public class ConnectionTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isServiceBound && DroidMoteClientService.connected);
-        long t = SystemClock.uptimeMillis();
-        activity.findViewById(R.id.btn_touchpad_home).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        assertEquals("uke172", session.server.next());
+        assertHomeKeyReachesServer();
     }
 
     @Test
