@@ -562,7 +562,7 @@ public class DpadFragment extends Fragment {
                 else if (Integer.toHexString(c).equals("39")) { k = "a"; shiftKey =false; }
                 else if (Integer.toHexString(c).equals("40")) { k = "3"; shiftKey =true; }
                 else if (Integer.toHexString(c).equals("23")) { k = "4"; shiftKey =true; }
-                else if (Integer.toHexString(c).equals("24")) { k = "d"; shiftKey =false; ctrlKey = true; altKey = true; }
+                else if (Integer.toHexString(c).equals("24")) { k = "5"; shiftKey =true; }
                 else if (Integer.toHexString(c).equals("25")) { k = "6"; shiftKey =true; }
                 else if (Integer.toHexString(c).equals("26")) { k = "8"; shiftKey =true; }
                 else if (Integer.toHexString(c).equals("2d")) { k = "c"; shiftKey =false; }

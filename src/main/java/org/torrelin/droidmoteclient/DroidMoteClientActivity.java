@@ -8921,14 +8921,15 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     }
                     lastCommandText = temp;
                     service.sendCommand(lastCommandText);
-                    // The same rotation runs again after sending, on the shared static fields. For
-                    // "and"/"afr" the "z" command therefore sees values rotated once; otherwise
-                    // twice, so 75 and 51 become 50 and 75.
-                    gravityX = gravityX - 1.0f;
-                    gravityX = 100.0f - gravityX;
-                    float tempZ = accelZ;
-                    accelZ = gravityX;
-                    gravityX = tempZ;
+                    // "and"/"afr" rotate the shared static fields after sending, so the "z" command
+                    // sees values rotated once on every connection type.
+                    if (DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) {
+                        gravityX = gravityX - 1.0f;
+                        gravityX = 100.0f - gravityX;
+                        float tempZ = accelZ;
+                        accelZ = gravityX;
+                        gravityX = tempZ;
+                    }
                     if (DroidMoteClientActivity.extendedSend == 1) {
                         temp = "z" + Short.toString((short) accelZ) + "t"
                                 + Short.toString((short) gravityX)
@@ -8952,13 +8953,15 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     }
                     lastCommandText = temp;
                     service.sendCommand(lastCommandText);
-                    // Repeats the -90 rotation after sending, so the "z" command sees the
-                    // twice-rotated pair for non-"and" connections.
-                    accelZ = accelZ - 1.0f;
-                    accelZ = 100.0f - accelZ;
-                    float tempZ = accelZ;
-                    accelZ = gravityX;
-                    gravityX = tempZ;
+                    // "and"/"afr" get the -90 rotation after sending, so the "z" command sees the
+                    // pair rotated once.
+                    if (DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) {
+                        accelZ = accelZ - 1.0f;
+                        accelZ = 100.0f - accelZ;
+                        float tempZ = accelZ;
+                        accelZ = gravityX;
+                        gravityX = tempZ;
+                    }
                     if (DroidMoteClientActivity.extendedSend == 1) {
                         temp = "z" + Short.toString((short) accelZ) + "t"
                                 + Short.toString((short) gravityX)
@@ -9024,7 +9027,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                 }
 
                 // Rotates the percent pair for 90 before sending to non-"and" connections and
-                // again after sending, changing the shared accelZ and gravityX.
+                // after sending to "and"/"afr", changing the shared accelZ and gravityX.
                 if (screenRotation == 90){
                     if (DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) {
                         temp = "l" + Short.toString((short) accelX) + "a" + Short.toString((short) accelY) + padzeros;
@@ -9038,11 +9041,13 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     }
                     lastCommandText = temp;
                     service.sendCommand(lastCommandText);
-                    gravityX = gravityX - 1.0f;
-                    gravityX = 100.0f - gravityX;
-                    float tempZ = accelZ;
-                    accelZ = gravityX;
-                    gravityX = tempZ;
+                    if (DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) {
+                        gravityX = gravityX - 1.0f;
+                        gravityX = 100.0f - gravityX;
+                        float tempZ = accelZ;
+                        accelZ = gravityX;
+                        gravityX = tempZ;
+                    }
                     if (DroidMoteClientActivity.extendedSend == 1) {
                         temp = "z" + Short.toString((short) accelZ) + "t"
                                 + Short.toString((short) gravityX)
@@ -9052,7 +9057,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                 }
 
                 // Mirrors accelZ and swaps it with gravityX for -90, once before sending for
-                // non-"and" connections and once after sending in all cases.
+                // non-"and" connections, or once after sending for "and"/"afr".
                 if (screenRotation == -90) {
                     if (DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) {
                         temp = "l" + Short.toString((short) accelX) + "a" + Short.toString((short) accelY) + padzeros;
@@ -9066,13 +9071,15 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     }
                     lastCommandText = temp;
                     service.sendCommand(lastCommandText);
-                    accelZ = accelZ - 1.0f;
-                    accelZ = 100.0f - accelZ;
-                    float tempZ = accelZ;
-                    accelZ = gravityX;
-                    gravityX = tempZ;
+                    if (DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) {
+                        accelZ = accelZ - 1.0f;
+                        accelZ = 100.0f - accelZ;
+                        float tempZ = accelZ;
+                        accelZ = gravityX;
+                        gravityX = tempZ;
+                    }
                     // The "z" command is sent only when extendedSend is 1 and uses the pair as
-                    // left after the second rotation.
+                    // left after the rotation.
                     if (DroidMoteClientActivity.extendedSend == 1) {
                         temp = "z" + Short.toString((short) accelZ) + "t"
                                 + Short.toString((short) gravityX)

@@ -2327,217 +2327,217 @@ public class GamePadFragment extends Fragment {
                     }
                     upLeftHeld = true;
                 }
-                // A pull back to within 55 of the centre releases every digital direction. Between
-                // 55 and 130, the current direction stays held and no new one is chosen.
-                if (offset < 55.0) {
-                    if (rightHeld) {
-                        if (DroidMoteClientService.connected) {
-                            if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
-                                DroidMoteClientActivity.service.sendCommand("r16");
-                                if (dpadTimer != null) {
-                                    dpadTimer.cancel();
-                                    dpadTimer.purge();
+            }
+            // A pull back to within 55 of the centre releases every digital direction. Between
+            // 55 and 130, the current direction stays held and no new one is chosen.
+            if (offset < 55.0) {
+                if (rightHeld) {
+                    if (DroidMoteClientService.connected) {
+                        if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
+                            setAxisX(0);
+                            setAxisY(0);
+                            DroidMoteClientActivity.service.sendCommand("r16");
+                            if (dpadTimer != null) {
+                                dpadTimer.cancel();
+                                dpadTimer.purge();
+                            }
+                        } else {
+                            if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.altHeld) {
+                                    DroidMoteClientActivity.service.sendCommand("dke59");
+                                } else {
+                                    DroidMoteClientActivity.service.sendCommand("dke29");
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
-                                    if (DroidMoteClientActivity.altHeld) {
-                                        DroidMoteClientActivity.service.sendCommand("dke59");
+                                DroidMoteClientActivity.service.sendCommand("h0f0");
+                            }
+                        }
+                    }
+                    rightHeld = false;
+                }
+                if (leftHeld) {
+                    if (DroidMoteClientService.connected) {
+                        if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
+                            setAxisX(0);
+                            setAxisY(0);
+                            DroidMoteClientActivity.service.sendCommand("r15");
+                            if (dpadTimer != null) {
+                                dpadTimer.cancel();
+                                dpadTimer.purge();
+                            }
+                        } else {
+                            if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.altHeld) {
+                                    DroidMoteClientActivity.service.sendCommand("dke63");
+                                } else {
+                                    DroidMoteClientActivity.service.sendCommand("dke15");
+                                }
+                            } else {
+                                DroidMoteClientActivity.service.sendCommand("h0f0");
+                            }
+                        }
+                    }
+                    leftHeld = false;
+                }
+                if (upHeld) {
+                    if (DroidMoteClientService.connected) {
+                        if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
+                            setAxisX(0);
+                            setAxisY(0);
+                            DroidMoteClientActivity.service.sendCommand("r12");
+                            if (dpadTimer != null) {
+                                dpadTimer.cancel();
+                                dpadTimer.purge();
+                            }
+                        } else {
+                            if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.altHeld) {
+                                    if (DroidMoteClientService.connectionType.contains("win")) {
+                                        DroidMoteClientActivity.service.sendCommand("dke158");
                                     } else {
-                                        DroidMoteClientActivity.service.sendCommand("dke29");
+                                        DroidMoteClientActivity.service.sendCommand("dke1");
                                     }
                                 } else {
-                                    DroidMoteClientActivity.service.sendCommand("h0f0");
+                                    DroidMoteClientActivity.service.sendCommand("dke56");
+                                }
+                            } else {
+                                DroidMoteClientActivity.service.sendCommand("h0f0");
+                            }
+                        }
+                    }
+                    upHeld = false;
+                }
+                if (downHeld) {
+                    if (DroidMoteClientService.connected) {
+                        if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
+                            setAxisX(0);
+                            setAxisY(0);
+                            DroidMoteClientActivity.service.sendCommand("r14");
+                            if (dpadTimer != null) {
+                                dpadTimer.cancel();
+                                dpadTimer.purge();
+                            }
+                        } else {
+                            if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.altHeld) {
+                                    DroidMoteClientActivity.service.sendCommand("dke61");
+                                } else {
+                                    DroidMoteClientActivity.service.sendCommand("dke45");
+                                }
+                            } else {
+                                DroidMoteClientActivity.service.sendCommand("h0f0");
+                            }
+                        }
+                    }
+                    downHeld = false;
+                }
+                if (buttonBHeld) {
+                    if (DroidMoteClientService.connected) {
+                        if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
+                            setAxisX(0);
+                            setAxisY(0);
+                            DroidMoteClientActivity.service.sendCommand("r4");
+                            if (dpadTimer != null) {
+                                dpadTimer.cancel();
+                                dpadTimer.purge();
+                            }
+                        } else {
+                            if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.altHeld) {
+                                    DroidMoteClientActivity.service.sendCommand("dke60");
+                                } else {
+                                    if (!DroidMoteClientService.connectionType.contains("win")) {
+                                        DroidMoteClientActivity.service.sendCommand("dke273");
+                                    } else {
+                                        DroidMoteClientActivity.service.sendCommand("dke139");
+                                    }
+                                }
+                            } else {
+                                if (!DroidMoteClientActivity.debugMode) {
+                                    if (rightPending) {
+                                        DroidMoteClientActivity.service.sendCommand("g0f1500");
+                                    } else {
+                                        DroidMoteClientActivity.service.sendCommand("g0f0");
+                                    }
+                                } else {
+                                    DroidMoteClientActivity.service.sendCommand("dke306");
                                 }
                             }
                         }
-                        rightHeld = false;
                     }
-                    if (leftHeld) {
-                        if (DroidMoteClientService.connected) {
-                            if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
-                                DroidMoteClientActivity.service.sendCommand("r15");
-                                if (dpadTimer != null) {
-                                    dpadTimer.cancel();
-                                    dpadTimer.purge();
+                    buttonBHeld = false;
+                }
+                if (upRightHeld) {
+                    if (DroidMoteClientService.connected) {
+                        if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
+                            setAxisX(0);
+                            setAxisY(0);
+                            DroidMoteClientActivity.service.sendCommand("r11");
+                            if (dpadTimer != null) {
+                                dpadTimer.cancel();
+                                dpadTimer.purge();
+                            }
+                        } else {
+                            if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.altHeld) {
+                                    DroidMoteClientActivity.service.sendCommand("dke28");
+                                } else {
+                                    DroidMoteClientActivity.service.sendCommand("dke18");
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
-                                    if (DroidMoteClientActivity.altHeld) {
-                                        DroidMoteClientActivity.service.sendCommand("dke63");
-                                    } else {
-                                        DroidMoteClientActivity.service.sendCommand("dke15");
-                                    }
-                                } else {
-                                    DroidMoteClientActivity.service.sendCommand("h0f0");
-                                }
+                                DroidMoteClientActivity.service.sendCommand("dke311");
                             }
                         }
-                        leftHeld = false;
                     }
-                    if (upHeld) {
-                        if (DroidMoteClientService.connected) {
-                            if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
-                                DroidMoteClientActivity.service.sendCommand("r12");
-                                if (dpadTimer != null) {
-                                    dpadTimer.cancel();
-                                    dpadTimer.purge();
+                    upRightHeld = false;
+                }
+                if (upLeftHeld) {
+                    if (DroidMoteClientService.connected) {
+                        if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
+                            setAxisX(0);
+                            setAxisY(0);
+                            DroidMoteClientActivity.service.sendCommand("r10");
+                            if (dpadTimer != null) {
+                                dpadTimer.cancel();
+                                dpadTimer.purge();
+                            }
+                        } else {
+                            if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.altHeld) {
+                                    DroidMoteClientActivity.service.sendCommand("dke64");
+                                } else {
+                                    DroidMoteClientActivity.service.sendCommand("dke16");
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
-                                    if (DroidMoteClientActivity.altHeld) {
-                                        if (DroidMoteClientService.connectionType.contains("win")) {
-                                            DroidMoteClientActivity.service.sendCommand("dke158");
-                                        } else {
-                                            DroidMoteClientActivity.service.sendCommand("dke1");
-                                        }
-                                    } else {
-                                        DroidMoteClientActivity.service.sendCommand("dke56");
-                                    }
-                                } else {
-                                    DroidMoteClientActivity.service.sendCommand("h0f0");
-                                }
+                                DroidMoteClientActivity.service.sendCommand("dke310");
                             }
                         }
-                        upHeld = false;
                     }
-                    if (downHeld) {
-                        if (DroidMoteClientService.connected) {
-                            if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
-                                DroidMoteClientActivity.service.sendCommand("r14");
-                                if (dpadTimer != null) {
-                                    dpadTimer.cancel();
-                                    dpadTimer.purge();
+                    upLeftHeld = false;
+                }
+                if (downLeftHeld) {
+                    if (DroidMoteClientService.connected) {
+                        if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
+                            setAxisX(0);
+                            setAxisY(0);
+                            DroidMoteClientActivity.service.sendCommand("r17");
+                            if (dpadTimer != null) {
+                                dpadTimer.cancel();
+                                dpadTimer.purge();
+                            }
+                        } else {
+                            if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.altHeld) {
+                                    DroidMoteClientActivity.service.sendCommand("dke62");
+                                } else {
+                                    DroidMoteClientActivity.service.sendCommand("dke44");
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
-                                    if (DroidMoteClientActivity.altHeld) {
-                                        DroidMoteClientActivity.service.sendCommand("dke61");
-                                    } else {
-                                        DroidMoteClientActivity.service.sendCommand("dke45");
-                                    }
-                                } else {
-                                    DroidMoteClientActivity.service.sendCommand("h0f0");
-                                }
+                                DroidMoteClientActivity.service.sendCommand("dke317");
                             }
                         }
-                        downHeld = false;
                     }
-                    if (buttonBHeld) {
-                        if (DroidMoteClientService.connected) {
-                            if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
-                                DroidMoteClientActivity.service.sendCommand("r4");
-                                if (dpadTimer != null) {
-                                    dpadTimer.cancel();
-                                    dpadTimer.purge();
-                                }
-                            } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
-                                    if (DroidMoteClientActivity.altHeld) {
-                                        DroidMoteClientActivity.service.sendCommand("dke60");
-                                    } else {
-                                        if (!DroidMoteClientService.connectionType.contains("win")) {
-                                            DroidMoteClientActivity.service.sendCommand("dke273");
-                                        } else {
-                                            DroidMoteClientActivity.service.sendCommand("dke139");
-                                        }
-                                    }
-                                } else {
-                                    if (!DroidMoteClientActivity.debugMode) {
-                                        if (rightPending) {
-                                            DroidMoteClientActivity.service.sendCommand("g0f1500");
-                                        } else {
-                                            DroidMoteClientActivity.service.sendCommand("g0f0");
-                                        }
-                                    } else {
-                                        DroidMoteClientActivity.service.sendCommand("dke306");
-                                    }
-                                }
-                            }
-                        }
-                        buttonBHeld = false;
-                    }
-                    if (upRightHeld) {
-                        if (DroidMoteClientService.connected) {
-                            if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
-                                DroidMoteClientActivity.service.sendCommand("r11");
-                                if (dpadTimer != null) {
-                                    dpadTimer.cancel();
-                                    dpadTimer.purge();
-                                }
-                            } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
-                                    if (DroidMoteClientActivity.altHeld) {
-                                        DroidMoteClientActivity.service.sendCommand("dke28");
-                                    } else {
-                                        DroidMoteClientActivity.service.sendCommand("dke18");
-                                    }
-                                } else {
-                                    DroidMoteClientActivity.service.sendCommand("dke311");
-                                }
-                            }
-                        }
-                        upRightHeld = false;
-                    }
-                    if (upLeftHeld) {
-                        if (DroidMoteClientService.connected) {
-                            if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
-                                DroidMoteClientActivity.service.sendCommand("r10");
-                                if (dpadTimer != null) {
-                                    dpadTimer.cancel();
-                                    dpadTimer.purge();
-                                }
-                            } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
-                                    if (DroidMoteClientActivity.altHeld) {
-                                        DroidMoteClientActivity.service.sendCommand("dke64");
-                                    } else {
-                                        DroidMoteClientActivity.service.sendCommand("dke16");
-                                    }
-                                } else {
-                                    DroidMoteClientActivity.service.sendCommand("dke310");
-                                }
-                            }
-                        }
-                        upLeftHeld = false;
-                    }
-                    if (downLeftHeld) {
-                        if (DroidMoteClientService.connected) {
-                            if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
-                                DroidMoteClientActivity.service.sendCommand("r17");
-                                if (dpadTimer != null) {
-                                    dpadTimer.cancel();
-                                    dpadTimer.purge();
-                                }
-                            } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
-                                    if (DroidMoteClientActivity.altHeld) {
-                                        DroidMoteClientActivity.service.sendCommand("dke62");
-                                    } else {
-                                        DroidMoteClientActivity.service.sendCommand("dke44");
-                                    }
-                                } else {
-                                    DroidMoteClientActivity.service.sendCommand("dke317");
-                                }
-                            }
-                        }
-                        downLeftHeld = false;
-                    }
+                    downLeftHeld = false;
                 }
             }
             // Analog stick movement

@@ -112,6 +112,8 @@ public class GamePadlayout extends LinearLayout {
 
 		addView(rightPad);
 
+		// measures the children just added, so this pass lays them out at their size
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	@Override

@@ -231,15 +231,16 @@ public class TouchpadFragment extends Fragment {
 
                                                         DroidMoteClientActivity.service.sendCommand(lastCommand);
 
-                                                        // The same remap runs again after sending, so the
-                                                        // drag command and any later tap use coordinates
-                                                        // remapped twice on the percentage path, and once on
-                                                        // the pixel path.
-                                                        DroidMoteClientActivity.gravityX = DroidMoteClientActivity.gravityX - 1;
-                                                        DroidMoteClientActivity.gravityX = 100 - DroidMoteClientActivity.gravityX;
-                                                        float tmp = DroidMoteClientActivity.accelZ;
-                                                        DroidMoteClientActivity.accelZ = DroidMoteClientActivity.gravityX;
-                                                        DroidMoteClientActivity.gravityX = tmp;
+                                                        // The pixel path remaps the percentages after sending,
+                                                        // so the drag command and any later tap use them
+                                                        // remapped once, as the percentage path already has.
+                                                        if (DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) {
+                                                            DroidMoteClientActivity.gravityX = DroidMoteClientActivity.gravityX - 1;
+                                                            DroidMoteClientActivity.gravityX = 100 - DroidMoteClientActivity.gravityX;
+                                                            float tmp = DroidMoteClientActivity.accelZ;
+                                                            DroidMoteClientActivity.accelZ = DroidMoteClientActivity.gravityX;
+                                                            DroidMoteClientActivity.gravityX = tmp;
+                                                        }
 
                                                         if(dragMode == 1) {
                                                             DroidMoteClientActivity.service.sendCommand("z" + Short.toString((short) DroidMoteClientActivity.accelZ) + "t" + Short.toString((short) DroidMoteClientActivity.gravityX) + "x0y0");
@@ -261,14 +262,15 @@ public class TouchpadFragment extends Fragment {
 
                                                         DroidMoteClientActivity.service.sendCommand(lastCommand);
 
-                                                        // As with 90 degrees, the remap is repeated after
-                                                        // the send and so affects the drag command and later
-                                                        // "z" commands.
-                                                        DroidMoteClientActivity.accelZ = DroidMoteClientActivity.accelZ - 1;
-                                                        DroidMoteClientActivity.accelZ = 100 - DroidMoteClientActivity.accelZ;
-                                                        float tmp = DroidMoteClientActivity.accelZ;
-                                                        DroidMoteClientActivity.accelZ = DroidMoteClientActivity.gravityX;
-                                                        DroidMoteClientActivity.gravityX = tmp;
+                                                        // As with 90 degrees, the pixel path remaps after the
+                                                        // send, for the drag command and later "z" commands.
+                                                        if (DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) {
+                                                            DroidMoteClientActivity.accelZ = DroidMoteClientActivity.accelZ - 1;
+                                                            DroidMoteClientActivity.accelZ = 100 - DroidMoteClientActivity.accelZ;
+                                                            float tmp = DroidMoteClientActivity.accelZ;
+                                                            DroidMoteClientActivity.accelZ = DroidMoteClientActivity.gravityX;
+                                                            DroidMoteClientActivity.gravityX = tmp;
+                                                        }
 
                                                         if(dragMode == 1) {
                                                             DroidMoteClientActivity.service.sendCommand("z" + Short.toString((short) DroidMoteClientActivity.accelZ) + "t" + Short.toString((short) DroidMoteClientActivity.gravityX) + "x0y0");
@@ -435,6 +437,10 @@ public class TouchpadFragment extends Fragment {
         // The player exists only when sounds are on; the timer tasks release and recreate it only
         // under the same setting.
         if(DroidMoteClientActivity.gamepadMode == false) {
+            // a view built again (tab switch) releases the player of the previous one
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.reset();
         }
@@ -1216,9 +1222,8 @@ public class TouchpadFragment extends Fragment {
                                     ukeKeyCode = "4";
                                     shift = true;
                                 } else if (Integer.toHexString(c).equals("24")) {
-                                    ukeKeyCode = "d";
-                                    altKey = true;
-                                    ctrlKey = true;
+                                    ukeKeyCode = "5";
+                                    shift = true;
                                 } else if (Integer.toHexString(c).equals("25")) {
                                     ukeKeyCode = "6";
                                     shift = true;

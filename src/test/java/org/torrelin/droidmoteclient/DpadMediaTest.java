@@ -130,9 +130,9 @@ public class DpadMediaTest {
         ShadowActivity.IntentForResult asked = shadowOf(session.activity).getNextStartedActivityForResult();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.getAction());
         Intent result = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
-                new ArrayList<>(Arrays.asList("Hi")));
+                new ArrayList<>(Arrays.asList("Hi$")));
         shadowOf(session.activity).receiveResult(asked.intent, Activity.RESULT_OK, result);
-        session.expect("uke42", "ke35", "dke42", "ke23");
+        session.expect("uke42", "ke35", "dke42", "ke23", "uke42", "ke5", "dke42");
     }
 
     @Test

@@ -83,6 +83,24 @@ public class GamepadTest {
         touch(MotionEvent.ACTION_UP, pads.leftPad, 0.5f, 0.01f);
         expectExactly("h0f0");
         assertEquals(R.drawable.l_back, shadowOf(pads.leftPad.getBackground()).getCreatedFromResId());
+
+        touch(MotionEvent.ACTION_DOWN, pads.leftPad, 0.99f, 0.52f); // d-pad right again
+        touch(MotionEvent.ACTION_MOVE, pads.leftPad, 0.52f, 0.5f);  // pulled back near the centre, still down
+        expectExactly("h1500f0", "h0f0");
+        touch(MotionEvent.ACTION_UP, pads.leftPad, 0.52f, 0.5f);
+    }
+
+    @Test
+    public void padsHaveTheirSizeAfterOneLayoutPass() {
+        GamePadlayout pads = new GamePadlayout(Host.app(), null);
+        pads.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        pads.layout(0, 0, 1000, 200);
+        // each pad as wide as the layout is high, the spacer between them
+        assertEquals(200, pads.leftPad.getWidth());
+        assertEquals(200, pads.leftPad.getHeight());
+        assertEquals(800, pads.rightPad.getLeft());
+        assertEquals(200, pads.rightPad.getWidth());
     }
 
     @Test

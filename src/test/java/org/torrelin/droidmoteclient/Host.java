@@ -341,6 +341,7 @@ final class Host {
             DroidMoteClientActivity.firstLaunch = true;
             DroidMoteClientActivity.lastKeys = null;
             GamePadFragment.centerLatched = false;
+            DroidMoteClientActivity.screenRotation = 0;
             purchases().clear();
         }
     }

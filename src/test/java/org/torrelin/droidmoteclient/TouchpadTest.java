@@ -335,17 +335,18 @@ public class TouchpadTest {
         assertEquals("", field.getText().toString());
     }
 
-    private static void touchMouseProfile() {
+    /** A touch profile for a 1080 x 1920 screen turned by the orientation ("0", "+" for 90, "-" for -90). */
+    private static void touchMouseProfile(String orientation) {
         Uri profile = Uri.parse("content://com.android.externalstorage.documents/document/touch.xml");
         shadowOf(Host.app().getContentResolver()).registerInputStreamSupplier(profile, () -> new ByteArrayInputStream(
-                "<profile><screen-size x=\"1080\" y=\"1920\" orientation=\"0\"/></profile>".getBytes()));
+                ("<profile><screen-size x=\"1080\" y=\"1920\" orientation=\"" + orientation + "\"/></profile>").getBytes()));
         Host.prefs("profiles_list", profile.toString());
         Host.prefs("fckmouse", true);
     }
 
     @Test
     public void touchMouseWithProfileMovesAbsolutely() throws Exception {
-        touchMouseProfile();
+        touchMouseProfile("0");
         connect();
         // the cursor starts mid-screen (540, 960); 42 px right is 582/1080 = 53.9 %, sent as 54, 960/1920 as 51
         flick(30, 0);
@@ -357,9 +358,33 @@ public class TouchpadTest {
         assertEquals("sl0", server.next());
     }
 
+    /** On a turned screen the cursor's percentages are turned once, for the move and for the tap. */
+    @Test
+    public void touchMouseOnATurnedScreenTapsWhereItMoved() throws Exception {
+        touchMouseProfile("+");
+        connect();
+        // 54 % across and 51 % down, turned by 90: x = 100 - (51 - 1), y = 54
+        flick(30, 0);
+        assertEquals("l50a54", server.next());
+        assertEquals("stm", server.next());
+        tap();
+        assertEquals("stm", server.next());
+        assertEquals("z50t54x0y0", server.next());
+        assertEquals("sl0", server.next());
+
+        touchMouseProfile("-");
+        session.controller.pause().resume();
+        flick(30, 0);
+        String moved = server.next();
+        assertEquals("stm", server.next());
+        tap();
+        assertEquals("stm", server.next());
+        assertEquals(moved.replace('l', 'z').replace('a', 't') + "x0y0", server.next());
+    }
+
     @Test
     public void touchMouseOnAndroidServerSendsPaddedPixels() throws Exception {
-        touchMouseProfile();
+        touchMouseProfile("0");
         connect("and password ok 200");
         // pixels, padded with f to 11 characters; no "stm" on lifting
         flick(30, 0);

@@ -143,8 +143,8 @@ public class TypingKeysTest {
         Host.recogniserInstalled();
         session.activity.findViewById(R.id.btn_touchpad_mic).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(session.activity).getNextStartedActivityForResult();
-        shadowOf(session.activity).receiveResult(asked.intent, Activity.RESULT_OK, heard("b"));
-        session.expect("ke48");
+        shadowOf(session.activity).receiveResult(asked.intent, Activity.RESULT_OK, heard("b$"));
+        session.expect("ke48", "uke42", "ke5", "dke42");
     }
 
     @Test
