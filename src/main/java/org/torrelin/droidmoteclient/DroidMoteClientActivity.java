@@ -1963,11 +1963,8 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 							d = "4";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("24")) {
-							// Unlike its neighbours, hex "24" is sent with alt and ctrl instead of
-							// shift. On a connection type without "lin" or "chr" it sends uke56,
-							// uke29, ke13, dke29, dke56.
-							d = "d";
-							alt = ctrl = true;
+							d = "5";
+							shift = true;
 						} else if (Integer.toHexString(c).equals("25")) {
 							d = "6";
 							shift = true;
@@ -1978,8 +1975,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 							d = "c";
 						else if (Integer.toHexString(c).equals("2b")) {
 							// Hex "2b" shares scancode 0xd (13) with hex "3d" further down and
-							// differs only by shift. Hex "24" above also uses 0xd, but with alt
-							// and ctrl.
+							// differs only by shift.
 							d = "d";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("28")) {
@@ -4728,9 +4724,8 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     }
                 }
                 else{
-                    // Unlike the left trigger, this press branch does not test scrolling, so each
-                    // event with the trigger held sends the press command again.
-                    if (inverted_val2 > 50){
+                    // As for the left trigger, the press is sent once, guarded by scrolling.
+                    if (inverted_val2 > 50 && !scrolling){
                         if (touchMouseEnabled){
                             service.sendCommand("z" + Short.toString((short) (int) touchPointX) + "t"
                                     + Short.toString((short) (int) touchPointY) + "x0y0");
@@ -5909,15 +5904,13 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 						}
 						return false;
 					}
-					// First-launch L2 sends one of these codes and then, with no break, runs the
-					// R2 case as well. firstLaunch is still true there, so it also sends the z/t
-					// string or uke272.
+					// First-launch L2 sends one of these codes only.
 					if (!DroidMoteClientService.connectionType.contains("win")) {
 						service.sendCommand("uke273");
 					} else {
 						service.sendCommand("uke139");
 					}
-					// falls through to the R2 handling
+					return true;
 				case KeyEvent.KEYCODE_BUTTON_R2:
 					if (!firstLaunch) {
 						if (gamepadToTouchEnabled && layoutName.contains("xml")) {
@@ -6703,12 +6696,8 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
               shift = true;
               // punctuation
             } else if (Integer.toHexString(chars[position]).equals("24")) {
-              // '$' (0x24) is the one symbol in this group sent with ctrl and alt instead of
-              // shift. It uses scan code "d" (13), the same code that '=' and '+' use further
-              // down.
-              postKey = "d";
-              ctrl = true;
-              alt = true;
+              postKey = "5";
+              shift = true;
             } else if (Integer.toHexString(chars[position]).equals("25")) {
               // '%' takes "6", the code of '5', and '&' takes "8", the code of '7', both with
               // shift.
@@ -8440,16 +8429,14 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 						}
 						return false;
 					}
-					// With firstLaunch true, L2 sends its own code and then breaks to the shared
-					// tail, which sends "sl0" or "dke272" as well, so one release sends two
-					// commands.
+					// With firstLaunch true, L2 sends only its own code.
 					if (!DroidMoteClientService.connectionType.contains("win")) {
 						service.sendCommand("dke273");
-						break;
+						return true;
 					}
 					service.sendCommand("dke139");
-					break;
-				// R2 has no command of its own and runs only the shared tail below.
+					return true;
+				// R2 has no command of its own and runs only the tail below.
 				case KeyEvent.KEYCODE_BUTTON_R2:
 					break;
 				case KeyEvent.KEYCODE_BUTTON_THUMBL:
@@ -8547,7 +8534,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 				default:
 					break keys;
 				}
-				// shared handling of BUTTON_L2 (after its own command) and BUTTON_R2
+				// handling of BUTTON_R2
 				if (!firstLaunch) {
 					if (gamepadToTouchEnabled && layoutName.contains("xml")) {
 						service.sendCommand("r9");

@@ -247,6 +247,11 @@ public class GamepadTest {
         expectInOrder("t0x20y80");
         activity.onGenericMotionEvent(stick(InputDevice.SOURCE_JOYSTICK));
         expectInOrder("r0");
+        // the right trigger held over several events is one press (the gamepad is still a mouse)
+        activity.onGenericMotionEvent(stick(InputDevice.SOURCE_JOYSTICK, MotionEvent.AXIS_RTRIGGER, 1f));
+        activity.onGenericMotionEvent(stick(InputDevice.SOURCE_JOYSTICK, MotionEvent.AXIS_RTRIGGER, 1f));
+        activity.onGenericMotionEvent(stick(InputDevice.SOURCE_JOYSTICK));
+        expectExactly("uke272", "dke272");
     }
 
     @Test

@@ -79,6 +79,8 @@ public class TypingKeysTest {
         InputConnection ic = softKeyboard();
         ic.commitText("A", 1);
         session.expect("uke42", "ke30", "dke42");
+        ic.commitText("$", 1);
+        session.expect("uke42", "ke5", "dke42");
         ic.commitText("\n", 1);
         ic.deleteSurroundingText(1, 0);
         ic.commitText("hi", 1);
@@ -107,12 +109,12 @@ public class TypingKeysTest {
     public void keyMultipleTypesABatchAndDropsAnIdenticalRepeat() throws Exception {
         session.connected("win password ok 160");
         InputConnection ic = session.activity.findViewById(R.id.touchpad).onCreateInputConnection(new EditorInfo());
-        for (String batch : new String[] {"ab", "ab", "one two"}) {
+        for (String batch : new String[] {"ab", "ab", "one tw$"}) {
             ic.commitText(batch, 1);
             session.expect();
         }
-        // the repeat sends nothing; of "one two" only the last word goes, with its space
-        session.expect("ke30", "ke48", "ke57", "ke20", "ke17", "ke24");
+        // the repeat sends nothing; of "one tw$" only the last word goes, with its space
+        session.expect("ke30", "ke48", "ke57", "ke20", "ke17", "uke42", "ke5", "dke42");
     }
 
     @Test
@@ -163,14 +165,15 @@ public class TypingKeysTest {
     @Test
     public void gamepadButtons() throws Exception {
         session.connected("win password ok 160");
-        // the gamepad starts as a mouse: A is enter
+        // the gamepad starts as a mouse: A is enter, L2 the menu key
         button(KeyEvent.KEYCODE_BUTTON_A);
+        button(KeyEvent.KEYCODE_BUTTON_L2);
         // START switches to gamepad buttons
         button(KeyEvent.KEYCODE_BUTTON_START);
         button(KeyEvent.KEYCODE_BUTTON_A);
         button(KeyEvent.KEYCODE_BUTTON_B);
         button(KeyEvent.KEYCODE_BUTTON_SELECT);
-        session.expect("uke28", "dke28", "uke304", "dke304", "uke305", "dke305", "uke314", "dke314");
+        session.expect("uke28", "dke28", "uke139", "dke139", "uke304", "dke304", "uke305", "dke305", "uke314", "dke314");
     }
 
     /** Pref "extrabutt": buttons become keyboard keys; START held picks the second set. */
