@@ -132,6 +132,8 @@ public class DroidMoteClientPreferences extends AppCompatPreferenceActivity {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("profiles_list", i.toString());
             editor.commit();
+            // keeps the read grant for later starts of the app
+            getContentResolver().takePersistableUriPermission(i, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         }
 

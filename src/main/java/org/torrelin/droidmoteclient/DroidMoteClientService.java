@@ -76,7 +76,7 @@ import java.net.URLEncoder;
     /* Show a notification while this service is running */
     public void showForegroundNotification(String contentText) {
     	String mH2=DroidMoteClientActivity.serverName;
-    		if(mH2==null || mH2=="")mH2="DroidMote Server";
+    		if(mH2==null || mH2.isEmpty())mH2="DroidMote Server";
     	String title= contentText+" "+mH2 ;
     	contentText=contentText+" "+mH2;
 
@@ -147,7 +147,7 @@ import java.net.URLEncoder;
 
     private void closeSocket() {
         try {
-            if (connected) {
+            if (socket != null) {
                 connected = false;
                 this.socket.close();
             }
@@ -295,11 +295,16 @@ import java.net.URLEncoder;
                                 connecting = false;
                                 DroidMoteClientService.this.stopSelf();
                             }
+                        } else {
+                            // the server closed the connection before answering
+                            throw new IOException("closed by the server");
                         }
                         
                     }
                 } catch (Exception e) {
                        Log.d("ClientActivity", "eccezione");
+                       // a handshake that fails is reported below as not reachable, and the service stops
+                       if (connecting) throw e;
                 }
             } catch (Exception e) {
                 msg.arg1 = 2;

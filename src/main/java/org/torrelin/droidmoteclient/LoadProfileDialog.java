@@ -240,7 +240,7 @@ public class LoadProfileDialog extends Activity {
 	 * Handles only the document picker's code 42. A cancelled picker or a missing intent leaves
 	 * preferences unchanged. Only the URI string is stored; layoutName and "profile_selection" are
 	 * not touched. The (transparent) activity then closes, as the list dialog does, so the main
-	 * screen resumes and loads the chosen profile.
+	 * screen resumes and loads the chosen profile. The read grant on the document is kept.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode,
@@ -256,6 +256,8 @@ public class LoadProfileDialog extends Activity {
 					SharedPreferences.Editor edit = sharedPrefs.edit();
 					edit.putString("profiles_list", uri.toString());
 					edit.commit();
+					// keeps the read grant for later starts of the app
+					getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				}
 			}
 			finish();
@@ -273,8 +275,8 @@ public class LoadProfileDialog extends Activity {
 		if (Build.VERSION.SDK_INT < 19) {
 			selectedIndex=sharedPref.getInt("profile_selection", -1);
 			loadProfiles();
-		} else if (android.os.Build.VERSION.SDK_INT>=23) {
-			if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+		} else {
+			if (android.os.Build.VERSION.SDK_INT>=23 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
 					!= PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, 62 );
 				return;

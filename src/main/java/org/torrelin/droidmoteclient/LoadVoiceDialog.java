@@ -219,7 +219,7 @@ public class LoadVoiceDialog extends Activity {
 					if(Integer.toHexString(mychar).equals("39")){key="a";altgr=false;shift=false;altl=false;}else
 					if(Integer.toHexString(mychar).equals("40")){key="3";altgr=false;shift=true;altl=false;}else
 					if(Integer.toHexString(mychar).equals("23")){key="4";altgr=false;shift=true;altl=false;}else
-					if(Integer.toHexString(mychar).equals("24")){key="d";altgr=true;shift=false;altl=false;}else
+					if(Integer.toHexString(mychar).equals("24")){key="5";altgr=false;shift=true;altl=false;}else
 					if(Integer.toHexString(mychar).equals("25")){key="6";altgr=false;shift=true;altl=false;}else
 					if(Integer.toHexString(mychar).equals("26")){key="8";altgr=false;shift=true;altl=false;}else
 					if(Integer.toHexString(mychar).equals("2d")){key="c";altgr=false;shift=false;altl=false;}else

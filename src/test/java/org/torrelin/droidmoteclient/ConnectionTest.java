@@ -117,6 +117,15 @@ public class ConnectionTest {
     }
 
     @Test
+    public void serverClosingBeforeItAnswersIsNotReachable() throws Exception {
+        launch(true);
+        assertEquals("passwg:password", session.connect("127.0.0.2", null));
+        assertTrue(Host.await(() -> "Server not reachable".equals(notificationText())));
+        assertFalse(activity.isServiceBound);
+        assertFalse(DroidMoteClientService.connected);
+    }
+
+    @Test
     public void copyNotOriginalIsWarnedAndStopped() throws Exception {
         launch(false);
         session.connect("127.0.0.2", "win password ok");

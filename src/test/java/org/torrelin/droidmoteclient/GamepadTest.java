@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.UriPermission;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -196,6 +197,7 @@ public class GamepadTest {
         grantAskedPermission(settings.get());
         Host.clickPreference(settings.get(), "profiles_list");
         pickDocument(settings.get());
+        assertReadGrantKept();
         settings.pause().stop().destroy();
         session.controller.restart().resume(); // back on the main screen: the profile is read
         assertEquals("pad.xml", DroidMoteClientActivity.layoutName);
@@ -237,6 +239,7 @@ public class GamepadTest {
         LoadProfileDialog dialog = Robolectric.buildActivity(LoadProfileDialog.class, open).setup().get();
         grantAskedPermission(dialog);
         pickDocument(dialog);
+        assertReadGrantKept();
         assertTrue("the chooser stays open over the main screen", dialog.isFinishing());
         session.controller.resume();
         assertEquals("pad.xml", DroidMoteClientActivity.layoutName);
@@ -297,6 +300,14 @@ public class GamepadTest {
     private static void provideProfile(String xml) {
         shadowOf(Host.app().getContentResolver()).registerInputStreamSupplier(PROFILE_URI,
                 () -> new ByteArrayInputStream(xml.getBytes()));
+    }
+
+    /** The app keeps its read grant on the picked profile, for its later starts. */
+    private static void assertReadGrantKept() {
+        List<UriPermission> kept = Host.app().getContentResolver().getPersistedUriPermissions();
+        assertEquals(1, kept.size());
+        assertEquals(PROFILE_URI, kept.get(0).getUri());
+        assertTrue(kept.get(0).isReadPermission());
     }
 
     /** The user picks the profile in the system document picker the activity opened. */

@@ -364,7 +364,7 @@ final class Host {
         }
     }
 
-    /** A remote-control server on a loopback address: answers the handshake, records every line. */
+    /** A remote-control server on a loopback address: answers the handshake (a null reply: closes), records every line. */
     static final class Server implements Closeable {
         final ServerSocket socket;
         final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
@@ -376,6 +376,9 @@ final class Host {
                 try (Socket client = socket.accept()) {
                     BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
                     lines.add(in.readLine());
+                    if (reply == null) {
+                        return; // closes without answering
+                    }
                     new PrintWriter(client.getOutputStream(), true).println(reply);
                     for (String line; (line = in.readLine()) != null; ) {
                         lines.add(line);

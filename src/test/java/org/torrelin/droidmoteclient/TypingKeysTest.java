@@ -134,9 +134,9 @@ public class TypingKeysTest {
         dialog = Robolectric.buildActivity(LoadVoiceDialog.class, opened).setup().get();
         ShadowActivity.IntentForResult asked = shadowOf(dialog).getNextStartedActivityForResult();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.getAction());
-        shadowOf(dialog).receiveResult(asked.intent, Activity.RESULT_OK, heard("Hi"));
+        shadowOf(dialog).receiveResult(asked.intent, Activity.RESULT_OK, heard("Hi$"));
         assertTrue(dialog.isFinishing());
-        session.expect("uke42", "ke35", "dke42", "ke23");
+        session.expect("uke42", "ke35", "dke42", "ke23", "uke42", "ke5", "dke42");
     }
 
     @Test
