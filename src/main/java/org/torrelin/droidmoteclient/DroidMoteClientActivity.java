@@ -8896,27 +8896,18 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                 // 100 minus itself and swapped with accelZ. From accelZ 51 and gravityX 26 this
                 // sends "l75a51" to non-"and" connections.
                 if (screenRotation == 90){
+                    gravityX = gravityX - 1.0f;
+                    gravityX = 100.0f - gravityX;
+                    float tempZ = accelZ;
+                    accelZ = gravityX;
+                    gravityX = tempZ;
                     if (DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) {
                         temp = "l" + Short.toString((short) accelX) + "a" + Short.toString((short) accelY) + padzeros;
                     } else {
-                        gravityX = gravityX - 1.0f;
-                        gravityX = 100.0f - gravityX;
-                        float tempZ = accelZ;
-                        accelZ = gravityX;
-                        gravityX = tempZ;
                         temp = "l" + Short.toString((short) accelZ) + "a" + Short.toString((short) gravityX);
                     }
                     lastCommandText = temp;
                     service.sendCommand(lastCommandText);
-                    // "and"/"afr" rotate the shared static fields after sending, so the "z" command
-                    // sees values rotated once on every connection type.
-                    if (DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) {
-                        gravityX = gravityX - 1.0f;
-                        gravityX = 100.0f - gravityX;
-                        float tempZ = accelZ;
-                        accelZ = gravityX;
-                        gravityX = tempZ;
-                    }
                     if (DroidMoteClientActivity.extendedSend == 1) {
                         temp = "z" + Short.toString((short) accelZ) + "t"
                                 + Short.toString((short) gravityX)
@@ -8928,27 +8919,18 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                 // For -90, accelZ is the value mirrored to 100 minus itself after removing its +1,
                 // then swapped with gravityX; from 51 and 26 it sends "l26a50".
                 if (screenRotation == -90) {
+                    accelZ = accelZ - 1.0f;
+                    accelZ = 100.0f - accelZ;
+                    float tempZ = accelZ;
+                    accelZ = gravityX;
+                    gravityX = tempZ;
                     if (DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) {
                         temp = "l" + Short.toString((short) accelX) + "a" + Short.toString((short) accelY) + padzeros;
                     } else {
-                        accelZ = accelZ - 1.0f;
-                        accelZ = 100.0f - accelZ;
-                        float tempZ = accelZ;
-                        accelZ = gravityX;
-                        gravityX = tempZ;
                         temp = "l" + Short.toString((short) accelZ) + "a" + Short.toString((short) gravityX);
                     }
                     lastCommandText = temp;
                     service.sendCommand(lastCommandText);
-                    // "and"/"afr" get the -90 rotation after sending, so the "z" command sees the
-                    // pair rotated once.
-                    if (DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) {
-                        accelZ = accelZ - 1.0f;
-                        accelZ = 100.0f - accelZ;
-                        float tempZ = accelZ;
-                        accelZ = gravityX;
-                        gravityX = tempZ;
-                    }
                     if (DroidMoteClientActivity.extendedSend == 1) {
                         temp = "z" + Short.toString((short) accelZ) + "t"
                                 + Short.toString((short) gravityX)
@@ -9013,28 +8995,21 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     }
                 }
 
-                // Rotates the percent pair for 90 before sending to non-"and" connections and
-                // after sending to "and"/"afr", changing the shared accelZ and gravityX.
+                // Rotates the percent pair for 90 before sending, on every connection type,
+                // changing the shared accelZ and gravityX.
                 if (screenRotation == 90){
+                    gravityX = gravityX - 1.0f;
+                    gravityX = 100.0f - gravityX;
+                    float tempZ = accelZ;
+                    accelZ = gravityX;
+                    gravityX = tempZ;
                     if (DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) {
                         temp = "l" + Short.toString((short) accelX) + "a" + Short.toString((short) accelY) + padzeros;
                     } else {
-                        gravityX = gravityX - 1.0f;
-                        gravityX = 100.0f - gravityX;
-                        float tempZ = accelZ;
-                        accelZ = gravityX;
-                        gravityX = tempZ;
                         temp = "l" + Short.toString((short) accelZ) + "a" + Short.toString((short) gravityX);
                     }
                     lastCommandText = temp;
                     service.sendCommand(lastCommandText);
-                    if (DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) {
-                        gravityX = gravityX - 1.0f;
-                        gravityX = 100.0f - gravityX;
-                        float tempZ = accelZ;
-                        accelZ = gravityX;
-                        gravityX = tempZ;
-                    }
                     if (DroidMoteClientActivity.extendedSend == 1) {
                         temp = "z" + Short.toString((short) accelZ) + "t"
                                 + Short.toString((short) gravityX)
@@ -9044,27 +9019,20 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                 }
 
                 // Mirrors accelZ and swaps it with gravityX for -90, once before sending for
-                // non-"and" connections, or once after sending for "and"/"afr".
+                // every connection type.
                 if (screenRotation == -90) {
+                    accelZ = accelZ - 1.0f;
+                    accelZ = 100.0f - accelZ;
+                    float tempZ = accelZ;
+                    accelZ = gravityX;
+                    gravityX = tempZ;
                     if (DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) {
                         temp = "l" + Short.toString((short) accelX) + "a" + Short.toString((short) accelY) + padzeros;
                     } else {
-                        accelZ = accelZ - 1.0f;
-                        accelZ = 100.0f - accelZ;
-                        float tempZ = accelZ;
-                        accelZ = gravityX;
-                        gravityX = tempZ;
                         temp = "l" + Short.toString((short) accelZ) + "a" + Short.toString((short) gravityX);
                     }
                     lastCommandText = temp;
                     service.sendCommand(lastCommandText);
-                    if (DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) {
-                        accelZ = accelZ - 1.0f;
-                        accelZ = 100.0f - accelZ;
-                        float tempZ = accelZ;
-                        accelZ = gravityX;
-                        gravityX = tempZ;
-                    }
                     // The "z" command is sent only when extendedSend is 1 and uses the pair as
                     // left after the rotation.
                     if (DroidMoteClientActivity.extendedSend == 1) {

@@ -218,29 +218,18 @@ public class TouchpadFragment extends Fragment {
                                                     // the +1 on Y, mirror it (100 - Y), then swap X and
                                                     // Y. Example: X 51, Y 26 becomes X 75, Y 51.
                                                     if(DroidMoteClientActivity.screenRotation == 90) {
+                                                        DroidMoteClientActivity.gravityX = DroidMoteClientActivity.gravityX - 1;
+                                                        DroidMoteClientActivity.gravityX = 100 - DroidMoteClientActivity.gravityX;
+                                                        float tmp = DroidMoteClientActivity.accelZ;
+                                                        DroidMoteClientActivity.accelZ = DroidMoteClientActivity.gravityX;
+                                                        DroidMoteClientActivity.gravityX = tmp;
                                                         if (((DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")))) {
                                                             lastCommand = "l" + Short.toString((short) DroidMoteClientActivity.accelX) + "a" + Short.toString((short) DroidMoteClientActivity.accelY) + padding;
                                                         } else {
-                                                            DroidMoteClientActivity.gravityX = DroidMoteClientActivity.gravityX - 1;
-                                                            DroidMoteClientActivity.gravityX = 100 - DroidMoteClientActivity.gravityX;
-                                                            float tmp = DroidMoteClientActivity.accelZ;
-                                                            DroidMoteClientActivity.accelZ = DroidMoteClientActivity.gravityX;
-                                                            DroidMoteClientActivity.gravityX = tmp;
                                                             lastCommand = "l" + Short.toString((short) DroidMoteClientActivity.accelZ) + "a" + Short.toString((short) DroidMoteClientActivity.gravityX);
                                                         }
 
                                                         DroidMoteClientActivity.service.sendCommand(lastCommand);
-
-                                                        // The pixel path remaps the percentages after sending,
-                                                        // so the drag command and any later tap use them
-                                                        // remapped once, as the percentage path already has.
-                                                        if (DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) {
-                                                            DroidMoteClientActivity.gravityX = DroidMoteClientActivity.gravityX - 1;
-                                                            DroidMoteClientActivity.gravityX = 100 - DroidMoteClientActivity.gravityX;
-                                                            float tmp = DroidMoteClientActivity.accelZ;
-                                                            DroidMoteClientActivity.accelZ = DroidMoteClientActivity.gravityX;
-                                                            DroidMoteClientActivity.gravityX = tmp;
-                                                        }
 
                                                         if(dragMode == 1) {
                                                             DroidMoteClientActivity.service.sendCommand("z" + Short.toString((short) DroidMoteClientActivity.accelZ) + "t" + Short.toString((short) DroidMoteClientActivity.gravityX) + "x0y0");
@@ -249,28 +238,18 @@ public class TouchpadFragment extends Fragment {
                                                     // For -90 degrees the mirror is applied to X instead
                                                     // of Y before the swap.
                                                     if(DroidMoteClientActivity.screenRotation == -90) {
+                                                        DroidMoteClientActivity.accelZ = DroidMoteClientActivity.accelZ - 1;
+                                                        DroidMoteClientActivity.accelZ = 100 - DroidMoteClientActivity.accelZ;
+                                                        float tmp = DroidMoteClientActivity.accelZ;
+                                                        DroidMoteClientActivity.accelZ = DroidMoteClientActivity.gravityX;
+                                                        DroidMoteClientActivity.gravityX = tmp;
                                                         if (((DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")))) {
                                                             lastCommand = "l" + Short.toString((short) DroidMoteClientActivity.accelX) + "a" + Short.toString((short) DroidMoteClientActivity.accelY) + padding;
                                                         } else {
-                                                            DroidMoteClientActivity.accelZ = DroidMoteClientActivity.accelZ - 1;
-                                                            DroidMoteClientActivity.accelZ = 100 - DroidMoteClientActivity.accelZ;
-                                                            float tmp = DroidMoteClientActivity.accelZ;
-                                                            DroidMoteClientActivity.accelZ = DroidMoteClientActivity.gravityX;
-                                                            DroidMoteClientActivity.gravityX = tmp;
                                                             lastCommand = "l" + Short.toString((short) DroidMoteClientActivity.accelZ) + "a" + Short.toString((short) DroidMoteClientActivity.gravityX);
                                                         }
 
                                                         DroidMoteClientActivity.service.sendCommand(lastCommand);
-
-                                                        // As with 90 degrees, the pixel path remaps after the
-                                                        // send, for the drag command and later "z" commands.
-                                                        if (DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) {
-                                                            DroidMoteClientActivity.accelZ = DroidMoteClientActivity.accelZ - 1;
-                                                            DroidMoteClientActivity.accelZ = 100 - DroidMoteClientActivity.accelZ;
-                                                            float tmp = DroidMoteClientActivity.accelZ;
-                                                            DroidMoteClientActivity.accelZ = DroidMoteClientActivity.gravityX;
-                                                            DroidMoteClientActivity.gravityX = tmp;
-                                                        }
 
                                                         if(dragMode == 1) {
                                                             DroidMoteClientActivity.service.sendCommand("z" + Short.toString((short) DroidMoteClientActivity.accelZ) + "t" + Short.toString((short) DroidMoteClientActivity.gravityX) + "x0y0");
