@@ -978,11 +978,15 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                         }
                     }
                 }
-                // Wrong password: the status shows the reason and the service is unbound. The
-                // static service reference is left as it was.
+                // Wrong password: the status shows the reason, the dim lock an earlier connection took
+                // for motion control is released and the service is unbound. The static service
+                // reference is left as it was.
                 if (result == 0) {
                     DroidMoteClientActivity activity = DroidMoteClientActivity.this;
                     activity.showConnectionStatus(activity.getString(R.string.connection_wrongpassword));
+                    if (DroidMoteClientActivity.motionWakeLock != null && DroidMoteClientActivity.motionWakeLock.isHeld()) {
+                        DroidMoteClientActivity.motionWakeLock.release();
+                    }
                     DroidMoteClientActivity boundActivity = DroidMoteClientActivity.this;
                     // unbindService throws IllegalArgumentException for a connection that is not
                     // bound, so the flag guards it and is cleared right after.
@@ -991,21 +995,27 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                         DroidMoteClientActivity.this.isServiceBound = false;
                     }
                 }
-                // Unreachable server: same status-then-unbind steps as the wrong password case,
-                // with a different message.
+                // Unreachable server: same status, release and unbind steps as the wrong password
+                // case, with a different message.
                 if (result == 2) {
                     DroidMoteClientActivity activity = DroidMoteClientActivity.this;
                     activity.showConnectionStatus(activity.getString(R.string.connection_noreachable));
+                    if (DroidMoteClientActivity.motionWakeLock != null && DroidMoteClientActivity.motionWakeLock.isHeld()) {
+                        DroidMoteClientActivity.motionWakeLock.release();
+                    }
                     DroidMoteClientActivity boundActivity = DroidMoteClientActivity.this;
                     if (boundActivity.isServiceBound) {
                         boundActivity.unbindService(boundActivity.serviceConnection);
                         DroidMoteClientActivity.this.isServiceBound = false;
                     }
                 }
-                // Server too old: same status-then-unbind steps, with the old server message.
+                // Server too old: same status, release and unbind steps, with the old server message.
                 if (result == 7) {
                     DroidMoteClientActivity activity = DroidMoteClientActivity.this;
                     activity.showConnectionStatus(activity.getString(R.string.connection_oldserver));
+                    if (DroidMoteClientActivity.motionWakeLock != null && DroidMoteClientActivity.motionWakeLock.isHeld()) {
+                        DroidMoteClientActivity.motionWakeLock.release();
+                    }
                     DroidMoteClientActivity boundActivity = DroidMoteClientActivity.this;
                     if (boundActivity.isServiceBound) {
                         boundActivity.unbindService(boundActivity.serviceConnection);
@@ -7979,8 +7989,8 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 			return true;
 		case 1:
 			// While connected, item 1 acts as disconnect: it stops the service whether bound or
-			// not, unbinds if bound, cancels the notification and releases the static screenWakeLock if
-			// held, without starting any activity.
+			// not, unbinds if bound, cancels the notification and releases the static screenWakeLock and
+			// motionWakeLock if held, without starting any activity.
 			if (DroidMoteClientService.connected) {
 				if (isServiceBound) {
 					stopService(new Intent(this, DroidMoteClientService.class));
@@ -7994,6 +8004,9 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 				if (DroidMoteClientActivity.screenWakeLock != null
 						&& DroidMoteClientActivity.screenWakeLock.isHeld()) {
 					DroidMoteClientActivity.screenWakeLock.release();
+				}
+				if (motionWakeLock != null && motionWakeLock.isHeld()) {
+					motionWakeLock.release();
 				}
 				return true;
 			} else {

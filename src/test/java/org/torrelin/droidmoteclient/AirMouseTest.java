@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -134,10 +135,23 @@ public class AirMouseTest {
         assertTrue(SensorController.isListening());
         // Disconnect from the menu; the system then destroys the stopped service
         assertTrue(session.menu().performIdentifierAction(1, 0));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         session.deliverStop();
         assertFalse(DroidMoteClientService.connected);
         session.controller.pause().resume();
         assertFalse(SensorController.isListening());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        // Connected again, the system ends the service; a refused reconnect releases the dim lock
+        session.server.close();
+        session.service = Host.serviceReady();
+        session.connected("win password ok 200");
+        PowerManager.WakeLock dim = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(dim.isHeld());
+        session.service.destroy();
+        session.service = Host.serviceReady();
+        session.server.close();
+        session.connect("127.0.0.2", "password error");
+        assertTrue(Host.await(() -> !session.activity.isServiceBound));
+        assertFalse(dim.isHeld());
     }
 }
