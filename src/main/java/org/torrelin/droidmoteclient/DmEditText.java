@@ -27,10 +27,10 @@ public class DmEditText extends EditText {
         @Override
         public boolean deleteSurroundingText(int beforeLength, int afterLength) {
             if (beforeLength == 1 && afterLength == 0) {
-                boolean test1=sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+                boolean downSent=sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
                 // the key-up is only sent when the key-down went through
-                boolean test2=test1 && sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
-                return test1&&test2;
+                boolean upSent=downSent && sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+                return downSent&&upSent;
             }
             return super.deleteSurroundingText(beforeLength, afterLength);
         }
@@ -38,7 +38,7 @@ public class DmEditText extends EditText {
         @Override
         public boolean sendKeyEvent(KeyEvent event) {
             boolean ret= super.sendKeyEvent(event);
-                if(event.getAction()!=0)
+                if(event.getAction()!=KeyEvent.ACTION_DOWN)
                     return ret;
                 if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER  ){
                     return ret;

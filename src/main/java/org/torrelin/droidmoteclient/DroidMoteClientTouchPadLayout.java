@@ -18,9 +18,8 @@ public class DroidMoteClientTouchPadLayout extends LinearLayout {
 
 	@Override
 	public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
-		// Supplying an InputConnection lets the soft keyboard attach to this layout; the third
-		// argument false is passed to ay as shown.
-		return new ay(this, this, false);
+		// Supplying an InputConnection lets the soft keyboard attach to this layout.
+		return new TouchPadInputConnection(this, this, false);
 	}
 
 	// Key presses are not handled by this layout.

@@ -43,16 +43,16 @@ public class SensorController {
 			if (DroidMoteClientActivity.tabHost.getCurrentTab() == 0) {
 				if (Build.VERSION.SDK_INT >= 18) {
 					List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ROTATION_VECTOR);
-					available = new Boolean(sensors.size() > 0);
+					available = sensors.size() > 0;
 				}
 			}
 			if (DroidMoteClientActivity.tabHost.getCurrentTab() == 3) {
 				if (DroidMoteClientActivity.altPointerMode && Build.VERSION.SDK_INT >= 18) {
 					List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ROTATION_VECTOR);
-					available = new Boolean(sensors.size() > 0);
+					available = sensors.size() > 0;
 				} else {
 					List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
-					available = new Boolean(sensors.size() > 0);
+					available = sensors.size() > 0;
 				}
             	}
 		} else {
@@ -148,9 +148,9 @@ public class SensorController {
     		display = windowManager.getDefaultDisplay();
     		if (DroidMoteClientActivity.tabHost.getCurrentTab() == 0) {
     			if (Build.VERSION.SDK_INT >= 18) {
-    	    			float rc[] = new float[3];
+    	    			float angleChange[] = new float[3];
     	    			float currentRotationMatrix[] = new float[16];
-    	    			float remapedMatrix[] = new float[16];
+    	    			float remappedMatrix[] = new float[16];
 
     	    			SensorManager.getRotationMatrixFromVector( currentRotationMatrix, getRotationValues(event));
     	    			// Remap the rotation matrix to the current display rotation
@@ -160,16 +160,16 @@ public class SensorController {
     	    					// Remapping makes yaw and pitch follow the screen axes whatever
     	    					// the display rotation, so turning the device to landscape does
     	    					// not swap them.
-    	    					SensorManager.remapCoordinateSystem(currentRotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Y, remapedMatrix);
+    	    					SensorManager.remapCoordinateSystem(currentRotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Y, remappedMatrix);
     	    					break;
     	    				case Surface.ROTATION_90:
-    	    					SensorManager.remapCoordinateSystem(currentRotationMatrix, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X, remapedMatrix);
+    	    					SensorManager.remapCoordinateSystem(currentRotationMatrix, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X, remappedMatrix);
     	    					break;
     	    				case Surface.ROTATION_270:
-    	    					SensorManager.remapCoordinateSystem(currentRotationMatrix, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X, remapedMatrix);
+    	    					SensorManager.remapCoordinateSystem(currentRotationMatrix, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X, remappedMatrix);
     	    					break;
     	    				case Surface.ROTATION_180:
-    	    					SensorManager.remapCoordinateSystem(currentRotationMatrix, SensorManager.AXIS_MINUS_X, SensorManager.AXIS_MINUS_Y, remapedMatrix);
+    	    					SensorManager.remapCoordinateSystem(currentRotationMatrix, SensorManager.AXIS_MINUS_X, SensorManager.AXIS_MINUS_Y, remappedMatrix);
     	    					break;
     	    				default:
     	    					break;
@@ -178,20 +178,20 @@ public class SensorController {
     	    			// getAngleChange measures rotation from the previous matrix. The first
     	    			// event compares against the all-zero starting matrix, so its output
     	    			// depends on that start.
-    	    			SensorManager.getAngleChange(rc, remapedMatrix, rotationMatrix);
+    	    			SensorManager.getAngleChange(angleChange, remappedMatrix, rotationMatrix);
     	    			
     	    			// Radians become output units: π rad of pitch gives 10000 and π rad of yaw
     	    			// gives 7000; for example 0.01 rad of pitch gives about 31.8.
-    	    			rc[1] /= Math.PI; 
-    	    			rc[1] *= 10000;
-    	    			rc[0] /= Math.PI; 
-    	    			rc[0] *= 7000;
+    	    			angleChange[1] /= Math.PI; 
+    	    			angleChange[1] *= 10000;
+    	    			angleChange[0] /= Math.PI; 
+    	    			angleChange[0] *= 7000;
     	    			
-    	    			yaw = rc[0];
-                    pitch = rc[1];
+    	    			yaw = angleChange[0];
+                    pitch = angleChange[1];
                     // The current matrix becomes the reference for the next event, so each output
                     // is a change since the last event, not an absolute angle.
-                    rotationMatrix = remapedMatrix;
+                    rotationMatrix = remappedMatrix;
                     // Changes inside motionThreshold are dropped, but the reference still moves
                     // forward, so slow steady motion below the threshold is never sent.
                     if (Math.abs(yaw) > DroidMoteClientActivity.airSensitivity || Math.abs(pitch) > DroidMoteClientActivity.airSensitivity) { //remove emission of very small values
@@ -201,40 +201,40 @@ public class SensorController {
     		}
     		if (DroidMoteClientActivity.tabHost.getCurrentTab() == 3) {
     			if (DroidMoteClientActivity.altPointerMode && Build.VERSION.SDK_INT >= 18) {
-    	    			float rc[] = new float[3];
+    	    			float angleChange[] = new float[3];
     	    			float currentRotationMatrix[] = new float[16];
-            			float remapedMatrix[] = new float[16];
+            			float remappedMatrix[] = new float[16];
 
             			SensorManager.getRotationMatrixFromVector( currentRotationMatrix, getRotationValues(event));
             			// Remap the rotation matrix to the current display rotation
             			int rotation = ((WindowManager) DroidMoteClientActivity.getAppContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
             			switch (rotation) {
             				case Surface.ROTATION_0:
-            					SensorManager.remapCoordinateSystem(currentRotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Y, remapedMatrix);
+            					SensorManager.remapCoordinateSystem(currentRotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Y, remappedMatrix);
             					break;
             				case Surface.ROTATION_90:
-            					SensorManager.remapCoordinateSystem(currentRotationMatrix, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X, remapedMatrix);
+            					SensorManager.remapCoordinateSystem(currentRotationMatrix, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X, remappedMatrix);
             					break;
             				case Surface.ROTATION_270:
-            					SensorManager.remapCoordinateSystem(currentRotationMatrix, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X, remapedMatrix);
+            					SensorManager.remapCoordinateSystem(currentRotationMatrix, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X, remappedMatrix);
             					break;
             				case Surface.ROTATION_180:
-            					SensorManager.remapCoordinateSystem(currentRotationMatrix, SensorManager.AXIS_MINUS_X, SensorManager.AXIS_MINUS_Y, remapedMatrix);
+            					SensorManager.remapCoordinateSystem(currentRotationMatrix, SensorManager.AXIS_MINUS_X, SensorManager.AXIS_MINUS_Y, remappedMatrix);
             					break;
             				default:
             					break;
             			}
 
-            			SensorManager.getAngleChange(rc, remapedMatrix, rotationMatrix);
+            			SensorManager.getAngleChange(angleChange, remappedMatrix, rotationMatrix);
             			
-            			rc[1] /= Math.PI; 
-    			        rc[1] *= 10000;
-    			        rc[0] /= Math.PI; 
-    			        rc[0] *= 7000;
+            			angleChange[1] /= Math.PI; 
+    			        angleChange[1] *= 10000;
+    			        angleChange[0] /= Math.PI; 
+    			        angleChange[0] *= 7000;
              			
-            			yaw = rc[0];
-                    pitch = rc[1];
-                    rotationMatrix = remapedMatrix;
+            			yaw = angleChange[0];
+                    pitch = angleChange[1];
+                    rotationMatrix = remappedMatrix;
 
                     if (Math.abs(yaw) > DroidMoteClientActivity.airSensitivity || Math.abs(pitch) > DroidMoteClientActivity.airSensitivity) {
                     		listener.onOrientation(yaw, pitch, roll);
