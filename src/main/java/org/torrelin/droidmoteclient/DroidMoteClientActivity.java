@@ -32,7 +32,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 import android.annotation.SuppressLint;
 import android.content.ClipData;
-import android.content.ContentResolver;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
@@ -175,7 +174,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
     public static boolean touchMouseEnabled;
     public static int startParamA;
     public static boolean rightStickInverted;
-    public static int displayFlag;
+    public static int rightStickSensitivityValue;
     public static int startParamB;
     /**
      * Private static state such as this is shared across activity instances, unlike the instance
@@ -203,7 +202,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
      * empty, so clearing this field does not break the status text.
      */
     public static String serverName = "DroidMote Server";
-    public static String lastMessage = "";
+    public static String profileUri = "";
     public static int buttonXSwipeDistance;
     // FirebaseAnalytics
     public static FirebaseAnalytics analytics;
@@ -309,7 +308,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
      * Compared with the service's server address by exact content. A match is treated like the two
      * fixed addresses, so keys are not forwarded to it.
      */
-    public static String hostName;
+    public static String localIpAddress;
     public static int arrowLeftY;
     /**
      * Read by onActivityResult on a result code of 1, so it must be non-null by then; it is
@@ -508,24 +507,24 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
     public static boolean aboutShown;
     public static boolean clickOnTouch;
     public static boolean flingEnabled;
-    public static int gestureDelayMs;
+    public static int rightTriggerLevel;
     public static float rightStickRadius;
     // Application name
     private static CharSequence appTitle = "DroidMote Client";
     /**
-     * Right-stick counterpart of last_x and last_y, on the same ±150 scale.
+     * Right-stick counterpart of leftStickX and leftStickY, on the same ±150 scale.
      */
     /**
-     * Right stick horizontal and vertical positions (lastTouchX, lastTouchY), kept like leftX and
-     * lastX. lastTouchZ, pointer1NegRatio and pointer1Step are scratch values for one step.
+     * Right stick horizontal and vertical positions (rightStickX, rightStickY), kept like leftX and
+     * leftY. lastTouchZ, pointer1NegRatio and pointer1Step are scratch values for one step.
      */
-    private float lastTouchX;
-    private float lastTouchY;
+    private float rightStickX;
+    private float rightStickY;
     /**
      * Left stick vertical position, in the same units as leftX. A positive value moves the point
      * up the screen, because it is divided by -150.
      */
-    private float lastX;
+    private float leftY;
     private float lastY;
     public static float gravityX;
     private float gravityY;
@@ -595,7 +594,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
      * Left and right trigger held flags, shared by all paths; a press seen in one path and a
      * release seen in another clear the same flag.
      */
-    private boolean dragging;
+    private boolean leftTriggerHeld;
     private float leftStickDeadzoneValue;
     private float moveScale;
     /**
@@ -604,7 +603,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
      * stored last.
      */
     private double deadZone;
-    private boolean scrolling;
+    private boolean rightTriggerHeld;
     private boolean releasedX;
     private boolean releasedY;
     /**
@@ -619,7 +618,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
      * Set while the right stick is deflected in the touch path, so the release handling runs once
      * when the stick centers.
      */
-    private boolean analogSentV;
+    private boolean rightStickMoving;
     private boolean analogSentW;
     /**
      * True between onServiceConnected and either a disconnect or a failure result. The failure
@@ -653,20 +652,20 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
     public DroidMoteClientActivity() {
         new Timer();
         keepScreenOn = false;
-        dragging = false;
+        leftTriggerHeld = false;
         // The tuning values start at fixed defaults: 2.0 for the left stick dead zone value and
         // the move scale, and 0.165 for the dead zone.
         leftStickDeadzoneValue = 2.0F;
         moveScale = 2.0F;
         deadZone = 0.165;
-        scrolling = false;
+        rightTriggerHeld = false;
         releasedX = false;
         releasedY = false;
         axisRightSent = false;
         axisLeftSent = false;
         axisDownSent = false;
         axisUpSent = false;
-        analogSentV = false;
+        rightStickMoving = false;
         analogSentW = false;
         isServiceBound = false;
         checkStandby = false;
@@ -719,15 +718,15 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     // result code, so a success code with connected false only updates the status
                     // and saves the server.
                     if (DroidMoteClientService.connected && DroidMoteClientActivity.this.keepScreenOn) {
-                        (DroidMoteClientActivity.screenWakeLock = ((PowerManager) DroidMoteClientActivity.this.getSystemService("power"))
-                                .newWakeLock(6, "DMS:")).acquire();
+                        (DroidMoteClientActivity.screenWakeLock = ((PowerManager) DroidMoteClientActivity.this.getSystemService(Context.POWER_SERVICE))
+                                .newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "DMS:")).acquire();
                     }
                     if (DroidMoteClientService.connected) {
                         // On a local connection the DroidMote keyboard has to be enabled and selected
                         if (DroidMoteClientService.serverAddress.contains("127.0.0.1")) {
                             // A loopback server IP means the server runs on this device, so text
                             // input must go through this app's own input method.
-                            InputMethodManager inputMethodManager = (InputMethodManager) DroidMoteClientActivity.this.getSystemService("input_method");
+                            InputMethodManager inputMethodManager = (InputMethodManager) DroidMoteClientActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                             // Linear search over the enabled input methods. imeEnabled becomes 1
                             // at the first package name containing the client package and 0 if
                             // none match, including when the list is empty.
@@ -750,21 +749,19 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                             // Enabled but not the default: the system picker opens so the user can
                             // switch to it, and a message explains why.
                             if (imeEnabled != 0 && !Settings.Secure.getString(DroidMoteClientActivity.this.getContentResolver(),
-                                    "default_input_method").contains("DroidMoteClientIme")) {
+                                    Settings.Secure.DEFAULT_INPUT_METHOD).contains("DroidMoteClientIme")) {
                                 inputMethodManager.showInputMethodPicker();
-                                DroidMoteClientActivity activity = DroidMoteClientActivity.this;
-                                activity.showToast(activity.getString(R.string.connection_select_droidmoteIME));
+                                showToast(getString(R.string.connection_select_droidmoteIME));
                             }
                             // Not enabled at all: the input method settings screen opens so the
                             // user can turn it on. The two cases exclude each other, so only one
                             // prompt is shown.
                             if (imeEnabled == 0) {
-                                Intent intent = new Intent("android.settings.INPUT_METHOD_SETTINGS");
+                                Intent intent = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
                                 // Request code 2302 identifies this launch when its result returns
                                 // to the activity.
                                 DroidMoteClientActivity.this.startActivityForResult(intent, 2302);
-                                DroidMoteClientActivity activity = DroidMoteClientActivity.this;
-                                activity.showToast(activity.getString(R.string.connection_enable_droidmoteIME));
+                                showToast(getString(R.string.connection_enable_droidmoteIME));
                             }
                         }
                     }
@@ -777,7 +774,6 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     // Only "lastserver" is written. commit() saves synchronously on the UI thread
                     // before the sensor steps run.
                     SharedPreferences.Editor editor = DroidMoteClientActivity.this.prefs.edit();
-                    DroidMoteClientActivity.this.prefs.getString("lastserver", "and");
                     editor.putString("lastserver", DroidMoteClientService.connectionType);
                     editor.commit();
                     // The sensor is stopped and the old lock released before a new start, so a
@@ -797,8 +793,8 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                             // OrientationListener, as this activity is; any other Context would
                             // throw ClassCastException.
                             SensorController.startListening((OrientationListener) DroidMoteClientActivity.getAppContext());
-                            DroidMoteClientActivity.motionWakeLock = ((PowerManager) DroidMoteClientActivity.this.getSystemService("power"))
-                                    .newWakeLock(6, "DMS:");
+                            DroidMoteClientActivity.motionWakeLock = ((PowerManager) DroidMoteClientActivity.this.getSystemService(Context.POWER_SERVICE))
+                                    .newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "DMS:");
                             DroidMoteClientActivity.motionWakeLock.acquire();
                         }
                     }
@@ -812,15 +808,14 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     DroidMoteClientActivity.this.showConnectionStatus(DroidMoteClientActivity.this.getString(R.string.connection_connected)
                             + " " + name);
                     if (DroidMoteClientService.connected && DroidMoteClientActivity.this.keepScreenOn) {
-                        (DroidMoteClientActivity.screenWakeLock = ((PowerManager) DroidMoteClientActivity.this.getSystemService("power"))
-                                .newWakeLock(6, "DMS:")).acquire();
+                        (DroidMoteClientActivity.screenWakeLock = ((PowerManager) DroidMoteClientActivity.this.getSystemService(Context.POWER_SERVICE))
+                                .newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "DMS:")).acquire();
                     }
                     if (DroidMoteClientService.connected && DroidMoteClientActivity.this.rewardedAd.z()
                             && DroidMoteClientActivity.adShownCount == 0) {
                         DroidMoteClientActivity.this.rewardedAd.D();
                     }
                     SharedPreferences.Editor editor = DroidMoteClientActivity.this.prefs.edit();
-                    DroidMoteClientActivity.this.prefs.getString("lastserver", "and");
                     editor.putString("lastserver", DroidMoteClientService.connectionType);
                     editor.commit();
                     if (SensorController.isListening()) {
@@ -832,8 +827,8 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     if (SensorController.isSupported() && DroidMoteClientActivity.motionControlEnabled) {
                         if (DroidMoteClientService.connected) {
                             SensorController.startListening((OrientationListener) DroidMoteClientActivity.getAppContext());
-                            DroidMoteClientActivity.motionWakeLock = ((PowerManager) DroidMoteClientActivity.this.getSystemService("power"))
-                                    .newWakeLock(6, "DMS:");
+                            DroidMoteClientActivity.motionWakeLock = ((PowerManager) DroidMoteClientActivity.this.getSystemService(Context.POWER_SERVICE))
+                                    .newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "DMS:");
                             DroidMoteClientActivity.motionWakeLock.acquire();
                         }
                     }
@@ -847,15 +842,14 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     DroidMoteClientActivity.this.showConnectionStatus(DroidMoteClientActivity.this.getString(R.string.connection_connected)
                             + " " + name);
                     if (DroidMoteClientService.connected && DroidMoteClientActivity.this.keepScreenOn) {
-                        (DroidMoteClientActivity.screenWakeLock = ((PowerManager) DroidMoteClientActivity.this.getSystemService("power"))
-                                .newWakeLock(6, "DMS:")).acquire();
+                        (DroidMoteClientActivity.screenWakeLock = ((PowerManager) DroidMoteClientActivity.this.getSystemService(Context.POWER_SERVICE))
+                                .newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "DMS:")).acquire();
                     }
                     if (DroidMoteClientService.connected && DroidMoteClientActivity.this.rewardedAd.z()
                             && DroidMoteClientActivity.adShownCount == 0) {
                         DroidMoteClientActivity.this.rewardedAd.D();
                     }
                     SharedPreferences.Editor editor = DroidMoteClientActivity.this.prefs.edit();
-                    DroidMoteClientActivity.this.prefs.getString("lastserver", "and");
                     editor.putString("lastserver", DroidMoteClientService.connectionType);
                     editor.commit();
                     if (SensorController.isListening()) {
@@ -867,8 +861,8 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     if (SensorController.isSupported() && DroidMoteClientActivity.motionControlEnabled) {
                         if (DroidMoteClientService.connected) {
                             SensorController.startListening((OrientationListener) DroidMoteClientActivity.getAppContext());
-                            DroidMoteClientActivity.motionWakeLock = ((PowerManager) DroidMoteClientActivity.this.getSystemService("power"))
-                                    .newWakeLock(6, "DMS:");
+                            DroidMoteClientActivity.motionWakeLock = ((PowerManager) DroidMoteClientActivity.this.getSystemService(Context.POWER_SERVICE))
+                                    .newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "DMS:");
                             DroidMoteClientActivity.motionWakeLock.acquire();
                         }
                     }
@@ -882,15 +876,14 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     DroidMoteClientActivity.this.showConnectionStatus(DroidMoteClientActivity.this.getString(R.string.connection_connected)
                             + " " + name);
                     if (DroidMoteClientService.connected && DroidMoteClientActivity.this.keepScreenOn) {
-                        (DroidMoteClientActivity.screenWakeLock = ((PowerManager) DroidMoteClientActivity.this.getSystemService("power"))
-                                .newWakeLock(6, "DMS:")).acquire();
+                        (DroidMoteClientActivity.screenWakeLock = ((PowerManager) DroidMoteClientActivity.this.getSystemService(Context.POWER_SERVICE))
+                                .newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "DMS:")).acquire();
                     }
                     if (DroidMoteClientService.connected && DroidMoteClientActivity.this.rewardedAd.z()
                             && DroidMoteClientActivity.adShownCount == 0) {
                         DroidMoteClientActivity.this.rewardedAd.D();
                     }
                     SharedPreferences.Editor editor = DroidMoteClientActivity.this.prefs.edit();
-                    DroidMoteClientActivity.this.prefs.getString("lastserver", "and");
                     editor.putString("lastserver", DroidMoteClientService.connectionType);
                     editor.commit();
                     if (SensorController.isListening()) {
@@ -902,8 +895,8 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     if (SensorController.isSupported() && DroidMoteClientActivity.motionControlEnabled) {
                         if (DroidMoteClientService.connected) {
                             SensorController.startListening((OrientationListener) DroidMoteClientActivity.getAppContext());
-                            DroidMoteClientActivity.motionWakeLock = ((PowerManager) DroidMoteClientActivity.this.getSystemService("power"))
-                                    .newWakeLock(6, "DMS:");
+                            DroidMoteClientActivity.motionWakeLock = ((PowerManager) DroidMoteClientActivity.this.getSystemService(Context.POWER_SERVICE))
+                                    .newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "DMS:");
                             DroidMoteClientActivity.motionWakeLock.acquire();
                         }
                     }
@@ -916,15 +909,15 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     DroidMoteClientActivity.this.showConnectionStatus(DroidMoteClientActivity.this.getString(R.string.connection_connected)
                             + " " + name);
                     if (DroidMoteClientService.connected && DroidMoteClientActivity.this.keepScreenOn) {
-                        (DroidMoteClientActivity.screenWakeLock = ((PowerManager) DroidMoteClientActivity.this.getSystemService("power"))
-                                .newWakeLock(6, "DMS:")).acquire();
+                        (DroidMoteClientActivity.screenWakeLock = ((PowerManager) DroidMoteClientActivity.this.getSystemService(Context.POWER_SERVICE))
+                                .newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "DMS:")).acquire();
                     }
                     // This check repeats the one in result 1 line for line, so a change to either
                     // copy must be made in both.
                     if (DroidMoteClientService.connected) {
                         // On a local connection the DroidMote keyboard has to be enabled and selected
                         if (DroidMoteClientService.serverAddress.contains("127.0.0.1")) {
-                            InputMethodManager inputMethodManager = (InputMethodManager) DroidMoteClientActivity.this.getSystemService("input_method");
+                            InputMethodManager inputMethodManager = (InputMethodManager) DroidMoteClientActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                             List<InputMethodInfo> enabledInputMethodList = inputMethodManager.getEnabledInputMethodList();
                             int size = enabledInputMethodList.size();
                             int index = 0;
@@ -942,16 +935,14 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                                 index++;
                             }
                             if (imeEnabled != 0 && !Settings.Secure.getString(DroidMoteClientActivity.this.getContentResolver(),
-                                    "default_input_method").contains("DroidMoteClientIme")) {
+                                    Settings.Secure.DEFAULT_INPUT_METHOD).contains("DroidMoteClientIme")) {
                                 inputMethodManager.showInputMethodPicker();
-                                DroidMoteClientActivity activity = DroidMoteClientActivity.this;
-                                activity.showToast(activity.getString(R.string.connection_select_droidmoteIME));
+                                showToast(getString(R.string.connection_select_droidmoteIME));
                             }
                             if (imeEnabled == 0) {
-                                Intent intent = new Intent("android.settings.INPUT_METHOD_SETTINGS");
+                                Intent intent = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
                                 DroidMoteClientActivity.this.startActivityForResult(intent, 2302);
-                                DroidMoteClientActivity activity = DroidMoteClientActivity.this;
-                                activity.showToast(activity.getString(R.string.connection_enable_droidmoteIME));
+                                showToast(getString(R.string.connection_enable_droidmoteIME));
                             }
                         }
                     }
@@ -960,7 +951,6 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                         DroidMoteClientActivity.this.rewardedAd.D();
                     }
                     SharedPreferences.Editor editor = DroidMoteClientActivity.this.prefs.edit();
-                    DroidMoteClientActivity.this.prefs.getString("lastserver", "and");
                     editor.putString("lastserver", DroidMoteClientService.connectionType);
                     editor.commit();
                     if (SensorController.isListening()) {
@@ -972,8 +962,8 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     if (SensorController.isSupported() && DroidMoteClientActivity.motionControlEnabled) {
                         if (DroidMoteClientService.connected) {
                             SensorController.startListening((OrientationListener) DroidMoteClientActivity.getAppContext());
-                            DroidMoteClientActivity.motionWakeLock = ((PowerManager) DroidMoteClientActivity.this.getSystemService("power"))
-                                    .newWakeLock(6, "DMS:");
+                            DroidMoteClientActivity.motionWakeLock = ((PowerManager) DroidMoteClientActivity.this.getSystemService(Context.POWER_SERVICE))
+                                    .newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "DMS:");
                             DroidMoteClientActivity.motionWakeLock.acquire();
                         }
                     }
@@ -982,43 +972,37 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                 // for motion control is released and the service is unbound. The static service
                 // reference is left as it was.
                 if (result == 0) {
-                    DroidMoteClientActivity activity = DroidMoteClientActivity.this;
-                    activity.showConnectionStatus(activity.getString(R.string.connection_wrongpassword));
+                    showConnectionStatus(getString(R.string.connection_wrongpassword));
                     if (DroidMoteClientActivity.motionWakeLock != null && DroidMoteClientActivity.motionWakeLock.isHeld()) {
                         DroidMoteClientActivity.motionWakeLock.release();
                     }
-                    DroidMoteClientActivity boundActivity = DroidMoteClientActivity.this;
-                    // unbindService throws IllegalArgumentException for a connection that is not
+                                        // unbindService throws IllegalArgumentException for a connection that is not
                     // bound, so the flag guards it and is cleared right after.
-                    if (boundActivity.isServiceBound) {
-                        boundActivity.unbindService(boundActivity.serviceConnection);
+                    if (DroidMoteClientActivity.this.isServiceBound) {
+                        unbindService(serviceConnection);
                         DroidMoteClientActivity.this.isServiceBound = false;
                     }
                 }
                 // Unreachable server: same status, release and unbind steps as the wrong password
                 // case, with a different message.
                 if (result == 2) {
-                    DroidMoteClientActivity activity = DroidMoteClientActivity.this;
-                    activity.showConnectionStatus(activity.getString(R.string.connection_noreachable));
+                    showConnectionStatus(getString(R.string.connection_noreachable));
                     if (DroidMoteClientActivity.motionWakeLock != null && DroidMoteClientActivity.motionWakeLock.isHeld()) {
                         DroidMoteClientActivity.motionWakeLock.release();
                     }
-                    DroidMoteClientActivity boundActivity = DroidMoteClientActivity.this;
-                    if (boundActivity.isServiceBound) {
-                        boundActivity.unbindService(boundActivity.serviceConnection);
+                                        if (DroidMoteClientActivity.this.isServiceBound) {
+                        unbindService(serviceConnection);
                         DroidMoteClientActivity.this.isServiceBound = false;
                     }
                 }
                 // Server too old: same status, release and unbind steps, with the old server message.
                 if (result == 7) {
-                    DroidMoteClientActivity activity = DroidMoteClientActivity.this;
-                    activity.showConnectionStatus(activity.getString(R.string.connection_oldserver));
+                    showConnectionStatus(getString(R.string.connection_oldserver));
                     if (DroidMoteClientActivity.motionWakeLock != null && DroidMoteClientActivity.motionWakeLock.isHeld()) {
                         DroidMoteClientActivity.motionWakeLock.release();
                     }
-                    DroidMoteClientActivity boundActivity = DroidMoteClientActivity.this;
-                    if (boundActivity.isServiceBound) {
-                        boundActivity.unbindService(boundActivity.serviceConnection);
+                                        if (DroidMoteClientActivity.this.isServiceBound) {
+                        unbindService(serviceConnection);
                         DroidMoteClientActivity.this.isServiceBound = false;
                     }
                 }
@@ -1051,7 +1035,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 	/**
 	 * Right-stick center Y in pixels for the touch path; pointer1OriginX is the center X.
 	 */
-	public static int charCount, pointer1OriginX, connectionState, holdDuration;
+	public static int charCount, pointer1OriginX, rightStickDeadzonePercent, leftStickDeadzonePercent;
 	public static int primaryLevel = 2, secondaryLevel = 2;
 	public static boolean isRunning;
     public static String screenOrientation = "0";
@@ -1097,7 +1081,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 	 */
 	public static float accelX, accelY;
 	public static float defaultOffset = -1.4F;
-    private boolean profileSelected;
+    private boolean rotationLocked;
     private boolean optionFlag;
     
     private void loadSettings() {
@@ -1112,18 +1096,18 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 	    gamepadEnabled = prefs.getBoolean("checkbolefthanded", false);
 	    gamepadToTouchEnabled = prefs.getBoolean("checkG2T", false);
 	    
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
         	layoutName = prefs.getString("profiles_list", "NULL");
         } else {
-        	lastMessage = prefs.getString("profiles_list", "NULL");
-        	if (lastMessage.contains("content")) {
+        	profileUri = prefs.getString("profiles_list", "NULL");
+        	if (profileUri.contains("content")) {
         		layoutName = getFileName(Uri.parse(prefs.getString("profiles_list", "NULL")));
         	}
         }
 	    ctrlHeld = prefs.getBoolean("invertscroll", false);
-	    profileSelected = prefs.getBoolean("lockRotation", false);
-	    if (profileSelected) {
-	    	if (Build.VERSION.SDK_INT < 18){
+	    rotationLocked = prefs.getBoolean("lockRotation", false);
+	    if (rotationLocked) {
+	    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2){
 	    		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 	    	} else {
 	        	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
@@ -1148,21 +1132,21 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 			motionWakeLock.acquire();
 		}
         loadMouseSettings();
-        hostName = getLocalIpAddress();
+        localIpAddress = getLocalIpAddress();
         if (layoutName.contains("xml") && !((!touchMouseEnabled)&&(!gamepadToTouchEnabled))) {
 			try {
 				DocumentBuilderFactory dbf;
 				DocumentBuilder db;
 				Document doc;
-		        if (Build.VERSION.SDK_INT < 20) {
+		        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 		        	dbf = DocumentBuilderFactory.newInstance();
 					db = dbf.newDocumentBuilder();
 		        	doc = db.parse(new FileInputStream(new File(layoutName)));
 		        } else {
-		        	getContentResolver().takePersistableUriPermission(Uri.parse(lastMessage), Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		        	getContentResolver().takePersistableUriPermission(Uri.parse(profileUri), Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		        	dbf = DocumentBuilderFactory.newInstance();
 					db = dbf.newDocumentBuilder();
-		        	doc = db.parse(getContentResolver().openInputStream(Uri.parse(lastMessage)));
+		        	doc = db.parse(getContentResolver().openInputStream(Uri.parse(profileUri)));
 		        }
         
 				Element docElement = doc.getDocumentElement();
@@ -1206,38 +1190,38 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					axisYRange = Integer.parseInt(((Element)n).getAttribute("y"));
 					leftStickRadius = Integer.parseInt(((Element)n).getAttribute("radius"));
 					leftStickMode = ((Element)n).getAttribute("mode");
-					holdDuration = Integer.parseInt(((Element)n).getAttribute("deadzone"));
+					leftStickDeadzonePercent = Integer.parseInt(((Element)n).getAttribute("deadzone"));
 					leftStickSensitivity = Integer.parseInt(((Element)n).getAttribute("sensitivity"));					
 				}
-				if (holdDuration < 0)
-					holdDuration = 0;
-				if (holdDuration > 100)
-					holdDuration = 100;
+				if (leftStickDeadzonePercent < 0)
+					leftStickDeadzonePercent = 0;
+				if (leftStickDeadzonePercent > 100)
+					leftStickDeadzonePercent = 100;
 				if (leftStickSensitivity < 1)
 					leftStickSensitivity = 1;
-				leftStickDeadzoneValue = holdDuration;
+				leftStickDeadzoneValue = leftStickDeadzonePercent;
 				leftStickHalfSensitivity = (float)leftStickSensitivity / 2.0f;
-				leftStickMaxPositiveValue = ((float)holdDuration * 150) / 100.0f;
-				leftStickMaxNegative = ((float)holdDuration * -150) / 100.0f;
+				leftStickMaxPositiveValue = ((float)leftStickDeadzonePercent * 150) / 100.0f;
+				leftStickMaxNegative = ((float)leftStickDeadzonePercent * -150) / 100.0f;
 				for (int s = 0; s < rStickNL.getLength(); s++) {
 					Node n = rStickNL.item(s);
 					pointer1OriginX = Integer.parseInt(((Element)n).getAttribute("x"));
 					charCount = Integer.parseInt(((Element)n).getAttribute("y"));
 					gestureTimeout = Integer.parseInt(((Element)n).getAttribute("radius"));
 					rightStickMode = ((Element)n).getAttribute("mode");
-					connectionState = Integer.parseInt(((Element)n).getAttribute("deadzone"));
-					displayFlag = Integer.parseInt(((Element)n).getAttribute("sensitivity"));
+					rightStickDeadzonePercent = Integer.parseInt(((Element)n).getAttribute("deadzone"));
+					rightStickSensitivityValue = Integer.parseInt(((Element)n).getAttribute("sensitivity"));
 				}				
-				if (connectionState < 0)
-					connectionState = 0;
-				if (connectionState > 100)
-					connectionState = 100;
-				if (displayFlag < 1)
-					displayFlag = 1;
-				moveScale = connectionState;
-				offsetY = (float) displayFlag / 2.0f;
-				absoluteClampMax = ((float)connectionState * 150) / 100.0f;
-				absoluteClampMin = ((float)connectionState * -150) / 100.0f;
+				if (rightStickDeadzonePercent < 0)
+					rightStickDeadzonePercent = 0;
+				if (rightStickDeadzonePercent > 100)
+					rightStickDeadzonePercent = 100;
+				if (rightStickSensitivityValue < 1)
+					rightStickSensitivityValue = 1;
+				moveScale = rightStickDeadzonePercent;
+				offsetY = (float) rightStickSensitivityValue / 2.0f;
+				absoluteClampMax = ((float)rightStickDeadzonePercent * 150) / 100.0f;
+				absoluteClampMin = ((float)rightStickDeadzonePercent * -150) / 100.0f;
 				for (int s = 0; s < buttonXNL.getLength(); s++) {
 					Node n = buttonXNL.item(s);
 					buttonXX = Integer.parseInt(((Element)n).getAttribute("x"));
@@ -1403,17 +1387,14 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 	@SuppressLint("NewApi")
 	public static String getClipboardText(Context context) {
 	    String cliptext = "";
-        if (Build.VERSION.SDK_INT < 11) {
-    	    cliptext = ((ClipboardManager)context.getSystemService("clipboard")).getText().toString();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+    	    cliptext = ((ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
         } else {
-        	android.content.ClipboardManager mgr = (android.content.ClipboardManager)context.getSystemService("clipboard");
-        	ContentResolver cr = context.getContentResolver();
+        	android.content.ClipboardManager mgr = (android.content.ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
         	android.content.ClipData cd = mgr.getPrimaryClip();
         	if (cd != null) {
         		ClipData.Item item = cd.getItemAt(0);
-        		Uri uri = item.getUri();
-        		CharSequence txt = readClipText(context, item);
-        		cliptext = txt.toString();
+        		cliptext = readClipText(context, item).toString();
         	}
         }
     	return cliptext;
@@ -1434,32 +1415,30 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
      */
 
 					// Sends a touch (and, for a direction, a swipe) in percent of the screen, adjusted to the screen rotation.
-					public static void sendSwipe(int pid,int fromX,int fromY,int byX,String horOrVert) {
+					public static void sendSwipe(int pointerId,int fromX,int fromY,int distance,String direction) {
 						// Nothing at all is sent unless all three conditions hold; with layoutName
 						// still at its initial empty value the contains check fails, so no command
 						// goes out.
 						if(DroidMoteClientService.connected && DroidMoteClientActivity.gamepadToTouchEnabled && layoutName.contains("xml")) {														
-							int gamepadClickX = fromX;
-							int gamepadClickY = fromY;
 							// Pixels become percent of the screen, e.g. fromX 960 on a width of
 							// 1920 gives curX 50.0, and fromY 270 on a height of 1080 gives curY
 							// 25.0.
-							float curX = (float) gamepadClickX / DroidMoteClientActivity.screenWidth * 100;
-							float curY = (float) gamepadClickY / DroidMoteClientActivity.screenHeight * 100;
+							float curX = (float) fromX / DroidMoteClientActivity.screenWidth * 100;
+							float curY = (float) fromY / DroidMoteClientActivity.screenHeight * 100;
 							int swipeX = Math.round(curX);
 							int swipeY = Math.round(curY);
 							float swipeLength = 0;
-							// The swipe distance is scaled against the axis it travels on: byX 192
+							// The swipe distance is scaled against the axis it travels on: distance 192
 							// for a left swipe on width 1920 gives a length of 10 percent, while
 							// up or down uses the height.
-							if(horOrVert.contains("left") || horOrVert.contains("right")) {
-								swipeLength = Math.round((float) byX / DroidMoteClientActivity.screenWidth * 100);
+							if(direction.contains("left") || direction.contains("right")) {
+								swipeLength = Math.round((float) distance / DroidMoteClientActivity.screenWidth * 100);
 							} else {
-								swipeLength = Math.round((float) byX / DroidMoteClientActivity.screenHeight * 100);
+								swipeLength = Math.round((float) distance / DroidMoteClientActivity.screenHeight * 100);
 							}
-							// A plain tap is sent only when horOrVert names no direction;
+							// A plain tap is sent only when direction names no direction;
 							// otherwise the direction blocks below send their own first touch.
-							if(horOrVert.contains("left") || horOrVert.contains("right") || horOrVert.contains("up") || horOrVert.contains("down")) { 
+							if(direction.contains("left") || direction.contains("right") || direction.contains("up") || direction.contains("down")) { 
 								//nothing
 							} else {
 								// Only rotations 0, -90 and 90 are handled, so any other value
@@ -1467,16 +1446,16 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 								if (DroidMoteClientActivity.screenRotation == 0) {
 									swipeX = Math.round(curX);
 									swipeY = Math.round(curY);
-									DroidMoteClientActivity.service.sendCommand( "t" + pid + "x" + swipeX + "y" + swipeY);
+									DroidMoteClientActivity.service.sendCommand( "t" + pointerId + "x" + swipeX + "y" + swipeY);
 								}
 								// At -90 the y percent is sent as x and the mirrored x as y, e.g.
-								// curX 30 and curY 60 give t1x60y70 for pid 1.
+								// curX 30 and curY 60 give t1x60y70 for pointerId 1.
 								if (DroidMoteClientActivity.screenRotation == -90) {
 									int tmpX = Math.round(curX);
 									swipeY = Math.round(curY);									
 									// A rounded x of 0 stays 0 instead of becoming 100.
 									if(tmpX != 0) swipeX = 100 - tmpX; else swipeX = 0;
-									DroidMoteClientActivity.service.sendCommand( "t" + pid + "x" + swipeY + "y" + swipeX);
+									DroidMoteClientActivity.service.sendCommand( "t" + pointerId + "x" + swipeY + "y" + swipeX);
 								}
 								// At 90 the mirrored y is sent as x and the x percent as y, e.g.
 								// curX 30 and curY 60 give t1x40y30.
@@ -1484,19 +1463,19 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 									swipeX = Math.round(curX);
 									int tmpY = Math.round(curY);									
 									if(tmpY != 0) swipeY = 100 - tmpY; else swipeY = 0;
-									DroidMoteClientActivity.service.sendCommand( "t" + pid + "x" + swipeY + "y" + swipeX);
+									DroidMoteClientActivity.service.sendCommand( "t" + pointerId + "x" + swipeY + "y" + swipeX);
 								}
 							}
 
 							// Each direction block is checked on its own, so a string that
 							// contains two direction words sends one swipe after the other.
-							if(horOrVert.contains("left")) {
+							if(direction.contains("left")) {
 								if (DroidMoteClientActivity.screenRotation == 0) {
-									DroidMoteClientActivity.service.sendCommand( "t" + pid + "x" + swipeX + "y" + swipeY);
+									DroidMoteClientActivity.service.sendCommand( "t" + pointerId + "x" + swipeX + "y" + swipeY);
 									// The calling thread is blocked for 150 ms between the first
 									// touch and the moves, and every later rotation branch pauses
 									// the same way.
-									try {  Thread.currentThread(); Thread.sleep(150); } catch (InterruptedException invok) {  invok.printStackTrace();	}
+									try {  Thread.sleep(150); } catch (InterruptedException e) {  e.printStackTrace();	}
 										// The loop runs swipeLength + 1 times because it includes
 										// i = 0; with a length of 10 and a start x of 50 the moves
 										// go from x 50 down to x 40, and a length of 0 still sends
@@ -1504,20 +1483,20 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 										for(int i = 0; i <= swipeLength; i++) {
 										swipeX = Math.round(curX) - i;
 										swipeY = Math.round(curY);	
-											DroidMoteClientActivity.service.sendCommand( "t" + pid + "x" + swipeX + "y" + swipeY);
+											DroidMoteClientActivity.service.sendCommand( "t" + pointerId + "x" + swipeX + "y" + swipeY);
 									}
 								}
 								// Here swipeX is already the rounded x percent, so the start is
 								// mirrored with 100 minus it even when it is 0.
 								if (DroidMoteClientActivity.screenRotation == -90) {
 									swipeX = 100 - swipeX;
-									DroidMoteClientActivity.service.sendCommand( "t" + pid + "x" + swipeY + "y" + swipeX);
-									try {  Thread.currentThread(); Thread.sleep(150); } catch (InterruptedException invok) { invok.printStackTrace(); }
+									DroidMoteClientActivity.service.sendCommand( "t" + pointerId + "x" + swipeY + "y" + swipeX);
+									try {  Thread.sleep(150); } catch (InterruptedException e) { e.printStackTrace(); }
 									for(int i = 0; i <= swipeLength; i++) {
 										int tmpX = Math.round(curX) - i;									
 										swipeY = Math.round(curY);
 										swipeX = 100 - tmpX;
-										DroidMoteClientActivity.service.sendCommand( "t" + pid + "x" + swipeY + "y" + swipeX);
+										DroidMoteClientActivity.service.sendCommand( "t" + pointerId + "x" + swipeY + "y" + swipeX);
 									}		
 								}
 								// At 90 the x percent stays as the y field while the mirrored y
@@ -1525,117 +1504,117 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 								// step by step.
 								if (DroidMoteClientActivity.screenRotation == 90) {
 									swipeY = 100 - swipeY;
-									DroidMoteClientActivity.service.sendCommand( "t" + pid + "x" + swipeY + "y" + swipeX);
-									try {  Thread.currentThread(); Thread.sleep(150); } catch (InterruptedException invok) { invok.printStackTrace(); }
+									DroidMoteClientActivity.service.sendCommand( "t" + pointerId + "x" + swipeY + "y" + swipeX);
+									try {  Thread.sleep(150); } catch (InterruptedException e) { e.printStackTrace(); }
 									for(int i = 0; i <= swipeLength; i++) {
 										swipeX = Math.round(curX) - i;
 										swipeY = 100 - Math.round(curY);
-										DroidMoteClientActivity.service.sendCommand( "t" + pid + "x" + swipeY + "y" + swipeX);
+										DroidMoteClientActivity.service.sendCommand( "t" + pointerId + "x" + swipeY + "y" + swipeX);
 									}		
 								}
 							}
 							// Down increases the y percent by one per step; in the rotated
 							// branches that growing value is the one sent as x or mirrored.
-							if(horOrVert.contains("down")) {
+							if(direction.contains("down")) {
 								if (DroidMoteClientActivity.screenRotation == 0) {
-									DroidMoteClientActivity.service.sendCommand( "t" + pid + "x" + swipeX + "y" + swipeY);
-									try {  Thread.currentThread(); Thread.sleep(150); } catch (InterruptedException invok) {  invok.printStackTrace();	}
+									DroidMoteClientActivity.service.sendCommand( "t" + pointerId + "x" + swipeX + "y" + swipeY);
+									try {  Thread.sleep(150); } catch (InterruptedException e) {  e.printStackTrace();	}
 										for(int i = 0; i <= swipeLength; i++) {
 										swipeX = Math.round(curX);
 										swipeY = Math.round(curY) + i;	
-											DroidMoteClientActivity.service.sendCommand( "t" + pid + "x" + swipeX + "y" + swipeY);
+											DroidMoteClientActivity.service.sendCommand( "t" + pointerId + "x" + swipeX + "y" + swipeY);
 									}
 								}
 								if (DroidMoteClientActivity.screenRotation == -90) {
 									swipeX = 100 - swipeX;
-									DroidMoteClientActivity.service.sendCommand( "t" + pid + "x" + swipeY + "y" + swipeX);
-									try {  Thread.currentThread(); Thread.sleep(150); } catch (InterruptedException invok) { invok.printStackTrace(); }
+									DroidMoteClientActivity.service.sendCommand( "t" + pointerId + "x" + swipeY + "y" + swipeX);
+									try {  Thread.sleep(150); } catch (InterruptedException e) { e.printStackTrace(); }
 									for(int i = 0; i <= swipeLength; i++) {
 										int tmpX = Math.round(curX);
 										swipeY = Math.round(curY) + i;									
 										swipeX = 100 - tmpX;
-										DroidMoteClientActivity.service.sendCommand( "t" + pid + "x" + swipeY + "y" + swipeX);
+										DroidMoteClientActivity.service.sendCommand( "t" + pointerId + "x" + swipeY + "y" + swipeX);
 									}		
 								}
 								// At 90 each step is mirrored, so y 25 stepping down sends x
 								// fields 75, 74, 73 and so on.
 								if (DroidMoteClientActivity.screenRotation == 90) {
 									swipeY = 100 - swipeY;
-									DroidMoteClientActivity.service.sendCommand( "t" + pid + "x" + swipeY + "y" + swipeX);
-									try {  Thread.currentThread(); Thread.sleep(150); } catch (InterruptedException invok) { invok.printStackTrace(); }
+									DroidMoteClientActivity.service.sendCommand( "t" + pointerId + "x" + swipeY + "y" + swipeX);
+									try {  Thread.sleep(150); } catch (InterruptedException e) { e.printStackTrace(); }
 									for(int i = 0; i <= swipeLength; i++) {
 										swipeX = Math.round(curX);
 										swipeY = 100 - (Math.round(curY) + i);
-										DroidMoteClientActivity.service.sendCommand( "t" + pid + "x" + swipeY + "y" + swipeX);
+										DroidMoteClientActivity.service.sendCommand( "t" + pointerId + "x" + swipeY + "y" + swipeX);
 									}		
 								}
 							}
 							// Up mirrors down, subtracting one from the y percent per step.
-							if(horOrVert.contains("up")) {
+							if(direction.contains("up")) {
 								if (DroidMoteClientActivity.screenRotation == 0) {
-									DroidMoteClientActivity.service.sendCommand( "t" + pid + "x" + swipeX + "y" + swipeY);
-									try {  Thread.currentThread(); Thread.sleep(150); } catch (InterruptedException invok) {  invok.printStackTrace();	}
+									DroidMoteClientActivity.service.sendCommand( "t" + pointerId + "x" + swipeX + "y" + swipeY);
+									try {  Thread.sleep(150); } catch (InterruptedException e) {  e.printStackTrace();	}
 										for(int i = 0; i <= swipeLength; i++) {
 										swipeX = Math.round(curX);
 										swipeY = Math.round(curY) - i;	
-											DroidMoteClientActivity.service.sendCommand( "t" + pid + "x" + swipeX + "y" + swipeY);
+											DroidMoteClientActivity.service.sendCommand( "t" + pointerId + "x" + swipeX + "y" + swipeY);
 									}
 								}
 								if (DroidMoteClientActivity.screenRotation == -90) {
 									swipeX = 100 - swipeX;
-									DroidMoteClientActivity.service.sendCommand( "t" + pid + "x" + swipeY + "y" + swipeX);
-									try {  Thread.currentThread(); Thread.sleep(150); } catch (InterruptedException invok) { invok.printStackTrace(); }
+									DroidMoteClientActivity.service.sendCommand( "t" + pointerId + "x" + swipeY + "y" + swipeX);
+									try {  Thread.sleep(150); } catch (InterruptedException e) { e.printStackTrace(); }
 									for(int i = 0; i <= swipeLength; i++) {
 										int tmpX = Math.round(curX);
 										swipeY = Math.round(curY) - i;
 										swipeX = 100 - tmpX;
-										DroidMoteClientActivity.service.sendCommand( "t" + pid + "x" + swipeY + "y" + swipeX);
+										DroidMoteClientActivity.service.sendCommand( "t" + pointerId + "x" + swipeY + "y" + swipeX);
 									}		
 								}
 								if (DroidMoteClientActivity.screenRotation == 90) {
 									swipeY = 100 - swipeY;
-									DroidMoteClientActivity.service.sendCommand( "t" + pid + "x" + swipeY + "y" + swipeX);
-									try {  Thread.currentThread(); Thread.sleep(150); } catch (InterruptedException invok) { invok.printStackTrace(); }
+									DroidMoteClientActivity.service.sendCommand( "t" + pointerId + "x" + swipeY + "y" + swipeX);
+									try {  Thread.sleep(150); } catch (InterruptedException e) { e.printStackTrace(); }
 									for(int i = 0; i <= swipeLength; i++) {
 										swipeX = Math.round(curX);
 										swipeY = 100 - (Math.round(curY) - i);										
-										DroidMoteClientActivity.service.sendCommand( "t" + pid + "x" + swipeY + "y" + swipeX);
+										DroidMoteClientActivity.service.sendCommand( "t" + pointerId + "x" + swipeY + "y" + swipeX);
 									}		
 								}
 							}
 							// Right adds one to the x percent per step, e.g. from 50 with a length
 							// of 10 it ends at 60.
-							if(horOrVert.contains("right")) {
+							if(direction.contains("right")) {
 								if (DroidMoteClientActivity.screenRotation == 0) {
-									DroidMoteClientActivity.service.sendCommand("t" + pid + "x" + swipeX + "y" + swipeY);
-									try {  Thread.currentThread(); Thread.sleep(150); } catch (InterruptedException invok) {  invok.printStackTrace();	}
+									DroidMoteClientActivity.service.sendCommand("t" + pointerId + "x" + swipeX + "y" + swipeY);
+									try {  Thread.sleep(150); } catch (InterruptedException e) {  e.printStackTrace();	}
 									for(int i = 0; i <= swipeLength; i++) {
 										swipeX = Math.round(curX) + i;
 										swipeY = Math.round(curY);
-										DroidMoteClientActivity.service.sendCommand( "t" + pid + "x" + swipeX + "y" + swipeY);
+										DroidMoteClientActivity.service.sendCommand( "t" + pointerId + "x" + swipeX + "y" + swipeY);
 									}
 								}
 								if (DroidMoteClientActivity.screenRotation == -90) {
 									swipeX = 100 - swipeX;
-									DroidMoteClientActivity.service.sendCommand( "t" + pid + "x" + swipeY + "y" + swipeX);
-									try {  Thread.currentThread(); Thread.sleep(150); } catch (InterruptedException invok) { invok.printStackTrace(); }
+									DroidMoteClientActivity.service.sendCommand( "t" + pointerId + "x" + swipeY + "y" + swipeX);
+									try {  Thread.sleep(150); } catch (InterruptedException e) { e.printStackTrace(); }
 									for(int i = 0; i <= swipeLength; i++) {
 										int tmpX = Math.round(curX) + i;									
 										swipeY = Math.round(curY);
 										swipeX = 100 - tmpX;
-										DroidMoteClientActivity.service.sendCommand( "t" + pid + "x" + swipeY + "y" + swipeX);
+										DroidMoteClientActivity.service.sendCommand( "t" + pointerId + "x" + swipeY + "y" + swipeX);
 									}		
 								}
 								if (DroidMoteClientActivity.screenRotation == 90) {
 									// This branch builds the mirrored start inline instead of
 									// updating swipeY, yet sends the same swapped layout as the
 									// other 90 branches.
-									DroidMoteClientActivity.service.sendCommand("t" + pid + "x" + (100 - swipeY) + "y" + swipeX);
-									try {  Thread.currentThread(); Thread.sleep(150); } catch (InterruptedException invok) { invok.printStackTrace(); }
+									DroidMoteClientActivity.service.sendCommand("t" + pointerId + "x" + (100 - swipeY) + "y" + swipeX);
+									try {  Thread.sleep(150); } catch (InterruptedException e) { e.printStackTrace(); }
 									for(int i = 0; i <= swipeLength; i++) {
 										int tmpX = Math.round(curX) + i;
 										int tmpY = 100 - Math.round(curY);										
-										DroidMoteClientActivity.service.sendCommand( "t" + pid + "x" + tmpY + "y" + tmpX);
+										DroidMoteClientActivity.service.sendCommand( "t" + pointerId + "x" + tmpY + "y" + tmpX);
 									}		
 								}
 							}
@@ -1738,24 +1717,20 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 
 
 	/**
-	 * Schedules one key press per character of charset and returns before any command has been
-	 * sent. A null charset throws NullPointerException at the length call, and an empty one posts
+	 * Schedules one key press per character of text and returns before any command has been
+	 * sent. A null text throws NullPointerException at the length call, and an empty one posts
 	 * nothing. Two calls close together interleave their keys, because each call schedules its own
 	 * Runnables from its own start time on the same Looper.
 	 */
-	public static void typeString(String charset){
+	public static void typeString(String text){
 
 		int i;
-		int length = charset.length();
+		int length = text.length();
 		// Characters are taken as UTF-16 code units. A character outside the Basic Multilingual
 		// Plane becomes two surrogate units, and each is looked up on its own. No branch matches a
 		// surrogate, so each of the two units falls through to the final else and types the
 		// fallback scancode.
-		char[] chars = charset.toCharArray();
-		char[] tmpChars = new char[length];
-		int indexLength = length - 1;
-		for (i = 0; i < length; i++)
-			tmpChars[i] = chars[indexLength--];
+		char[] chars = text.toCharArray();
 
 		// new Handler() with no argument binds to the Looper of the calling thread, and the
 		// constructor throws if that thread has none, so typeString has to run on a thread such as
@@ -1778,7 +1753,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					// therefore never mixed with another character's commands from this Handler.
 					@Override
 					public void run() {
-						// Reads from chars by idx, so the first character of charset is the first
+						// Reads from chars by idx, so the first character of text is the first
 						// one typed.
 						char c = chars[idx];
 						// A NUL code unit is skipped entirely and sends no modifier or key
@@ -3175,11 +3150,11 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 	    }
 	}
 	@SuppressLint("NewApi")
-	public void showConnectionStatus(String toast_string) {
+	public void showConnectionStatus(String message) {
 		// Classifies the message by substring against localized strings, so one message can match
 		// several branches and log several events. Every message, matched or not, goes on to the
 		// notification step.
-		if (toast_string.contains(this.getString(R.string.connection_connected))) {
+		if (message.contains(this.getString(R.string.connection_connected))) {
 			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
 				this.invalidateOptionsMenu();
 			}
@@ -3191,7 +3166,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 			params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "connection_status");
 			analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
 		}
-		if (toast_string.contains(this.getString(R.string.connection_wrongpassword))) {
+		if (message.contains(this.getString(R.string.connection_wrongpassword))) {
 
 			
 			Bundle params = new Bundle();
@@ -3200,7 +3175,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 			params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "connection_status");
 			analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
 		}
-		if (toast_string.contains(this.getString(R.string.connection_noreachable))) {
+		if (message.contains(this.getString(R.string.connection_noreachable))) {
 
 			Bundle params = new Bundle();
 			params.putString(FirebaseAnalytics.Param.ITEM_ID, "ui_action");
@@ -3208,7 +3183,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 			params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "connection_status");
 			analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
 		}
-		if (toast_string.contains(this.getString(R.string.connection_oldserver))) {
+		if (message.contains(this.getString(R.string.connection_oldserver))) {
 			// Only the old-server case also shows a toast.
 			showToast(this.getString(R.string.connection_oldserver));
 
@@ -3220,7 +3195,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 		}
 
 			//Creating notification
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             // Runs on every call, but creating a channel with an id that already exists does not
             // add a second channel.
@@ -3231,18 +3206,18 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
         }
 
 		NotificationCompat.Builder mBuilder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mBuilder = new NotificationCompat.Builder(this, channelId);
 		} else {
 			mBuilder = new NotificationCompat.Builder(this);
 		}
 		mBuilder.setSmallIcon(R.drawable.ic_stat_hardware_mouse);
 		mBuilder.setContentTitle("DroidMote Client");
-		mBuilder.setTicker(toast_string);
+		mBuilder.setTicker(message);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			mBuilder.setColor(695054);
 		}
-		mBuilder.setContentText(toast_string);
+		mBuilder.setContentText(message);
 		// Tapping reopens this activity. With request code 0 and FLAG_UPDATE_CURRENT, repeated
 		// calls reuse one PendingIntent and overwrite its extras.
 		Intent resultIntent = new Intent(this, DroidMoteClientActivity.class);
@@ -3261,7 +3236,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 		        (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 		// Show notification when not connected
-		if (!toast_string.contains(this.getString(R.string.connection_connected))&&!toast_string.contains(this.getString(R.string.connection_oldserver)))
+		if (!message.contains(this.getString(R.string.connection_connected))&&!message.contains(this.getString(R.string.connection_oldserver)))
 			mNotifyMgr.notify(23021, mBuilder.build());
 	}
 
@@ -3288,9 +3263,9 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 
 					//Opening the website
 				
-					Intent goToMarket = new Intent(Intent.ACTION_VIEW)
+					Intent guideIntent = new Intent(Intent.ACTION_VIEW)
 					    	 		.setData(Uri.parse("https://app-guide.example/dmcguide.htm"));
-					startActivity(goToMarket);
+					startActivity(guideIntent);
 					
 					
 	}
@@ -3302,12 +3277,12 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 	/**
 	 * Shows a toast on UI thread
 	 */
-	public void showToast(final String toast_string) {
+	public void showToast(final String message) {
 		// Posting to the UI thread lets the service or timer threads call this. On the UI thread
 		// the Runnable runs at once.
 		this.runOnUiThread(new Runnable() {
 			public void run() {
-				Toast.makeText(DroidMoteClientActivity.this, toast_string, Toast.LENGTH_LONG)
+				Toast.makeText(DroidMoteClientActivity.this, message, Toast.LENGTH_LONG)
 						.show();
 			}
 		});
@@ -3393,10 +3368,10 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 			// Follow the sensor, or keep the current orientation while connecting
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			if (connecting) {
-				// 14 is ActivityInfo.SCREEN_ORIENTATION_LOCKED, which exists only from API 18, so
+				// ActivityInfo.SCREEN_ORIENTATION_LOCKED exists only from API 18, so
 				// older releases fall back to NOSENSOR.
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
-				else setRequestedOrientation(14);
+				else setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 			}
 			// For example, 320x240 hides the action bar and 480x320 shows it.
 			if (actualHeight <= 320 && actualWidth <= 320) {
@@ -3415,7 +3390,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			if (connecting) {
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
-				else setRequestedOrientation(14);
+				else setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 			}
 
 			// Small and normal screens: hide the action bar on tiny displays or in landscape on the dpad tab
@@ -3440,7 +3415,6 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);}
 			else{
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-				int screenOrientation = getResources().getConfiguration().orientation;
 				int rotation = getWindowManager().getDefaultDisplay().getRotation();
 				int screenLandscapeOrientation=0;
 				if (rotation==Surface.ROTATION_0	|| rotation==Surface.ROTATION_90	)
@@ -3465,13 +3439,12 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 				&& !DroidMoteClientService.serverAddress
 						.contains("100.115.92.1")
 				&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-				&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+				&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 
 			// The axes are swapped in the command: yAxis follows "x". For yAxis 0.5 and xAxis
 			// -0.25 it sends "x0.5y-0.25".
 			if (tabHost.getCurrentTab() == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-				String command = "x"+Float.toString(yAxis) + "y" + Float.toString(xAxis);
-				service.sendCommand(command);
+				service.sendCommand("x"+Float.toString(yAxis) + "y" + Float.toString(xAxis));
 				
 			}
 
@@ -3503,12 +3476,10 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					String ny = Short.toString((short) xAxis);
 
 					// Send virtual pointer commands to server
-					String command = "e" + nx + "f" + ny;
-					 service.sendCommand(command);
+					service.sendCommand("e" + nx + "f" + ny);
 				} else {
 					// Gamepad aiming: send raw XY
-					String command = "x" + yAxis + "y" + xAxis;
-					service.sendCommand(command);
+					service.sendCommand("x" + yAxis + "y" + xAxis);
 				}
 
 			}
@@ -3519,8 +3490,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 	 * Dismiss notification
 	 */
 	public void cancelNotification() {
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mgr = (NotificationManager) getSystemService(ns);
+		NotificationManager mgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Uses the same id that showConnectionStatus posts under.
 		mgr.cancel(23021);
 	}
@@ -3536,7 +3506,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 
 
 		// Server address chosen: connect
-		if (resultCode == 1 && requestCode != 1001 && requestCode != 66537) {
+		if (resultCode == RESULT_FIRST_USER && requestCode != 1001 && requestCode != 66537) {
 			// Validate pending hostname
 			if (pendingServerName.contains(".")) {
 				SharedPreferences.Editor editor = prefs.edit();
@@ -3962,8 +3932,8 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
      * Left stick position on the ±150 scale of the touch path, accumulated in relative mode or
      * copied from the stick otherwise; zeroed on release.
      */
-    private float last_x;
-    private float last_y;
+    private float leftStickX;
+    private float leftStickY;
     private float leftPosRatio;
     private float leftNegRatio;
     private float leftStep;
@@ -4013,11 +3983,11 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
     @SuppressLint("NewApi")
     public boolean onGenericMotionEvent(MotionEvent event) {
         // Runs only while connected to a server whose address contains neither listed address and
-        // differs from hostName, and only for events whose source equals SOURCE_JOYSTICK or
+        // differs from localIpAddress, and only for events whose source equals SOURCE_JOYSTICK or
         // SOURCE_GAMEPAD exactly; a combined source bitmask fails the equality test. serverAddress
-        // and hostName must be non-null, or contains and contentEquals throw.
+        // and localIpAddress must be non-null, or contains and contentEquals throw.
         if (DroidMoteClientService.connected && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
-                && !DroidMoteClientService.serverAddress.contains("127.0.0.1") && !DroidMoteClientService.serverAddress.contentEquals(hostName)
+                && !DroidMoteClientService.serverAddress.contains("127.0.0.1") && !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1
                 && (event.getSource() == InputDevice.SOURCE_JOYSTICK || event.getSource() == InputDevice.SOURCE_GAMEPAD)) {
             boolean handled;
@@ -4049,7 +4019,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 
                 fX = (float) (fX * (1 / (1 - deadZone)) * 150);
                 // The Y factor is negative, so pushing down (positive AXIS_Y) gives a negative fY;
-                // tempoB divides by -150 later, which flips the sign back.
+                // leftOffsetY divides by -150 later, which flips the sign back.
                 fY = (float) (fY * (1 / (1 - deadZone)) * -150);
 
                 // Hat axes get the same dead-zone test but no rescale; only which side of the dead
@@ -4169,30 +4139,30 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                 }
 
                 // Relative mode turns the stick into a velocity: deflection past the threshold
-                // adds a step to last_x or last_y on each event instead of setting the position
+                // adds a step to leftStickX or leftStickY on each event instead of setting the position
                 // directly.
                 if (leftStickMode.contains("relative")){
                     // If an earlier event pushed the accumulator past ±150, it snaps back to the
                     // threshold on that axis, zeroes the other axis and sends "r0", so the
                     // emulated drag starts again from the start of the ring.
-                    if (last_x > 150){
-                        last_x = (float) (leftStickMaxPositiveValue + 0);
-                        last_y = 0;
+                    if (leftStickX > 150){
+                        leftStickX = (float) (leftStickMaxPositiveValue + 0);
+                        leftStickY = 0;
                         service.sendCommand("r0");
                     }
-                    if (last_x < -150){
-                        last_x = (float) (leftStickMaxNegative + 0);
-                        last_y = 0;
+                    if (leftStickX < -150){
+                        leftStickX = (float) (leftStickMaxNegative + 0);
+                        leftStickY = 0;
                         service.sendCommand("r0");
                     }
-                    if (last_y > 150){
-                        last_x = 0;
-                        last_y = (float) (leftStickMaxPositiveValue + 0);
+                    if (leftStickY > 150){
+                        leftStickX = 0;
+                        leftStickY = (float) (leftStickMaxPositiveValue + 0);
                         service.sendCommand("r0");
                     }
-                    if (last_y < -150){
-                        last_x = 0;
-                        last_y = (float) (leftStickMaxNegative + 0);
+                    if (leftStickY < -150){
+                        leftStickX = 0;
+                        leftStickY = (float) (leftStickMaxNegative + 0);
                         service.sendCommand("r0");
                     }
 
@@ -4200,74 +4170,74 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     // Any nonzero accumulator inside the threshold band is then raised to the
                     // threshold, so motion always begins at the threshold.
                     if (fX < leftStickMaxPositiveValue && fX > 0){
-                        last_x = 0;
+                        leftStickX = 0;
                     }
                     if (fX > leftStickMaxNegative && fX < 0){
-                        last_x = 0;
+                        leftStickX = 0;
                     }
                     if (fY < leftStickMaxPositiveValue && fY > 0){
-                        last_y = 0;
+                        leftStickY = 0;
                     }
                     if (fY > leftStickMaxNegative && fY < 0){
-                        last_y = 0;
+                        leftStickY = 0;
                     }
 
-                    if (last_x < leftStickMaxPositiveValue && last_x > 0){
-                        last_x = (float) (leftStickMaxPositiveValue + 0);
+                    if (leftStickX < leftStickMaxPositiveValue && leftStickX > 0){
+                        leftStickX = (float) (leftStickMaxPositiveValue + 0);
                     }
-                    if (last_x > leftStickMaxNegative && last_x < 0){
-                        last_x = (float) (leftStickMaxNegative + 0);
+                    if (leftStickX > leftStickMaxNegative && leftStickX < 0){
+                        leftStickX = (float) (leftStickMaxNegative + 0);
                     }
-                    if (last_y < leftStickMaxPositiveValue && last_y > 0){
-                        last_y = (float) (leftStickMaxPositiveValue + 0);
+                    if (leftStickY < leftStickMaxPositiveValue && leftStickY > 0){
+                        leftStickY = (float) (leftStickMaxPositiveValue + 0);
                     }
-                    if (last_y > leftStickMaxNegative && last_y < 0){
-                        last_y = (float) (leftStickMaxNegative + 0);
+                    if (leftStickY > leftStickMaxNegative && leftStickY < 0){
+                        leftStickY = (float) (leftStickMaxNegative + 0);
                     }
 
                     // Example with threshold 20, step 10 and fX 75: the ratio is 0.5, so each step
-                    // is 5. last_x goes 0 to 5 on the first event, then 20 + 5 = 25, then 30 and
+                    // is 5. leftStickX goes 0 to 5 on the first event, then 20 + 5 = 25, then 30 and
                     // so on, until a value above 150 is reset on the next event.
                     if (fX > leftStickMaxPositiveValue){
                         leftPosRatio = fX / 150;
                         leftStep = leftStickHalfSensitivity * leftPosRatio;
-                        last_x += leftStep;
+                        leftStickX += leftStep;
                     }
                     if (fX < leftStickMaxNegative){
                         leftNegRatio = fX / -150;
                         leftStep = leftStickHalfSensitivity * leftNegRatio;
-                        last_x -= leftStep;
+                        leftStickX -= leftStep;
                     }
                     if (fY > leftStickMaxPositiveValue){
                         leftPosRatio = fY / 150;
                         leftStep = leftStickHalfSensitivity * leftPosRatio;
-                        last_y += leftStep;
+                        leftStickY += leftStep;
                     }
                     if (fY < leftStickMaxNegative){
                         leftNegRatio = fY / -150;
                         leftStep = leftStickHalfSensitivity * leftNegRatio;
-                        last_y -= leftStep;
+                        leftStickY -= leftStep;
                     }
                 }
                 else{
                     // Outside relative mode the position follows the scaled stick directly.
-                    last_x = fX;
-                    last_y = fY;
+                    leftStickX = fX;
+                    leftStickY = fY;
                 }
 
-                // Maps the ±150 position to screen percents. Example: last_x 75 gives tempoA 0.5;
+                // Maps the ±150 position to screen percents. Example: leftStickX 75 gives leftDeflectionX 0.5;
                 // radius 216 on a 1080 wide screen adds 0.5 * 216 / 1080 * 100 = 10 to a base of
                 // 50, giving x 60.
-                float tempoA = last_x / 150;
-                float tempoB = last_y / -150 * leftStickRadius;
+                float leftDeflectionX = leftStickX / 150;
+                float leftOffsetY = leftStickY / -150 * leftStickRadius;
 
                 // screenWidth and screenHeight must be nonzero. Otherwise the float division
                 // yields infinity or NaN, and Math.round turns these into Integer.MAX_VALUE or 0.
-                float left_panXBase = (float) axisXRange / screenWidth * 100;
-                float left_panYBase = (float) axisYRange / screenHeight * 100;
+                float leftCenterXPercent = (float) axisXRange / screenWidth * 100;
+                float leftCenterYPercent = (float) axisYRange / screenHeight * 100;
 
-                float left_panXPercent = tempoA * leftStickRadius / screenWidth * 100;
-                float left_panYPercent = tempoB / screenHeight * 100;
+                float leftOffsetXPercent = leftDeflectionX * leftStickRadius / screenWidth * 100;
+                float leftOffsetYPercent = leftOffsetY / screenHeight * 100;
 
                 // Any deflection first cancels a pending delayed release, so re-deflecting within
                 // 140 ms of centering keeps the same emulated touch.
@@ -4299,31 +4269,31 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     if (!leftStickMoving && leftStickMode.contains("normal")) {
 
                         if (screenRotation == 0)
-                            service.sendCommand("t" + "0" + "x" + (Math.round(Math.round(left_panXBase) + Math.round(left_panXPercent))) + "y" + (Math.round(Math.round(left_panYBase) + Math.round(left_panYPercent))));
+                            service.sendCommand("t" + "0" + "x" + (Math.round(Math.round(leftCenterXPercent) + Math.round(leftOffsetXPercent))) + "y" + (Math.round(Math.round(leftCenterYPercent) + Math.round(leftOffsetYPercent))));
                         // Rotation -90 swaps the axes and mirrors the old X, unless it is 0.
                         // Example: x 60, y 56 is sent as x56y40.
                         if (screenRotation == -90)
                         {
-                            int lpXbase = Math.round(Math.round(left_panXBase) + Math.round(left_panXPercent));
-                            int lpYbase = Math.round(Math.round(left_panYBase) + Math.round(left_panYPercent));
-                            if (lpXbase != 0)
-                                lpXbase = 100 - lpXbase;
-                            service.sendCommand("t" + "0" + "x" + (lpYbase) + "y" + (lpXbase));
+                            int touchX = Math.round(Math.round(leftCenterXPercent) + Math.round(leftOffsetXPercent));
+                            int touchY = Math.round(Math.round(leftCenterYPercent) + Math.round(leftOffsetYPercent));
+                            if (touchX != 0)
+                                touchX = 100 - touchX;
+                            service.sendCommand("t" + "0" + "x" + (touchY) + "y" + (touchX));
                         }
                         // Rotation 90 swaps the axes and mirrors the old Y, unless it is 0.
                         // Example: x 60, y 56 is sent as x44y60.
                         if (screenRotation == 90)
                         {
-                            int lpXbase = Math.round(Math.round(left_panXBase) + Math.round(left_panXPercent));
-                            int lpYbase = Math.round(Math.round(left_panYBase) + Math.round(left_panYPercent));
-                            if (lpYbase != 0)
-                                lpYbase = 100 - lpYbase;
-                            service.sendCommand("t" + "0" + "x" + (lpYbase) + "y" + (lpXbase));
+                            int touchX = Math.round(Math.round(leftCenterXPercent) + Math.round(leftOffsetXPercent));
+                            int touchY = Math.round(Math.round(leftCenterYPercent) + Math.round(leftOffsetYPercent));
+                            if (touchY != 0)
+                                touchY = 100 - touchY;
+                            service.sendCommand("t" + "0" + "x" + (touchY) + "y" + (touchX));
                         }
 
                         if (leftStickMode.contains("normal")){
                             try {
-                                Thread.currentThread().sleep(140);
+                                Thread.sleep(140);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -4335,22 +4305,22 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     // Every nonzero event sends the current point for pointer "0" with the same
                     // rotation mapping as above.
                     if (screenRotation == 0)
-                        service.sendCommand("t" + "0" + "x" + (Math.round(Math.round(left_panXBase) + Math.round(left_panXPercent))) + "y" + (Math.round(Math.round(left_panYBase) + Math.round(left_panYPercent))));
+                        service.sendCommand("t" + "0" + "x" + (Math.round(Math.round(leftCenterXPercent) + Math.round(leftOffsetXPercent))) + "y" + (Math.round(Math.round(leftCenterYPercent) + Math.round(leftOffsetYPercent))));
                     if (screenRotation == -90)
                     {
-                        int lpXbase = Math.round(Math.round(left_panXBase) + Math.round(left_panXPercent));
-                        int lpYbase = Math.round(Math.round(left_panYBase) + Math.round(left_panYPercent));
-                        if (lpXbase != 0)
-                            lpXbase = 100 - lpXbase;
-                        service.sendCommand("t" + "0" + "x" + (lpYbase) + "y" + (lpXbase));
+                        int touchX = Math.round(Math.round(leftCenterXPercent) + Math.round(leftOffsetXPercent));
+                        int touchY = Math.round(Math.round(leftCenterYPercent) + Math.round(leftOffsetYPercent));
+                        if (touchX != 0)
+                            touchX = 100 - touchX;
+                        service.sendCommand("t" + "0" + "x" + (touchY) + "y" + (touchX));
                     }
                     if (screenRotation == 90)
                     {
-                        int lpXbase = Math.round(Math.round(left_panXBase) + Math.round(left_panXPercent));
-                        int lpYbase = Math.round(Math.round(left_panYBase) + Math.round(left_panYPercent));
-                        if (lpYbase != 0)
-                            lpYbase = 100 - lpYbase;
-                        service.sendCommand("t" + "0" + "x" + (lpYbase) + "y" + (lpXbase));
+                        int touchX = Math.round(Math.round(leftCenterXPercent) + Math.round(leftOffsetXPercent));
+                        int touchY = Math.round(Math.round(leftCenterYPercent) + Math.round(leftOffsetYPercent));
+                        if (touchY != 0)
+                            touchY = 100 - touchY;
+                        service.sendCommand("t" + "0" + "x" + (touchY) + "y" + (touchX));
                     }
                 }
                 // The stick has centered after moving: the state resets once, guarded by
@@ -4374,8 +4344,8 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 
                         leftStickMoving = false;
 
-                        last_x = 0;
-                        last_y = 0;
+                        leftStickX = 0;
+                        leftStickY = 0;
 
                         if (leftTimer != null){
                             leftTimer.cancel();
@@ -4417,90 +4387,90 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     // Same accumulate, snap and reset scheme as the left stick, using
                     // absoluteClampMax, absoluteClampMin and offsetY, and sending "r1".
                     if (rightStickMode.contains("relative")){
-                        if (lastTouchX > 150){
-                            lastTouchX = (float) (absoluteClampMax + 0);
-                            lastTouchY = 0;
+                        if (rightStickX > 150){
+                            rightStickX = (float) (absoluteClampMax + 0);
+                            rightStickY = 0;
                             service.sendCommand("r1");
                         }
-                        if (lastTouchX < -150){
-                            lastTouchX = (float) (absoluteClampMin + 0);
-                            lastTouchY = 0;
+                        if (rightStickX < -150){
+                            rightStickX = (float) (absoluteClampMin + 0);
+                            rightStickY = 0;
                             service.sendCommand("r1");
                         }
-                        if (lastTouchY > 150){
-                            lastTouchX = 0;
-                            lastTouchY = (float) (absoluteClampMax + 0);
+                        if (rightStickY > 150){
+                            rightStickX = 0;
+                            rightStickY = (float) (absoluteClampMax + 0);
                             service.sendCommand("r1");
                         }
-                        if (lastTouchY < -150){
-                            lastTouchX = 0;
-                            lastTouchY = (float) (absoluteClampMin + 0);
+                        if (rightStickY < -150){
+                            rightStickX = 0;
+                            rightStickY = (float) (absoluteClampMin + 0);
                             service.sendCommand("r1");
                         }
 
                         if (fXX < absoluteClampMax && fXX > 0){
-                            lastTouchX = 0;
+                            rightStickX = 0;
                         }
                         if (fXX > absoluteClampMin && fXX < 0){
-                            lastTouchX = 0;
+                            rightStickX = 0;
                         }
                         if (fYY < absoluteClampMax && fYY > 0){
-                            lastTouchY = 0;
+                            rightStickY = 0;
                         }
                         if (fYY > absoluteClampMin && fYY < 0){
-                            lastTouchY = 0;
+                            rightStickY = 0;
                         }
 
-                        if (lastTouchX < absoluteClampMax && lastTouchX > 0){
-                            lastTouchX = (float) (absoluteClampMax + 0);
+                        if (rightStickX < absoluteClampMax && rightStickX > 0){
+                            rightStickX = (float) (absoluteClampMax + 0);
                         }
-                        if (lastTouchX > absoluteClampMin && lastTouchX < 0){
-                            lastTouchX = (float) (absoluteClampMin + 0);
+                        if (rightStickX > absoluteClampMin && rightStickX < 0){
+                            rightStickX = (float) (absoluteClampMin + 0);
                         }
-                        if (lastTouchY < absoluteClampMax && lastTouchY > 0){
-                            lastTouchY = (float) (absoluteClampMax + 0);
+                        if (rightStickY < absoluteClampMax && rightStickY > 0){
+                            rightStickY = (float) (absoluteClampMax + 0);
                         }
-                        if (lastTouchY > absoluteClampMin && lastTouchY < 0){
-                            lastTouchY = (float) (absoluteClampMin + 0);
+                        if (rightStickY > absoluteClampMin && rightStickY < 0){
+                            rightStickY = (float) (absoluteClampMin + 0);
                         }
 
                         if (fXX > absoluteClampMax){
                             pointer1PosRatio = fXX / 150;
                             pointer1Step = offsetY * pointer1PosRatio;
-                            lastTouchX += pointer1Step;
+                            rightStickX += pointer1Step;
                         }
                         if (fXX < absoluteClampMin){
                             pointer1NegRatio = fXX / -150;
                             pointer1Step = offsetY * pointer1NegRatio;
-                            lastTouchX -= pointer1Step;
+                            rightStickX -= pointer1Step;
                         }
                         if (fYY > absoluteClampMax){
                             pointer1PosRatio = fYY / 150;
                             pointer1Step = offsetY * pointer1PosRatio;
-                            lastTouchY += pointer1Step;
+                            rightStickY += pointer1Step;
                         }
                         if (fYY < absoluteClampMin){
                             pointer1NegRatio = fYY / -150;
                             pointer1Step = offsetY * pointer1NegRatio;
-                            lastTouchY -= pointer1Step;
+                            rightStickY -= pointer1Step;
                         }
 
                     }
                     else{
-                        lastTouchX = fXX;
-                        lastTouchY = fYY;
+                        rightStickX = fXX;
+                        rightStickY = fYY;
                     }
 
                     // Same percent mapping as the left stick, with pointer1OriginX and charCount
                     // as the center and gestureTimeout as the radius.
-                    float tempoA2 = lastTouchX / 150;
-                    float tempoB2 = lastTouchY / -150 * gestureTimeout;
+                    float rightDeflectionX = rightStickX / 150;
+                    float rightOffsetY = rightStickY / -150 * gestureTimeout;
 
-                    float left_panXBase2 = (float) pointer1OriginX / screenWidth * 100;
-                    float left_panYBase2 = (float) charCount / screenHeight * 100;
+                    float rightCenterXPercent = (float) pointer1OriginX / screenWidth * 100;
+                    float rightCenterYPercent = (float) charCount / screenHeight * 100;
 
-                    float left_panXPercent2 = tempoA2 * gestureTimeout / screenWidth * 100;
-                    float left_panYPercent2 = tempoB2 / screenHeight * 100;
+                    float rightOffsetXPercent = rightDeflectionX * gestureTimeout / screenWidth * 100;
+                    float rightOffsetYPercent = rightOffsetY / screenHeight * 100;
 
                     // Any right-stick deflection cancels the pending delayed "r1" and restarts
                     // rightTimer at the same rates as the left stick.
@@ -4528,28 +4498,28 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                         // The initial double send needs a "normal" mode, the stick not already
                         // moving and r above 5; it blocks the thread for 140 ms like the
                         // left-stick case.
-                        if (!analogSentV && rightStickMode.contains("normal") && r > 5) {
+                        if (!rightStickMoving && rightStickMode.contains("normal") && r > 5) {
                             if (screenRotation == 0)
-                                service.sendCommand("t" + "1" + "x" + (Math.round(Math.round(left_panXBase2) + Math.round(left_panXPercent2))) + "y" + (Math.round(Math.round(left_panYBase2) + Math.round(left_panYPercent2))));
+                                service.sendCommand("t" + "1" + "x" + (Math.round(Math.round(rightCenterXPercent) + Math.round(rightOffsetXPercent))) + "y" + (Math.round(Math.round(rightCenterYPercent) + Math.round(rightOffsetYPercent))));
                             if (screenRotation == -90)
                             {
-                                int lpXbase = Math.round(Math.round(left_panXBase2) + Math.round(left_panXPercent2));
-                                int lpYbase = Math.round(Math.round(left_panYBase2) + Math.round(left_panYPercent2));
-                                if (lpXbase != 0)
-                                    lpXbase = 100 - lpXbase;
-                                service.sendCommand("t" + "1" + "x" + (lpYbase) + "y" + (lpXbase));
+                                int touchX = Math.round(Math.round(rightCenterXPercent) + Math.round(rightOffsetXPercent));
+                                int touchY = Math.round(Math.round(rightCenterYPercent) + Math.round(rightOffsetYPercent));
+                                if (touchX != 0)
+                                    touchX = 100 - touchX;
+                                service.sendCommand("t" + "1" + "x" + (touchY) + "y" + (touchX));
                             }
                             if (screenRotation == 90)
                             {
-                                int lpXbase = Math.round(Math.round(left_panXBase2) + Math.round(left_panXPercent2));
-                                int lpYbase = Math.round(Math.round(left_panYBase2) + Math.round(left_panYPercent2));
-                                if (lpYbase != 0)
-                                    lpYbase = 100 - lpYbase;
-                                service.sendCommand("t" + "1" + "x" + (lpYbase) + "y" + (lpXbase));
+                                int touchX = Math.round(Math.round(rightCenterXPercent) + Math.round(rightOffsetXPercent));
+                                int touchY = Math.round(Math.round(rightCenterYPercent) + Math.round(rightOffsetYPercent));
+                                if (touchY != 0)
+                                    touchY = 100 - touchY;
+                                service.sendCommand("t" + "1" + "x" + (touchY) + "y" + (touchX));
                             }
 
                             try {
-                                Thread.currentThread().sleep(140);
+                                Thread.sleep(140);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -4557,25 +4527,25 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 
                         // Every nonzero event then sends the current point for pointer "1", mapped
                         // by rotation in the same way as pointer "0".
-                        analogSentV = true;
+                        rightStickMoving = true;
 
                         if (screenRotation == 0)
-                            service.sendCommand("t" + "1" + "x" + (Math.round(Math.round(left_panXBase2) + Math.round(left_panXPercent2))) + "y" + (Math.round(Math.round(left_panYBase2) + Math.round(left_panYPercent2))));
+                            service.sendCommand("t" + "1" + "x" + (Math.round(Math.round(rightCenterXPercent) + Math.round(rightOffsetXPercent))) + "y" + (Math.round(Math.round(rightCenterYPercent) + Math.round(rightOffsetYPercent))));
                         if (screenRotation == -90)
                         {
-                            int lpXbase = Math.round(Math.round(left_panXBase2) + Math.round(left_panXPercent2));
-                            int lpYbase = Math.round(Math.round(left_panYBase2) + Math.round(left_panYPercent2));
-                            if (lpXbase != 0)
-                                lpXbase = 100 - lpXbase;
-                            service.sendCommand("t" + "1" + "x" + (lpYbase) + "y" + (lpXbase));
+                            int touchX = Math.round(Math.round(rightCenterXPercent) + Math.round(rightOffsetXPercent));
+                            int touchY = Math.round(Math.round(rightCenterYPercent) + Math.round(rightOffsetYPercent));
+                            if (touchX != 0)
+                                touchX = 100 - touchX;
+                            service.sendCommand("t" + "1" + "x" + (touchY) + "y" + (touchX));
                         }
                         if (screenRotation == 90)
                         {
-                            int lpXbase = Math.round(Math.round(left_panXBase2) + Math.round(left_panXPercent2));
-                            int lpYbase = Math.round(Math.round(left_panYBase2) + Math.round(left_panYPercent2));
-                            if (lpYbase != 0)
-                                lpYbase = 100 - lpYbase;
-                            service.sendCommand("t" + "1" + "x" + (lpYbase) + "y" + (lpXbase));
+                            int touchX = Math.round(Math.round(rightCenterXPercent) + Math.round(rightOffsetXPercent));
+                            int touchY = Math.round(Math.round(rightCenterYPercent) + Math.round(rightOffsetYPercent));
+                            if (touchY != 0)
+                                touchY = 100 - touchY;
+                            service.sendCommand("t" + "1" + "x" + (touchY) + "y" + (touchX));
                         }
                     }
 
@@ -4583,7 +4553,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     // after 140 ms; the accumulator and rightTimer reset.
                     if (fXX == 0 && fYY == 0){
 
-                        if (analogSentV){
+                        if (rightStickMoving){
                             if (rightStickMode.contains("relative")){
                                 service.sendCommand("r1");
                             }
@@ -4596,10 +4566,10 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                                 rightResetTimer.schedule(new SendR1Task(), 140);
                             }
 
-                            analogSentV = false;
+                            rightStickMoving = false;
 
-                            lastTouchX = 0;
-                            lastTouchY = 0;
+                            rightStickX = 0;
+                            rightStickY = 0;
 
                             if (rightTimer != null){
                                 rightTimer.cancel();
@@ -4636,12 +4606,12 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     if ((fXX != 0) || (fYY != 0)) {
                         analogTimer = new Timer();
                         analogTimer.schedule(new AnalogStickTask(fXX, fYY), 1, 2);
-                        analogSentV = true;
+                        rightStickMoving = true;
                     }
 
                     if (fXX == 0 && fYY == 0) {
 
-                        if (analogSentV){
+                        if (rightStickMoving){
                             if (analogTimer != null){
                                 analogTimer.cancel();
                                 analogTimer.purge();
@@ -4652,23 +4622,23 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                             if (touchMouseEnabled && !DroidMoteClientService.connectionType.contains("and") && !DroidMoteClientService.connectionType.contains("afr"))
                                 service.sendCommand("stm");
 
-                            analogSentV = false;
+                            rightStickMoving = false;
                         }
                     }
                 }
 
                 // triggers
-                int inverted_val1 = Math.round(event.getAxisValue(MotionEvent.AXIS_LTRIGGER) * -1500);
+                int leftTriggerValue = Math.round(event.getAxisValue(MotionEvent.AXIS_LTRIGGER) * -1500);
                 // The left trigger is scaled by -1500, so pressing it gives a negative value; a
                 // 0.5 pull gives -750, past the -50 threshold.
-                int inverted_val2 = Math.round(event.getAxisValue(MotionEvent.AXIS_RTRIGGER) * 1500);
+                int rightTriggerValue = Math.round(event.getAxisValue(MotionEvent.AXIS_RTRIGGER) * 1500);
 
                 if (!firstLaunch){
                     // Every event with the left trigger pulled resends the button-8 swipe and
                     // restarts the 50 ms Button8Task repeat.
-                    if (inverted_val1 < (-50)){
+                    if (leftTriggerValue < (-50)){
                         sendSwipe(8, button8X, button8Y, button8Code, button8Label);
-                        dragging = true;
+                        leftTriggerHeld = true;
 
                         if (leftTriggerTimer != null){
                             leftTriggerTimer.cancel();
@@ -4677,10 +4647,10 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                         leftTriggerTimer = new Timer();
                         leftTriggerTimer.schedule(new Button8Task(), 50, 50);
                     }
-                    // On release, "r8" is sent once, guarded by dragging, and the repeat stops.
-                    if (inverted_val1 > (-50) && dragging){
+                    // On release, "r8" is sent once, guarded by leftTriggerHeld, and the repeat stops.
+                    if (leftTriggerValue > (-50) && leftTriggerHeld){
                         service.sendCommand("r8");
-                        dragging = false;
+                        leftTriggerHeld = false;
 
                         if (leftTriggerTimer != null){
                             leftTriggerTimer.cancel();
@@ -4691,28 +4661,28 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                 else{
                     // firstLaunch branch: one key command on press and the matching one on
                     // release; the pair depends on whether connectionType contains "win".
-                    if (inverted_val1 < (-50) && !dragging){
+                    if (leftTriggerValue < (-50) && !leftTriggerHeld){
                         if (!DroidMoteClientService.connectionType.contains("win"))
                             service.sendCommand("uke273");
                         else
                             service.sendCommand("uke139");
-                        dragging = true;
+                        leftTriggerHeld = true;
                     }
-                    if (inverted_val1 > (-50) && dragging){
+                    if (leftTriggerValue > (-50) && leftTriggerHeld){
                         if (!DroidMoteClientService.connectionType.contains("win"))
                             service.sendCommand("dke273");
                         else
                             service.sendCommand("dke139");
-                        dragging = false;
+                        leftTriggerHeld = false;
                     }
                 }
 
                 if (!firstLaunch){
                     // The right trigger scaled by 1500 must exceed 50, i.e. a pull above about
                     // 0.033; each such event resends the swipe and restarts Button9Task.
-                    if (inverted_val2 > 50){
+                    if (rightTriggerValue > 50){
                         sendSwipe(9, button9X, button9Y, button9Code, button9Label);
-                        scrolling = true;
+                        rightTriggerHeld = true;
 
                         if (rightTriggerTimer != null){
                             rightTriggerTimer.cancel();
@@ -4723,9 +4693,9 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                         rightTriggerTimer.schedule(new Button9Task(), 50, 50);
                     }
 
-                    if (inverted_val2 < 50 && scrolling){
+                    if (rightTriggerValue < 50 && rightTriggerHeld){
                         service.sendCommand("r9");
-                        scrolling = false;
+                        rightTriggerHeld = false;
 
                         if (rightTriggerTimer != null){
                             rightTriggerTimer.cancel();
@@ -4734,8 +4704,8 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     }
                 }
                 else{
-                    // As for the left trigger, the press is sent once, guarded by scrolling.
-                    if (inverted_val2 > 50 && !scrolling){
+                    // As for the left trigger, the press is sent once, guarded by rightTriggerHeld.
+                    if (rightTriggerValue > 50 && !rightTriggerHeld){
                         if (touchMouseEnabled){
                             service.sendCommand("z" + Short.toString((short) (int) touchPointX) + "t"
                                     + Short.toString((short) (int) touchPointY) + "x0y0");
@@ -4743,16 +4713,16 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                         }
                         else
                             service.sendCommand("uke272");
-                        scrolling = true;
+                        rightTriggerHeld = true;
                     }
-                    if (inverted_val2 < 50 && scrolling){
+                    if (rightTriggerValue < 50 && rightTriggerHeld){
                         if (touchMouseEnabled){
                             service.sendCommand("sl0");
                             rightTriggerState = 0;
                         }
                         else
                             service.sendCommand("dke272");
-                        scrolling = false;
+                        rightTriggerHeld = false;
                     }
                 }
 
@@ -4765,7 +4735,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 
             // raw axis values sent to the server
             if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1") && !gamepadToTouchEnabled
-                    && !DroidMoteClientService.serverAddress.contains("127.0.0.1") && !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+                    && !DroidMoteClientService.serverAddress.contains("127.0.0.1") && !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
                 // Inside the outer check the address tests repeat, so this path runs whenever
                 // neither keyboard nor touch mode is on. Axes are rescaled to ±1500: 0.5 gives
                 // (0.5 - 0.005) / 0.995 * 1500 ≈ 746, sent as "a746b…".
@@ -4893,42 +4863,42 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     // follows its release.
                     if (trigger1 != 0){
                         service.sendCommand("g" + trigger1 + "f" + trigger2);
-                        dragging = true;
+                        leftTriggerHeld = true;
                     }
-                    if (trigger1 == 0 && dragging){
+                    if (trigger1 == 0 && leftTriggerHeld){
                         service.sendCommand("g" + trigger1 + "f" + trigger2);
-                        dragging = false;
+                        leftTriggerHeld = false;
                     }
                 }
                 else{
-                    if (trigger1 > 50 && !dragging){
+                    if (trigger1 > 50 && !leftTriggerHeld){
                         if (!DroidMoteClientService.connectionType.contains("win"))
                             service.sendCommand("uke273");
                         else
                             service.sendCommand("uke139");
-                        dragging = true;
+                        leftTriggerHeld = true;
                     }
-                    if (trigger1 < 50 && dragging){
+                    if (trigger1 < 50 && leftTriggerHeld){
                         if (!DroidMoteClientService.connectionType.contains("win"))
                             service.sendCommand("dke273");
                         else
                             service.sendCommand("dke139");
-                        dragging = false;
+                        leftTriggerHeld = false;
                     }
                 }
 
                 if (!firstLaunch){
                     if (trigger2 != 0){
                         service.sendCommand("g" + trigger1 + "f" + trigger2);
-                        scrolling = true;
+                        rightTriggerHeld = true;
                     }
-                    if (trigger2 == 0 && scrolling){
+                    if (trigger2 == 0 && rightTriggerHeld){
                         service.sendCommand("g" + trigger1 + "f" + trigger2);
-                        scrolling = false;
+                        rightTriggerHeld = false;
                     }
                 }
                 else{
-                    if (trigger2 > 50 && !scrolling){
+                    if (trigger2 > 50 && !rightTriggerHeld){
                         if (touchMouseEnabled){
                             service.sendCommand("z" + Short.toString((short) (int) touchPointX) + "t"
                                     + Short.toString((short) (int) touchPointY) + "x0y0");
@@ -4936,16 +4906,16 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                         }
                         else
                             service.sendCommand("uke272");
-                        scrolling = true;
+                        rightTriggerHeld = true;
                     }
-                    if (trigger2 < 50 && scrolling){
+                    if (trigger2 < 50 && rightTriggerHeld){
                         if (touchMouseEnabled){
                             service.sendCommand("sl0");
                             rightTriggerState = 0;
                         }
                         else
                             service.sendCommand("dke272");
-                        scrolling = false;
+                        rightTriggerHeld = false;
                     }
                 }
 
@@ -5163,7 +5133,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                 // pair is sent, chosen by whether connectionType contains "win".
                 int trigger2 = Math.round(event.getAxisValue(MotionEvent.AXIS_RTRIGGER) * 1500);
 
-                if (trigger1 > 50 && !dragging){
+                if (trigger1 > 50 && !leftTriggerHeld){
                     if (altHeld){
                         if (DroidMoteClientService.connectionType.contains("win"))
                             service.sendCommand("uke158");
@@ -5174,9 +5144,9 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                         service.sendCommand("uke273");
                     else
                         service.sendCommand("uke139");
-                    dragging = true;
+                    leftTriggerHeld = true;
                 }
-                if (trigger1 < 50 && dragging){
+                if (trigger1 < 50 && leftTriggerHeld){
                     if (altHeld){
                         if (DroidMoteClientService.connectionType.contains("win"))
                             service.sendCommand("dke158");
@@ -5187,21 +5157,21 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                         service.sendCommand("dke273");
                     else
                         service.sendCommand("dke139");
-                    dragging = false;
+                    leftTriggerHeld = false;
                 }
-                if (trigger2 > 50 && !scrolling){
+                if (trigger2 > 50 && !rightTriggerHeld){
                     if (altHeld)
                         service.sendCommand("uke28");
                     else
                         service.sendCommand("uke272");
-                    scrolling = true;
+                    rightTriggerHeld = true;
                 }
-                if (trigger2 < 50 && scrolling){
+                if (trigger2 < 50 && rightTriggerHeld){
                     if (altHeld)
                         service.sendCommand("dke28");
                     else
                         service.sendCommand("dke272");
-                    scrolling = false;
+                    rightTriggerHeld = false;
                 }
 
                 handled = true;
@@ -5212,7 +5182,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
             if (altPointerMode || gamepadToTouchEnabled || !firstLaunch
                     || (!DroidMoteClientService.serverAddress.contains("100.115.92.1")
                     && !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-                    && !DroidMoteClientService.serverAddress.contentEquals(hostName))) {
+                    && !DroidMoteClientService.serverAddress.contentEquals(localIpAddress))) {
                 return handled;
             }
 
@@ -5265,23 +5235,23 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
             int trigger1 = Math.round(event.getAxisValue(MotionEvent.AXIS_LTRIGGER) * 1500);
             int trigger2 = Math.round(event.getAxisValue(MotionEvent.AXIS_RTRIGGER) * 1500);
 
-            if (trigger1 > 50 && !dragging){
+            if (trigger1 > 50 && !leftTriggerHeld){
                 if (!DroidMoteClientService.connectionType.contains("win"))
                     service.sendCommand("uke273");
                 else
                     service.sendCommand("uke139");
-                dragging = true;
+                leftTriggerHeld = true;
             }
-            if (trigger1 < 50 && dragging){
+            if (trigger1 < 50 && leftTriggerHeld){
                 if (!DroidMoteClientService.connectionType.contains("win"))
                     service.sendCommand("dke273");
                 else
                     service.sendCommand("dke139");
-                dragging = false;
+                leftTriggerHeld = false;
             }
             // Right trigger with the same touch-mouse or key choice as above, guarded by
-            // scrolling.
-            if (trigger2 > 50 && !scrolling){
+            // rightTriggerHeld.
+            if (trigger2 > 50 && !rightTriggerHeld){
                 if (touchMouseEnabled){
                     service.sendCommand("z" + Short.toString((short) (int) touchPointX) + "t"
                             + Short.toString((short) (int) touchPointY) + "x0y0");
@@ -5289,21 +5259,21 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                 }
                 else
                     service.sendCommand("uke272");
-                scrolling = true;
+                rightTriggerHeld = true;
             }
-            if (trigger2 < 50 && scrolling){
+            if (trigger2 < 50 && rightTriggerHeld){
                 if (touchMouseEnabled){
                     service.sendCommand("sl0");
                     rightTriggerState = 0;
                 }
                 else
                     service.sendCommand("dke272");
-                scrolling = false;
+                rightTriggerHeld = false;
             }
 
             // Returns true while the right stick is deflected or a trigger is held, so the event
             // counts as consumed.
-            if (fXX != 0 || fYY != 0 || scrolling || dragging) {
+            if (fXX != 0 || fYY != 0 || rightTriggerHeld || leftTriggerHeld) {
                 return true;
             }
         }
@@ -5343,15 +5313,15 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 	public static float accelZ;
 	public static boolean overlayEnabled;
 	/**
-	 * L2 sets gestureX to 1500 and R2 sets gestureDelayMs to 1500, each then sending
-	 * "g<gestureX>f<gestureDelayMs>". Both start at 0 and are never reset here, so the first L2
+	 * L2 sets leftTriggerLevel to 1500 and R2 sets rightTriggerLevel to 1500, each then sending
+	 * "g<leftTriggerLevel>f<rightTriggerLevel>". Both start at 0 and are never reset here, so the first L2
 	 * sends "g1500f0" and an L2 after any R2 sends "g1500f1500".
 	 */
 	/**
-	 * gestureX and gestureDelayMs are joined as "g" + gestureX + "f" + gestureDelayMs; L2 resets
-	 * gestureX and R2 resets the delay, both to 0.
+	 * leftTriggerLevel and rightTriggerLevel are joined as "g" + leftTriggerLevel + "f" + rightTriggerLevel; L2 resets
+	 * leftTriggerLevel and R2 resets the delay, both to 0.
 	 */
-	private static int gestureX;
+	private static int leftTriggerLevel;
 
 	/**
 	 * Returns true when the key was consumed. Default branches, and Alt with an unmapped key, end
@@ -5362,7 +5332,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 		// Keys are only forwarded while connected to a server that is not this device
 		if (DroidMoteClientService.connected && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 				&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-				&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+				&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 			// With Alt held, BACK becomes a right-trigger swipe or uke311. Any other key first
 			// sends uke56 and then continues through the mapping below, so Alt+A sends uke56 then
 			// ke30.
@@ -5413,7 +5383,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					}
 					if (!DroidMoteClientService.serverAddress.contains("100.115.92.1")
 							&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-							&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+							&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 						service.sendCommand("uke288");
 						return true;
 					}
@@ -5669,7 +5639,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 						}
 						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-								&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							service.sendCommand("uke304");
 							return true;
 						}
@@ -5699,7 +5669,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					}
 					if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 							&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-							&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+							&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 						service.sendCommand("uke305");
 						return true;
 					}
@@ -5719,7 +5689,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					}
 					if (!DroidMoteClientService.serverAddress.contains("100.115.92.1")
 							&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-							&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+							&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 						service.sendCommand("uke306");
 						return true;
 					}
@@ -5732,7 +5702,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 						}
 						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-								&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							service.sendCommand("uke307");
 							return true;
 						}
@@ -5768,7 +5738,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 						}
 						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-								&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							service.sendCommand("uke308");
 							return true;
 						}
@@ -5795,7 +5765,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					}
 					if (!DroidMoteClientService.serverAddress.contains("100.115.92.1")
 							&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-							&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+							&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 						service.sendCommand("uke309");
 						return true;
 					}
@@ -5808,7 +5778,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 						}
 						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-								&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							service.sendCommand("uke310");
 							return true;
 						}
@@ -5841,7 +5811,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 						}
 						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-								&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							service.sendCommand("uke311");
 							return true;
 						}
@@ -5888,11 +5858,11 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 						}
 						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-								&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							// L2 fixes the first number at 1500 and keeps whatever delay R2 last
 							// stored.
-							gestureX = 1500;
-							service.sendCommand("g" + gestureX + "f" + gestureDelayMs);
+							leftTriggerLevel = 1500;
+							service.sendCommand("g" + leftTriggerLevel + "f" + rightTriggerLevel);
 							return true;
 						}
 						if (altPointerMode) {
@@ -5929,11 +5899,11 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 						}
 						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-								&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							// R2 fixes the delay at 1500 and keeps whatever first number L2 last
 							// stored.
-							gestureDelayMs = 1500;
-							service.sendCommand("g" + gestureX + "f" + gestureDelayMs);
+							rightTriggerLevel = 1500;
+							service.sendCommand("g" + leftTriggerLevel + "f" + rightTriggerLevel);
 							return true;
 						}
 						if (altPointerMode) {
@@ -5964,7 +5934,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 						}
 						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-								&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							service.sendCommand("uke317");
 							return true;
 						}
@@ -5993,7 +5963,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 						}
 						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-								&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							service.sendCommand("uke318");
 							return true;
 						}
@@ -6065,7 +6035,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					}
 					if (!DroidMoteClientService.serverAddress.contains("100.115.92.1")
 							&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-							&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+							&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 						service.sendCommand("uke314");
 						return true;
 					}
@@ -6077,7 +6047,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					}
 					if (!DroidMoteClientService.serverAddress.contains("100.115.92.1")
 							&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-							&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+							&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 						service.sendCommand("uke316");
 						return true;
 					}
@@ -6469,7 +6439,6 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
     // the second time. A third "ab" is sent again, because the dropped batch left lastKeys as the
     // empty string.
     if (keychars.equals(lastKeys)) {
-      lastKeys = "settordici";
       keychars = "";
     }
     // lastKeys records what this call is about to send, including the empty string for a dropped
@@ -6517,8 +6486,8 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
           // NUL units were scheduled along with the rest but send nothing when their turn comes.
           if (chars[position] != 0) {
             // Modifier flags chosen by the table below. In the table ctrl and alt are always set
-            // together, winghost is set alone or with shift, and shift may also appear alone.
-            boolean alt = false, shift = false, ctrl = false, winghost = false;
+            // together, meta is set alone or with shift, and shift may also appear alone.
+            boolean alt = false, shift = false, ctrl = false, meta = false;
             // Maps the character's code point (hex) to a PC keyboard scan code (hex)
             // and the modifiers to hold; anything not listed is sent as scan code 10.
             String postKey = "20";
@@ -7062,7 +7031,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
               ctrl = true;
               alt = true;
             } else if (Integer.toHexString(chars[position]).equals("fa")) {
-              // Then the last row's codes, "2c" to "2f", before the block moves to winghost
+              // Then the last row's codes, "2c" to "2f", before the block moves to meta
               // entries.
               postKey = "2c";
               ctrl = true;
@@ -7101,64 +7070,64 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
               alt = true;
               // Polish letters
             } else if (Integer.toHexString(chars[position]).equals("105")) {
-              // This block sets winghost instead of ctrl and alt. It reuses the digit-row codes
-              // "2" to "9", so only the modifier tells entries apart. For example, 105 (winghost
+              // This block sets meta instead of ctrl and alt. It reuses the digit-row codes
+              // "2" to "9", so only the modifier tells entries apart. For example, 105 (meta
               // with "2"), e6 (ctrl+alt with "2") and '1' (no modifier) all send ke2.
               postKey = "2";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("104")) {
               postKey = "2";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("119")) {
               postKey = "3";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("118")) {
               postKey = "3";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("107")) {
               postKey = "4";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("106")) {
               postKey = "4";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("142")) {
               postKey = "5";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("141")) {
               postKey = "5";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("144")) {
               postKey = "6";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("143")) {
               postKey = "6";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("15b")) {
               postKey = "7";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("15a")) {
               postKey = "7";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("17a")) {
               postKey = "8";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("179")) {
               postKey = "8";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("17c")) {
               postKey = "9";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("17b")) {
               postKey = "9";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("fd")) {
               // These three pairs go back to ctrl and alt, like the accented block, on scan codes
               // "30", "32" and "31".
@@ -7190,694 +7159,694 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
               alt = true;
               // Greek letters
             } else if (Integer.toHexString(chars[position]).equals("3c2")) {
-              // Greek entries all use winghost and reuse the letter-row scan codes of the Latin
+              // Greek entries all use meta and reuse the letter-row scan codes of the Latin
               // table. For example, "3b1" and "391" both go to "1e", with only "391" adding shift.
               postKey = "11";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("385")) {
               postKey = "11";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3b5")) {
               postKey = "12";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("395")) {
               postKey = "12";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3c1")) {
               postKey = "13";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3a1")) {
               postKey = "13";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3c4")) {
               postKey = "14";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3a4")) {
               postKey = "14";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3c5")) {
               postKey = "15";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3a5")) {
               postKey = "15";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3b8")) {
               postKey = "16";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("398")) {
               postKey = "16";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3b9")) {
               postKey = "17";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("399")) {
               postKey = "17";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3bf")) {
               postKey = "18";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("39f")) {
               postKey = "18";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3c0")) {
               postKey = "19";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3a0")) {
               postKey = "19";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3b1")) {
               postKey = "1e";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("391")) {
               postKey = "1e";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3c3")) {
               postKey = "1f";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3a3")) {
               postKey = "1f";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3b4")) {
               postKey = "20";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("394")) {
               postKey = "20";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3c6")) {
               postKey = "21";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3a6")) {
               postKey = "21";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3b3")) {
               postKey = "22";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("393")) {
               postKey = "22";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3b7")) {
               postKey = "23";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("397")) {
               postKey = "23";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3be")) {
               postKey = "24";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("39e")) {
               postKey = "24";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3ba")) {
               postKey = "25";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("39a")) {
               postKey = "25";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3bb")) {
               postKey = "26";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("39b")) {
               postKey = "26";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("301")) {
-              // Code points 301 and 308 are placed on "27" with winghost; only 308 adds shift.
+              // Code points 301 and 308 are placed on "27" with meta; only 308 adds shift.
               postKey = "27";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("308")) {
               postKey = "27";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3b6")) {
               postKey = "2c";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("396")) {
               postKey = "2c";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3c7")) {
               postKey = "2d";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3a7")) {
               postKey = "2d";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3c8")) {
               postKey = "2e";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3a8")) {
               postKey = "2e";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3c9")) {
               postKey = "2f";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3a9")) {
               postKey = "2f";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3b2")) {
               postKey = "30";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("392")) {
               postKey = "30";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3bd")) {
               postKey = "31";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("39d")) {
               postKey = "31";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3bc")) {
               postKey = "32";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("39c")) {
               postKey = "32";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3ac")) {
-              // Entries from here use the digit-row scan codes "2" to "7" with winghost, and the
+              // Entries from here use the digit-row scan codes "2" to "7" with meta, and the
               // second entry of each pair adds shift. "3ac" has no shifted partner on "2".
               postKey = "2";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3ad")) {
               postKey = "3";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3cc")) {
               postKey = "3";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3ae")) {
               postKey = "4";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3ce")) {
               postKey = "4";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3af")) {
               postKey = "5";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3ca")) {
               postKey = "5";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("390")) {
               postKey = "6";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3cd")) {
               postKey = "6";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3cb")) {
               postKey = "7";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("3b0")) {
               postKey = "7";
               shift = true;
-              winghost = true;
+              meta = true;
               // Arabic layout
             } else if (Integer.toHexString(chars[position]).equals("630")) {
-              // Arabic entries also use winghost only. The unshifted and shifted code points on
+              // Arabic entries also use meta only. The unshifted and shifted code points on
               // one scan code need not be neighbours; for example, "630" and "651" both go to
               // "29".
               postKey = "29";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("651")) {
               postKey = "29";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("661")) {
               // Code points 661 to 669 follow the scan codes of digits '1' to '9', "2" to "a", and
-              // 660 takes "b" like '0', all with winghost.
+              // 660 takes "b" like '0', all with meta.
               postKey = "2";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("662")) {
               postKey = "3";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("663")) {
               postKey = "4";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("664")) {
               postKey = "5";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("665")) {
               postKey = "6";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("666")) {
               postKey = "7";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("667")) {
               postKey = "8";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("668")) {
               postKey = "9";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("669")) {
               postKey = "a";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("660")) {
               postKey = "b";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("636")) {
               postKey = "10";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("64e")) {
               postKey = "10";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("635")) {
               postKey = "11";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("64b")) {
               postKey = "11";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("62b")) {
               postKey = "12";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("64f")) {
               postKey = "12";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("642")) {
               postKey = "13";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("64c")) {
               postKey = "13";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("641")) {
               postKey = "14";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("fef9")) {
               postKey = "14";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("63a")) {
               postKey = "15";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("625")) {
               postKey = "15";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("639")) {
               postKey = "16";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("2018")) {
               postKey = "16";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("647")) {
               postKey = "17";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("f7")) {
               postKey = "17";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("62e")) {
               postKey = "18";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("d7")) {
               postKey = "18";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("62d")) {
               postKey = "19";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("61b")) {
               postKey = "19";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("62c")) {
               // Scan codes "1a" and "1b" have only an unshifted entry in this block; '[' and ']'
               // in the Latin table use the same codes.
               postKey = "1a";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("62f")) {
               postKey = "1b";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("634")) {
               postKey = "1e";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("650")) {
               postKey = "1e";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("633")) {
               postKey = "1f";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("64d")) {
               postKey = "1f";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("64a")) {
               postKey = "20";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("628")) {
               postKey = "21";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("644")) {
               postKey = "22";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("fef7")) {
               postKey = "22";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("627")) {
               postKey = "23";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("623")) {
               postKey = "23";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("62a")) {
               postKey = "24";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("640")) {
               postKey = "24";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("646")) {
               postKey = "25";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("60c")) {
               postKey = "25";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("645")) {
               postKey = "26";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("643")) {
               postKey = "27";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("637")) {
               postKey = "28";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("626")) {
               postKey = "2c";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("621")) {
               postKey = "2d";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("652")) {
               postKey = "2d";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("624")) {
               postKey = "2e";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("631")) {
               postKey = "2f";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("fefb")) {
               postKey = "30";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("fef5")) {
               postKey = "30";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("649")) {
               postKey = "31";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("622")) {
               postKey = "31";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("629")) {
               postKey = "32";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("2019")) {
               postKey = "32";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("648")) {
               postKey = "33";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("632")) {
               postKey = "34";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("638")) {
               postKey = "35";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("61f")) {
               postKey = "35";
               shift = true;
-              winghost = true;
+              meta = true;
               // Cyrillic letters
             } else if (Integer.toHexString(chars[position]).equals("439")) {
-              // Cyrillic entries use winghost, and each shifted code point is its unshifted
+              // Cyrillic entries use meta, and each shifted code point is its unshifted
               // partner minus 0x20. For example, "439" and "419" both go to "10".
               postKey = "10";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("419")) {
               postKey = "10";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("446")) {
               postKey = "11";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("426")) {
               postKey = "11";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("443")) {
               postKey = "12";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("423")) {
               postKey = "12";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("43a")) {
               postKey = "13";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("41a")) {
               postKey = "13";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("435")) {
               postKey = "14";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("415")) {
               postKey = "14";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("43d")) {
               postKey = "15";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("41d")) {
               postKey = "15";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("433")) {
               postKey = "16";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("413")) {
               postKey = "16";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("448")) {
               postKey = "17";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("428")) {
               postKey = "17";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("449")) {
               postKey = "18";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("429")) {
               postKey = "18";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("437")) {
               postKey = "19";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("417")) {
               postKey = "19";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("445")) {
               postKey = "1a";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("425")) {
               postKey = "1a";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("44a")) {
               postKey = "1b";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("42a")) {
               postKey = "1b";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("444")) {
               postKey = "1e";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("424")) {
               postKey = "1e";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("44b")) {
               postKey = "1f";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("42b")) {
               postKey = "1f";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("432")) {
               postKey = "20";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("412")) {
               postKey = "20";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("430")) {
               postKey = "21";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("410")) {
               postKey = "21";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("43f")) {
               postKey = "22";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("41f")) {
               postKey = "22";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("440")) {
               postKey = "23";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("420")) {
               postKey = "23";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("43e")) {
               postKey = "24";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("41e")) {
               postKey = "24";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("43b")) {
               postKey = "25";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("41b")) {
               postKey = "25";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("434")) {
               postKey = "26";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("414")) {
               postKey = "26";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("436")) {
               postKey = "27";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("416")) {
               postKey = "27";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("44d")) {
               postKey = "28";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("42d")) {
               postKey = "28";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("451")) {
               // "451" and "401" are the one Cyrillic pair that differ by 0x50 rather than 0x20;
               // both map to "29".
               postKey = "29";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("401")) {
               postKey = "29";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("44f")) {
               postKey = "2c";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("42f")) {
               postKey = "2c";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("447")) {
               postKey = "2d";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("427")) {
               postKey = "2d";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("441")) {
               postKey = "2e";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("421")) {
               postKey = "2e";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("43c")) {
               postKey = "2f";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("41c")) {
               postKey = "2f";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("438")) {
               postKey = "30";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("418")) {
               postKey = "30";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("442")) {
               postKey = "31";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("422")) {
               postKey = "31";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("44c")) {
               postKey = "32";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("42c")) {
               postKey = "32";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("431")) {
               postKey = "33";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("411")) {
               postKey = "33";
               shift = true;
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("44e")) {
               postKey = "34";
-              winghost = true;
+              meta = true;
             } else if (Integer.toHexString(chars[position]).equals("42e")) {
               postKey = "34";
               shift = true;
-              winghost = true;
+              meta = true;
             } else {
               // A unit that matches no key, including a lone surrogate half, lands here. Because
               // every branch assigns postKey, the initial "20" is never the value that gets sent.
@@ -7888,10 +7857,10 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
             // delay expires after the connection has dropped send nothing, while earlier units of
             // the same batch may already have gone out.
             if (service.connected) {
-              // Modifiers open in the order ctrl, alt, winghost, shift and close in the reverse
+              // Modifiers open in the order ctrl, alt, meta, shift and close in the reverse
               // order after the key, so each key command is enclosed by every modifier it needs. A
               // connectionType containing "lin" or "chr" selects codes 100, 126 and 126 for ctrl,
-              // alt and winghost; any other value selects 56, 29 and 119.
+              // alt and meta; any other value selects 56, 29 and 119.
               if (ctrl) {
                 // contains is a substring test, so any connectionType that includes "lin" or "chr"
                 // anywhere takes the first code. A null connectionType would throw
@@ -7901,9 +7870,9 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
               if (alt) {
                 service.sendCommand(service.connectionType.contains("lin") || service.connectionType.contains("chr") ? "uke126" : "uke29");
               }
-              // On a "lin" or "chr" connection winghost sends the same code, 126, as alt, so the
+              // On a "lin" or "chr" connection meta sends the same code, 126, as alt, so the
               // two differ only on other connection types. No table entry sets both flags.
-              if (winghost) {
+              if (meta) {
                 service.sendCommand(service.connectionType.contains("lin") || service.connectionType.contains("chr") ? "uke126" : "uke119");
               }
 
@@ -7922,10 +7891,10 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                 service.sendCommand("dke42");
               }
 
-              // winghost, alt and ctrl close in that order, the reverse of their opening. With
+              // meta, alt and ctrl close in that order, the reverse of their opening. With
               // ctrl and alt both set on a "lin" connection, the task ends with dke126 and then
               // dke100.
-              if (winghost) {
+              if (meta) {
                 service.sendCommand(service.connectionType.contains("lin") || service.connectionType.contains("chr") ? "dke126" : "dke119");
               }
               if (alt) {
@@ -8105,7 +8074,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 		if (DroidMoteClientService.connected
 				&& !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 				&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-				&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+				&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 			// Alt plus BACK sends one command and returns, while Alt with any other key sends
 			// "dke56" first and carries on, so Alt+ENTER sends "dke56" then "dke28".
 			if (event.isAltPressed()) {
@@ -8132,7 +8101,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 				}
 				if (!DroidMoteClientService.serverAddress.contains("100.115.92.1")
 						&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-						&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+						&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 					service.sendCommand("dke288");
 					return true;
 				}
@@ -8245,7 +8214,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 						}
 						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-								&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							service.sendCommand("dke304");
 							return true;
 						}
@@ -8268,7 +8237,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					}
 					if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 							&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-							&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+							&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 						service.sendCommand("dke305");
 						return true;
 					}
@@ -8288,7 +8257,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					}
 					if (!DroidMoteClientService.serverAddress.contains("100.115.92.1")
 							&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-							&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+							&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 						service.sendCommand("dke306");
 						return true;
 					}
@@ -8303,7 +8272,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 						}
 						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-								&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							service.sendCommand("dke307");
 							return true;
 						}
@@ -8326,7 +8295,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 						}
 						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-								&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							service.sendCommand("dke308");
 							return true;
 						}
@@ -8349,7 +8318,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					}
 					if (!DroidMoteClientService.serverAddress.contains("100.115.92.1")
 							&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-							&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+							&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 						service.sendCommand("dke309");
 						return true;
 					}
@@ -8362,7 +8331,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 						}
 						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-								&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							service.sendCommand("dke310");
 							return true;
 						}
@@ -8393,7 +8362,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 						}
 						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-								&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							service.sendCommand("dke311");
 							return true;
 						}
@@ -8416,12 +8385,11 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 						}
 						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-								&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
-							// gestureX is reset before the command is built; both fields start at
+								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
+							// leftTriggerLevel is reset before the command is built; both fields start at
 							// 0 and are only set to 0 here, so the string sent is "g0f0".
-							gestureX = 0;
-							String customCommand = "g" + gestureX + "f" + gestureDelayMs;
-							service.sendCommand(customCommand);
+							leftTriggerLevel = 0;
+							service.sendCommand("g" + leftTriggerLevel + "f" + rightTriggerLevel);
 							return true;
 						}
 						if (altPointerMode) {
@@ -8461,7 +8429,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-								&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							service.sendCommand("dke317");
 							return true;
 						}
@@ -8484,7 +8452,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 						}
 						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-								&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							service.sendCommand("dke318");
 							return true;
 						}
@@ -8526,7 +8494,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					}
 					if (!DroidMoteClientService.serverAddress.contains("100.115.92.1")
 							&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-							&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+							&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 						service.sendCommand("dke314");
 						return true;
 					}
@@ -8538,7 +8506,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					}
 					if (!DroidMoteClientService.serverAddress.contains("100.115.92.1")
 							&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-							&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
+							&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 						service.sendCommand("dke316");
 						return true;
 					}
@@ -8555,12 +8523,11 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					}
 					if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 							&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
-							&& !DroidMoteClientService.serverAddress.contentEquals(hostName)) {
-						// The gesture delay is reset before sending, so with gestureX at 0 the
+							&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
+						// The gesture delay is reset before sending, so with leftTriggerLevel at 0 the
 						// command is "g0f0".
-						gestureDelayMs = 0;
-						String customCommand = "g" + gestureX + "f" + gestureDelayMs;
-						service.sendCommand(customCommand);
+						rightTriggerLevel = 0;
+						service.sendCommand("g" + leftTriggerLevel + "f" + rightTriggerLevel);
 						return true;
 					}
 					// In alt-pointer mode, altHeld selects "dke28" and otherwise "dke272" is sent.
@@ -8771,7 +8738,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
         }
         if (result == null) {
             result = uri.getPath();
-            int cut = result.lastIndexOf( 47 ); // '/'
+            int cut = result.lastIndexOf('/');
             if (cut != -1) {
                 result = result.substring(cut + 1);
             }
@@ -9097,9 +9064,9 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
         private final int xDelta;
         private final int yDelta;
 
-        LeftStickTask(int i, int i2) {
-            this.xDelta = i;
-            this.yDelta = i2;
+        LeftStickTask(int xDelta, int yDelta) {
+            this.xDelta = xDelta;
+            this.yDelta = yDelta;
         }
 
         public void run() {
@@ -9117,22 +9084,22 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                 // before the next tick resets it.
                 if (DroidMoteClientActivity.this.leftX > 150.0f) {
                     DroidMoteClientActivity.this.leftX = 0.0f + DroidMoteClientActivity.leftStickMaxPositiveValue;
-                    DroidMoteClientActivity.this.lastX = 0.0f;
+                    DroidMoteClientActivity.this.leftY = 0.0f;
                     DroidMoteClientActivity.service.sendCommand("r0");
                 }
                 if (DroidMoteClientActivity.this.leftX < -150.0f) {
                     DroidMoteClientActivity.this.leftX = 0.0f + DroidMoteClientActivity.leftStickMaxNegative;
-                    DroidMoteClientActivity.this.lastX = 0.0f;
+                    DroidMoteClientActivity.this.leftY = 0.0f;
                     DroidMoteClientActivity.service.sendCommand("r0");
                 }
-                if (DroidMoteClientActivity.this.lastX > 150.0f) {
+                if (DroidMoteClientActivity.this.leftY > 150.0f) {
                     DroidMoteClientActivity.this.leftX = 0.0f;
-                    DroidMoteClientActivity.this.lastX = 0.0f + DroidMoteClientActivity.leftStickMaxPositiveValue;
+                    DroidMoteClientActivity.this.leftY = 0.0f + DroidMoteClientActivity.leftStickMaxPositiveValue;
                     DroidMoteClientActivity.service.sendCommand("r0");
                 }
-                if (DroidMoteClientActivity.this.lastX < -150.0f) {
+                if (DroidMoteClientActivity.this.leftY < -150.0f) {
                     DroidMoteClientActivity.this.leftX = 0.0f;
-                    DroidMoteClientActivity.this.lastX = 0.0f + DroidMoteClientActivity.leftStickMaxNegative;
+                    DroidMoteClientActivity.this.leftY = 0.0f + DroidMoteClientActivity.leftStickMaxNegative;
                     DroidMoteClientActivity.service.sendCommand("r0");
                 }
                 // Runs whenever at least one delta is zero, including when both are, which is the
@@ -9148,10 +9115,10 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                         DroidMoteClientActivity.this.leftX = 0.0f + DroidMoteClientActivity.leftStickMaxNegative;
                     }
                     if (((float) this.yDelta) < DroidMoteClientActivity.leftStickMaxPositiveValue && this.yDelta > 0) {
-                        DroidMoteClientActivity.this.lastX = 0.0f + DroidMoteClientActivity.leftStickMaxPositiveValue;
+                        DroidMoteClientActivity.this.leftY = 0.0f + DroidMoteClientActivity.leftStickMaxPositiveValue;
                     }
                     if (((float) this.yDelta) > DroidMoteClientActivity.leftStickMaxNegative && this.yDelta < 0) {
-                        DroidMoteClientActivity.this.lastX = 0.0f + DroidMoteClientActivity.leftStickMaxNegative;
+                        DroidMoteClientActivity.this.leftY = 0.0f + DroidMoteClientActivity.leftStickMaxNegative;
                     }
                     if (DroidMoteClientActivity.this.leftX < DroidMoteClientActivity.leftStickMaxPositiveValue && DroidMoteClientActivity.this.leftX > 0.0f) {
                         DroidMoteClientActivity.this.leftX = 0.0f + DroidMoteClientActivity.leftStickMaxPositiveValue;
@@ -9159,11 +9126,11 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     if (DroidMoteClientActivity.this.leftX > DroidMoteClientActivity.leftStickMaxNegative && DroidMoteClientActivity.this.leftX < 0.0f) {
                         DroidMoteClientActivity.this.leftX = 0.0f + DroidMoteClientActivity.leftStickMaxNegative;
                     }
-                    if (DroidMoteClientActivity.this.lastX < DroidMoteClientActivity.leftStickMaxPositiveValue && DroidMoteClientActivity.this.lastX > 0.0f) {
-                        DroidMoteClientActivity.this.lastX = 0.0f + DroidMoteClientActivity.leftStickMaxPositiveValue;
+                    if (DroidMoteClientActivity.this.leftY < DroidMoteClientActivity.leftStickMaxPositiveValue && DroidMoteClientActivity.this.leftY > 0.0f) {
+                        DroidMoteClientActivity.this.leftY = 0.0f + DroidMoteClientActivity.leftStickMaxPositiveValue;
                     }
-                    if (DroidMoteClientActivity.this.lastX > DroidMoteClientActivity.leftStickMaxNegative && DroidMoteClientActivity.this.lastX < 0.0f) {
-                        DroidMoteClientActivity.this.lastX = 0.0f + DroidMoteClientActivity.leftStickMaxNegative;
+                    if (DroidMoteClientActivity.this.leftY > DroidMoteClientActivity.leftStickMaxNegative && DroidMoteClientActivity.this.leftY < 0.0f) {
+                        DroidMoteClientActivity.this.leftY = 0.0f + DroidMoteClientActivity.leftStickMaxNegative;
                     }
                 }
                 // The step grows with deflection. With a threshold of 20, xDelta 120 and
@@ -9183,30 +9150,30 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                 if (((float) this.yDelta) > DroidMoteClientActivity.leftStickMaxPositiveValue) {
                     DroidMoteClientActivity.this.leftPosScale = ((float) this.yDelta) / 150.0f;
                     DroidMoteClientActivity.this.flingX = DroidMoteClientActivity.leftStickHalfSensitivity * DroidMoteClientActivity.this.leftPosScale;
-                    DroidMoteClientActivity.this.lastX += DroidMoteClientActivity.this.flingX;
+                    DroidMoteClientActivity.this.leftY += DroidMoteClientActivity.this.flingX;
                 }
                 if (((float) this.yDelta) < DroidMoteClientActivity.leftStickMaxNegative) {
                     DroidMoteClientActivity.this.leftNegScale = ((float) this.yDelta) / -150.0f;
                     DroidMoteClientActivity.this.flingX = DroidMoteClientActivity.leftStickHalfSensitivity * DroidMoteClientActivity.this.leftNegScale;
-                    DroidMoteClientActivity.this.lastX -= DroidMoteClientActivity.this.flingX;
+                    DroidMoteClientActivity.this.leftY -= DroidMoteClientActivity.this.flingX;
                 }
             } else {
                 // Direct mode discards any earlier accumulation and uses this tick's deltas as the
                 // position.
                 DroidMoteClientActivity.this.leftX = 0.0f + ((float) this.xDelta);
-                DroidMoteClientActivity.this.lastX = 0.0f + ((float) this.yDelta);
+                DroidMoteClientActivity.this.leftY = 0.0f + ((float) this.yDelta);
             }
             // Converts the position to a pixel offset from the stick origin. With radius 100,
-            // leftX 75 gives +50 px and lastX 30 gives -20 px.
+            // leftX 75 gives +50 px and leftY 30 gives -20 px.
             float stickOffsetX = DroidMoteClientActivity.this.leftX / 150.0f * ((float) DroidMoteClientActivity.leftStickRadius);
-            float stickOffsetY = DroidMoteClientActivity.this.lastX / -150.0f * ((float) DroidMoteClientActivity.leftStickRadius);
+            float stickOffsetY = DroidMoteClientActivity.this.leftY / -150.0f * ((float) DroidMoteClientActivity.leftStickRadius);
             // Origin and offset both become percentages of the screen size. With width 1000 and
             // axisXRange 200, x = 20 + 5 = 25. With height 500 and axisYRange 250, y = 50 - 4 =
             // 46.
-            float f = (((float) DroidMoteClientActivity.axisXRange) / ((float) DroidMoteClientActivity.screenWidth)) * 100.0f;
-            float f2 = (((float) DroidMoteClientActivity.axisYRange) / ((float) DroidMoteClientActivity.screenHeight)) * 100.0f;
-            float f3 = (stickOffsetX / ((float) DroidMoteClientActivity.screenWidth)) * 100.0f;
-            float f4 = (stickOffsetY / ((float) DroidMoteClientActivity.screenHeight)) * 100.0f;
+            float centerXPercent = (((float) DroidMoteClientActivity.axisXRange) / ((float) DroidMoteClientActivity.screenWidth)) * 100.0f;
+            float centerYPercent = (((float) DroidMoteClientActivity.axisYRange) / ((float) DroidMoteClientActivity.screenHeight)) * 100.0f;
+            float offsetXPercent = (stickOffsetX / ((float) DroidMoteClientActivity.screenWidth)) * 100.0f;
+            float offsetYPercent = (stickOffsetY / ((float) DroidMoteClientActivity.screenHeight)) * 100.0f;
             // A tick with both deltas zero sends nothing, although relative-mode resets in it may
             // already have sent "r0".
             if (!(this.xDelta == 0 && this.yDelta == 0)) {
@@ -9215,30 +9182,30 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                 // leftStickMoving but sends nothing. Each coordinate is rounded separately before
                 // adding, so the sum can differ by one from rounding the total.
                 if (DroidMoteClientActivity.screenRotation == 0) {
-                    int f6 = Math.round(f) + Math.round(f3);
-                    int f7 = Math.round(f2) + Math.round(f4);
-                    DroidMoteClientActivity.service.sendCommand("t0x" + f6 + "y" + f7);
+                    int touchX = Math.round(centerXPercent) + Math.round(offsetXPercent);
+                    int touchY = Math.round(centerYPercent) + Math.round(offsetYPercent);
+                    DroidMoteClientActivity.service.sendCommand("t0x" + touchX + "y" + touchY);
                 }
                 // Swaps the axes and mirrors x. Using the example above, x 25 becomes 75 and the
                 // command is "t0x46y75". A value of exactly 0 is left at 0 rather than becoming
                 // 100.
                 if (DroidMoteClientActivity.screenRotation == -90) {
-                    int f8 = Math.round(f) + Math.round(f3);
-                    int f9 = Math.round(f2) + Math.round(f4);
-                    if (f8 != 0) {
-                        f8 = 100 - f8;
+                    int touchX = Math.round(centerXPercent) + Math.round(offsetXPercent);
+                    int touchY = Math.round(centerYPercent) + Math.round(offsetYPercent);
+                    if (touchX != 0) {
+                        touchX = 100 - touchX;
                     }
-                    DroidMoteClientActivity.service.sendCommand("t0x" + f9 + "y" + f8);
+                    DroidMoteClientActivity.service.sendCommand("t0x" + touchY + "y" + touchX);
                 }
                 // Swaps the axes and mirrors y. Here y 46 becomes 54 and the command is
                 // "t0x54y25". A y of 0 again stays 0.
                 if (DroidMoteClientActivity.screenRotation == 90) {
-                    int f10 = Math.round(f) + Math.round(f3);
-                    int f11 = Math.round(f2) + Math.round(f4);
-                    if (f11 != 0) {
-                        f11 = 100 - f11;
+                    int touchX = Math.round(centerXPercent) + Math.round(offsetXPercent);
+                    int touchY = Math.round(centerYPercent) + Math.round(offsetYPercent);
+                    if (touchY != 0) {
+                        touchY = 100 - touchY;
                     }
-                    DroidMoteClientActivity.service.sendCommand("t0x" + f11 + "y" + f10);
+                    DroidMoteClientActivity.service.sendCommand("t0x" + touchY + "y" + touchX);
                 }
             }
         }
@@ -9253,9 +9220,9 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
         private final int xDelta;
         private final int yDelta;
 
-        RightStickTask(int i, int i2) {
-            this.xDelta = i;
-            this.yDelta = i2;
+        RightStickTask(int xDelta, int yDelta) {
+            this.xDelta = xDelta;
+            this.yDelta = yDelta;
         }
 
         public void run() {
@@ -9268,102 +9235,102 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
             if (DroidMoteClientActivity.rightStickMode.contains("relative")) {
                 // Resets an axis that has passed ±150 and sends "r1". As on the left stick, this
                 // runs before the step is added.
-                if (DroidMoteClientActivity.this.lastTouchX > 150.0f) {
-                    DroidMoteClientActivity.this.lastTouchX = 0.0f + DroidMoteClientActivity.absoluteClampMax;
-                    DroidMoteClientActivity.this.lastTouchY = 0.0f;
+                if (DroidMoteClientActivity.this.rightStickX > 150.0f) {
+                    DroidMoteClientActivity.this.rightStickX = 0.0f + DroidMoteClientActivity.absoluteClampMax;
+                    DroidMoteClientActivity.this.rightStickY = 0.0f;
                     DroidMoteClientActivity.service.sendCommand("r1");
                 }
-                if (DroidMoteClientActivity.this.lastTouchX < -150.0f) {
-                    DroidMoteClientActivity.this.lastTouchX = 0.0f + DroidMoteClientActivity.absoluteClampMin;
-                    DroidMoteClientActivity.this.lastTouchY = 0.0f;
+                if (DroidMoteClientActivity.this.rightStickX < -150.0f) {
+                    DroidMoteClientActivity.this.rightStickX = 0.0f + DroidMoteClientActivity.absoluteClampMin;
+                    DroidMoteClientActivity.this.rightStickY = 0.0f;
                     DroidMoteClientActivity.service.sendCommand("r1");
                 }
-                if (DroidMoteClientActivity.this.lastTouchY > 150.0f) {
-                    DroidMoteClientActivity.this.lastTouchX = 0.0f;
-                    DroidMoteClientActivity.this.lastTouchY = 0.0f + DroidMoteClientActivity.absoluteClampMax;
+                if (DroidMoteClientActivity.this.rightStickY > 150.0f) {
+                    DroidMoteClientActivity.this.rightStickX = 0.0f;
+                    DroidMoteClientActivity.this.rightStickY = 0.0f + DroidMoteClientActivity.absoluteClampMax;
                     DroidMoteClientActivity.service.sendCommand("r1");
                 }
-                if (DroidMoteClientActivity.this.lastTouchY < -150.0f) {
-                    DroidMoteClientActivity.this.lastTouchX = 0.0f;
-                    DroidMoteClientActivity.this.lastTouchY = 0.0f + DroidMoteClientActivity.absoluteClampMin;
+                if (DroidMoteClientActivity.this.rightStickY < -150.0f) {
+                    DroidMoteClientActivity.this.rightStickX = 0.0f;
+                    DroidMoteClientActivity.this.rightStickY = 0.0f + DroidMoteClientActivity.absoluteClampMin;
                     DroidMoteClientActivity.service.sendCommand("r1");
                 }
                 // Pushes a nonzero delta inside the thresholds, or a small accumulated value, out
                 // to absoluteClampMax or absoluteClampMin whenever either delta is zero.
                 if (this.xDelta == 0 || this.yDelta == 0) {
                     if (((float) this.xDelta) < DroidMoteClientActivity.absoluteClampMax && this.xDelta > 0) {
-                        DroidMoteClientActivity.this.lastTouchX = 0.0f + DroidMoteClientActivity.absoluteClampMax;
+                        DroidMoteClientActivity.this.rightStickX = 0.0f + DroidMoteClientActivity.absoluteClampMax;
                     }
                     if (((float) this.xDelta) > DroidMoteClientActivity.absoluteClampMin && this.xDelta < 0) {
-                        DroidMoteClientActivity.this.lastTouchX = 0.0f + DroidMoteClientActivity.absoluteClampMin;
+                        DroidMoteClientActivity.this.rightStickX = 0.0f + DroidMoteClientActivity.absoluteClampMin;
                     }
                     if (((float) this.yDelta) < DroidMoteClientActivity.absoluteClampMax && this.yDelta > 0) {
-                        DroidMoteClientActivity.this.lastTouchY = 0.0f + DroidMoteClientActivity.absoluteClampMax;
+                        DroidMoteClientActivity.this.rightStickY = 0.0f + DroidMoteClientActivity.absoluteClampMax;
                     }
                     if (((float) this.yDelta) > DroidMoteClientActivity.absoluteClampMin && this.yDelta < 0) {
-                        DroidMoteClientActivity.this.lastTouchY = 0.0f + DroidMoteClientActivity.absoluteClampMin;
+                        DroidMoteClientActivity.this.rightStickY = 0.0f + DroidMoteClientActivity.absoluteClampMin;
                     }
-                    if (DroidMoteClientActivity.this.lastTouchX < DroidMoteClientActivity.absoluteClampMax && DroidMoteClientActivity.this.lastTouchX > 0.0f) {
-                        DroidMoteClientActivity.this.lastTouchX = 0.0f + DroidMoteClientActivity.absoluteClampMax;
+                    if (DroidMoteClientActivity.this.rightStickX < DroidMoteClientActivity.absoluteClampMax && DroidMoteClientActivity.this.rightStickX > 0.0f) {
+                        DroidMoteClientActivity.this.rightStickX = 0.0f + DroidMoteClientActivity.absoluteClampMax;
                     }
-                    if (DroidMoteClientActivity.this.lastTouchX > DroidMoteClientActivity.absoluteClampMin && DroidMoteClientActivity.this.lastTouchX < 0.0f) {
-                        DroidMoteClientActivity.this.lastTouchX = 0.0f + DroidMoteClientActivity.absoluteClampMin;
+                    if (DroidMoteClientActivity.this.rightStickX > DroidMoteClientActivity.absoluteClampMin && DroidMoteClientActivity.this.rightStickX < 0.0f) {
+                        DroidMoteClientActivity.this.rightStickX = 0.0f + DroidMoteClientActivity.absoluteClampMin;
                     }
-                    if (DroidMoteClientActivity.this.lastTouchY < DroidMoteClientActivity.absoluteClampMax && DroidMoteClientActivity.this.lastTouchY > 0.0f) {
-                        DroidMoteClientActivity.this.lastTouchY = 0.0f + DroidMoteClientActivity.absoluteClampMax;
+                    if (DroidMoteClientActivity.this.rightStickY < DroidMoteClientActivity.absoluteClampMax && DroidMoteClientActivity.this.rightStickY > 0.0f) {
+                        DroidMoteClientActivity.this.rightStickY = 0.0f + DroidMoteClientActivity.absoluteClampMax;
                     }
-                    if (DroidMoteClientActivity.this.lastTouchY > DroidMoteClientActivity.absoluteClampMin && DroidMoteClientActivity.this.lastTouchY < 0.0f) {
-                        DroidMoteClientActivity.this.lastTouchY = 0.0f + DroidMoteClientActivity.absoluteClampMin;
+                    if (DroidMoteClientActivity.this.rightStickY > DroidMoteClientActivity.absoluteClampMin && DroidMoteClientActivity.this.rightStickY < 0.0f) {
+                        DroidMoteClientActivity.this.rightStickY = 0.0f + DroidMoteClientActivity.absoluteClampMin;
                     }
                 }
-                // With offsetY 6 and xDelta 75 past the threshold, the ratio is 0.5 and lastTouchX
+                // With offsetY 6 and xDelta 75 past the threshold, the ratio is 0.5 and rightStickX
                 // grows by 3. A negative delta uses its magnitude and subtracts the step.
                 if (((float) this.xDelta) > DroidMoteClientActivity.absoluteClampMax) {
                     DroidMoteClientActivity.this.lastTouchZ = ((float) this.xDelta) / 150.0f;
                     DroidMoteClientActivity.this.pointer1Step = DroidMoteClientActivity.offsetY * DroidMoteClientActivity.this.lastTouchZ;
-                    DroidMoteClientActivity.this.lastTouchX += DroidMoteClientActivity.this.pointer1Step;
+                    DroidMoteClientActivity.this.rightStickX += DroidMoteClientActivity.this.pointer1Step;
                 }
                 if (((float) this.xDelta) < DroidMoteClientActivity.absoluteClampMin) {
                     DroidMoteClientActivity.this.pointer1NegRatio = ((float) this.xDelta) / -150.0f;
                     DroidMoteClientActivity.this.pointer1Step = DroidMoteClientActivity.offsetY * DroidMoteClientActivity.this.pointer1NegRatio;
-                    DroidMoteClientActivity.this.lastTouchX -= DroidMoteClientActivity.this.pointer1Step;
+                    DroidMoteClientActivity.this.rightStickX -= DroidMoteClientActivity.this.pointer1Step;
                 }
                 if (((float) this.yDelta) > DroidMoteClientActivity.absoluteClampMax) {
                     DroidMoteClientActivity.this.lastTouchZ = ((float) this.yDelta) / 150.0f;
                     DroidMoteClientActivity.this.pointer1Step = DroidMoteClientActivity.offsetY * DroidMoteClientActivity.this.lastTouchZ;
-                    DroidMoteClientActivity.this.lastTouchY += DroidMoteClientActivity.this.pointer1Step;
+                    DroidMoteClientActivity.this.rightStickY += DroidMoteClientActivity.this.pointer1Step;
                 }
                 if (((float) this.yDelta) < DroidMoteClientActivity.absoluteClampMin) {
                     DroidMoteClientActivity.this.pointer1NegRatio = ((float) this.yDelta) / -150.0f;
                     DroidMoteClientActivity.this.pointer1Step = DroidMoteClientActivity.offsetY * DroidMoteClientActivity.this.pointer1NegRatio;
-                    DroidMoteClientActivity.this.lastTouchY -= DroidMoteClientActivity.this.pointer1Step;
+                    DroidMoteClientActivity.this.rightStickY -= DroidMoteClientActivity.this.pointer1Step;
                 }
             } else {
-                DroidMoteClientActivity.this.lastTouchX = 0.0f + ((float) this.xDelta);
-                DroidMoteClientActivity.this.lastTouchY = 0.0f + ((float) this.yDelta);
+                DroidMoteClientActivity.this.rightStickX = 0.0f + ((float) this.xDelta);
+                DroidMoteClientActivity.this.rightStickY = 0.0f + ((float) this.yDelta);
             }
             // Pixel offset from the right stick origin, scaled by gestureTimeout; y is negated so
-            // that positive lastTouchY moves up the screen.
-            float f7 = (DroidMoteClientActivity.this.lastTouchX / 150.0f) * ((float) DroidMoteClientActivity.gestureTimeout);
-            float f8 = (DroidMoteClientActivity.this.lastTouchY / -150.0f) * ((float) DroidMoteClientActivity.gestureTimeout);
-            float f9 = (((float) DroidMoteClientActivity.pointer1OriginX) / ((float) DroidMoteClientActivity.screenWidth)) * 100.0f;
-            float f10 = (((float) DroidMoteClientActivity.charCount) / ((float) DroidMoteClientActivity.screenHeight)) * 100.0f;
-            float f11 = (f7 / ((float) DroidMoteClientActivity.screenWidth)) * 100.0f;
-            float f122 = (f8 / ((float) DroidMoteClientActivity.screenHeight)) * 100.0f;
+            // that positive rightStickY moves up the screen.
+            float stickOffsetX = (DroidMoteClientActivity.this.rightStickX / 150.0f) * ((float) DroidMoteClientActivity.gestureTimeout);
+            float stickOffsetY = (DroidMoteClientActivity.this.rightStickY / -150.0f) * ((float) DroidMoteClientActivity.gestureTimeout);
+            float centerXPercent = (((float) DroidMoteClientActivity.pointer1OriginX) / ((float) DroidMoteClientActivity.screenWidth)) * 100.0f;
+            float centerYPercent = (((float) DroidMoteClientActivity.charCount) / ((float) DroidMoteClientActivity.screenHeight)) * 100.0f;
+            float offsetXPercent = (stickOffsetX / ((float) DroidMoteClientActivity.screenWidth)) * 100.0f;
+            float offsetYPercent = (stickOffsetY / ((float) DroidMoteClientActivity.screenHeight)) * 100.0f;
             if (!(this.xDelta == 0 && this.yDelta == 0)) {
                 DroidMoteClientActivity.adsLoaded = true;
                 if (DroidMoteClientActivity.screenRotation == 0) {
                     // Both values are already whole numbers, so the outer Math.round leaves them
                     // unchanged.
-                    int t1X = Math.round(Math.round(f9) + Math.round(f11));
-                    int t1Y = Math.round(Math.round(f10) + Math.round(f122));
+                    int t1X = Math.round(Math.round(centerXPercent) + Math.round(offsetXPercent));
+                    int t1Y = Math.round(Math.round(centerYPercent) + Math.round(offsetYPercent));
                     DroidMoteClientActivity.service.sendCommand("t1x" + t1X + "y" + t1Y);
                 }
                 // Sends the y percentage as x and the mirrored x percentage as y; an x of 0 is not
                 // mirrored.
                 if (DroidMoteClientActivity.screenRotation == -90) {
-                    int t1X = Math.round(Math.round(f9) + Math.round(f11));
-                    int t1Y = Math.round(Math.round(f10) + Math.round(f122));
+                    int t1X = Math.round(Math.round(centerXPercent) + Math.round(offsetXPercent));
+                    int t1Y = Math.round(Math.round(centerYPercent) + Math.round(offsetYPercent));
                     if (t1X != 0) {
                         t1X = 100 - t1X;
                     }
@@ -9372,8 +9339,8 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                 // Sends the mirrored y percentage as x and the x percentage as y; a y of 0 is not
                 // mirrored.
                 if (DroidMoteClientActivity.screenRotation == 90) {
-                    int t1X = Math.round(Math.round(f9) + Math.round(f11));
-                    int t1Y = Math.round(Math.round(f10) + Math.round(f122));
+                    int t1X = Math.round(Math.round(centerXPercent) + Math.round(offsetXPercent));
+                    int t1Y = Math.round(Math.round(centerYPercent) + Math.round(offsetYPercent));
                     if (t1Y != 0) {
                         t1Y = 100 - t1Y;
                     }
@@ -9390,8 +9357,8 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
     class DirectionKeyTask extends TimerTask {
         private final String direction;
 
-        DirectionKeyTask(String str) {
-            this.direction = str;
+        DirectionKeyTask(String direction) {
+            this.direction = direction;
         }
 
         public void run() {

@@ -41,13 +41,13 @@ public class SensorController {
 		if (context != null) {
 			sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 			if (DroidMoteClientActivity.tabHost.getCurrentTab() == 0) {
-				if (Build.VERSION.SDK_INT >= 18) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ROTATION_VECTOR);
 					available = sensors.size() > 0;
 				}
 			}
 			if (DroidMoteClientActivity.tabHost.getCurrentTab() == 3) {
-				if (DroidMoteClientActivity.altPointerMode && Build.VERSION.SDK_INT >= 18) {
+				if (DroidMoteClientActivity.altPointerMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ROTATION_VECTOR);
 					available = sensors.size() > 0;
 				} else {
@@ -70,7 +70,7 @@ public class SensorController {
 		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 
 		if (DroidMoteClientActivity.tabHost.getCurrentTab() == 0) {
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ROTATION_VECTOR);
 				if (sensors.size() > 0) {
 					sensor = sensors.get(0);
@@ -80,7 +80,7 @@ public class SensorController {
 			}
 		}
 		if (DroidMoteClientActivity.tabHost.getCurrentTab() == 3) {
-			if (DroidMoteClientActivity.altPointerMode && Build.VERSION.SDK_INT >= 18) {
+			if (DroidMoteClientActivity.altPointerMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ROTATION_VECTOR);
 				if (sensors.size() > 0) {
 					sensor = sensors.get(0);
@@ -147,7 +147,7 @@ public class SensorController {
 			windowManager = (WindowManager) DroidMoteClientActivity.getAppContext().getSystemService(Context.WINDOW_SERVICE);
     		display = windowManager.getDefaultDisplay();
     		if (DroidMoteClientActivity.tabHost.getCurrentTab() == 0) {
-    			if (Build.VERSION.SDK_INT >= 18) {
+    			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
     	    			float angleChange[] = new float[3];
     	    			float currentRotationMatrix[] = new float[16];
     	    			float remappedMatrix[] = new float[16];
@@ -200,7 +200,7 @@ public class SensorController {
     			}
     		}
     		if (DroidMoteClientActivity.tabHost.getCurrentTab() == 3) {
-    			if (DroidMoteClientActivity.altPointerMode && Build.VERSION.SDK_INT >= 18) {
+    			if (DroidMoteClientActivity.altPointerMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
     	    			float angleChange[] = new float[3];
     	    			float currentRotationMatrix[] = new float[16];
             			float remappedMatrix[] = new float[16];
