@@ -89,7 +89,7 @@ public class DpadFragment extends Fragment {
           case MotionEvent.ACTION_DOWN:
             if (!DroidMoteClientService.connected) { return true; }
             DroidMoteClientActivity.service.sendCommand("uke172");  // key press
-            if (DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
+            if (DroidMoteClientActivity.vibrationEnabled) vibrate(getActivity(), 50);
             break;
           case MotionEvent.ACTION_UP:
             if (!DroidMoteClientService.connected) { return true; }
@@ -106,7 +106,7 @@ public class DpadFragment extends Fragment {
       public void onClick(View v) {
         if (!DroidMoteClientService.connected) { return; }
         DroidMoteClientActivity.service.sendCommand("ke139");
-        if (DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
+        if (DroidMoteClientActivity.vibrationEnabled) vibrate(getActivity(), 50);
       }
     });
 
@@ -120,7 +120,7 @@ public class DpadFragment extends Fragment {
           case MotionEvent.ACTION_DOWN:
             if (!DroidMoteClientService.connected) { return true; }
             DroidMoteClientActivity.service.sendCommand("uke158");
-            if (DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
+            if (DroidMoteClientActivity.vibrationEnabled) vibrate(getActivity(), 50);
             break;
           case MotionEvent.ACTION_UP:
             if (!DroidMoteClientService.connected) { return true; }
@@ -143,7 +143,7 @@ public class DpadFragment extends Fragment {
             if (!DroidMoteClientService.connected) { return true; }
             DroidMoteClientActivity.service.sendCommand("uke103");  // key press
             circleBackgroud.setBackgroundResource(R.drawable.circle_up);
-            if (DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
+            if (DroidMoteClientActivity.vibrationEnabled) vibrate(getActivity(), 50);
             break;
           case MotionEvent.ACTION_UP:
             if (!DroidMoteClientService.connected) { return true; }
@@ -164,7 +164,7 @@ public class DpadFragment extends Fragment {
             if (!DroidMoteClientService.connected) { return true; }
             DroidMoteClientActivity.service.sendCommand("uke108");  // key press
             circleBackgroud.setBackgroundResource(R.drawable.circle_down);
-            if (DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
+            if (DroidMoteClientActivity.vibrationEnabled) vibrate(getActivity(), 50);
             break;
           case MotionEvent.ACTION_UP:
             if (!DroidMoteClientService.connected) { return true; }
@@ -185,7 +185,7 @@ public class DpadFragment extends Fragment {
             if (!DroidMoteClientService.connected) { return true; }
             DroidMoteClientActivity.service.sendCommand("uke105");  // key press
             circleBackgroud.setBackgroundResource(R.drawable.circle_left);
-            if (DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
+            if (DroidMoteClientActivity.vibrationEnabled) vibrate(getActivity(), 50);
             break;
           case MotionEvent.ACTION_UP:
             if (!DroidMoteClientService.connected) { return true; }
@@ -206,7 +206,7 @@ public class DpadFragment extends Fragment {
             if (!DroidMoteClientService.connected) { return true; }
             DroidMoteClientActivity.service.sendCommand("uke106");  // key press
             circleBackgroud.setBackgroundResource(R.drawable.circle_right);
-            if (DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
+            if (DroidMoteClientActivity.vibrationEnabled) vibrate(getActivity(), 50);
             break;
           case MotionEvent.ACTION_UP:
             if (!DroidMoteClientService.connected) { return true; }
@@ -229,7 +229,7 @@ public class DpadFragment extends Fragment {
                     && !DroidMoteClientService.connectionType.contains("afr")) DroidMoteClientActivity.service.sendCommand("uke28");
             else DroidMoteClientActivity.service.sendCommand("uke353");
             imageButton.setBackgroundResource(R.drawable.btn_ok_press);
-            if (DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
+            if (DroidMoteClientActivity.vibrationEnabled) vibrate(getActivity(), 50);
             break;
           case MotionEvent.ACTION_UP:
             if (!DroidMoteClientService.connected) { return true; }
@@ -253,7 +253,7 @@ public class DpadFragment extends Fragment {
           case MotionEvent.ACTION_DOWN:
             if (!DroidMoteClientService.connected) { return true; }
             DroidMoteClientActivity.service.sendCommand("uke116");
-            if (DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
+            if (DroidMoteClientActivity.vibrationEnabled) vibrate(getActivity(), 50);
             break;
           case MotionEvent.ACTION_UP:
             if (!DroidMoteClientService.connected) { return true; }
@@ -272,7 +272,7 @@ public class DpadFragment extends Fragment {
       public void onClick(View v) {
         if (!DroidMoteClientService.connected) { return; }
         DroidMoteClientActivity.service.sendCommand("ke217");
-        if (DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
+        if (DroidMoteClientActivity.vibrationEnabled) vibrate(getActivity(), 50);
       }
     });
 
@@ -343,7 +343,7 @@ public class DpadFragment extends Fragment {
           case MotionEvent.ACTION_DOWN:
             if (!DroidMoteClientService.connected) { return true; }
             DroidMoteClientActivity.service.sendCommand("uke187");   // key press
-            if (DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
+            if (DroidMoteClientActivity.vibrationEnabled) vibrate(getActivity(), 50);
             break;
           case MotionEvent.ACTION_UP:
             if (!DroidMoteClientService.connected) { return true; }
@@ -364,7 +364,7 @@ public class DpadFragment extends Fragment {
             return;
           }
           DroidMoteClientActivity.typeString(DroidMoteClientActivity.getClipboardText(DroidMoteClientActivity.getAppContext()));
-          if (DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
+          if (DroidMoteClientActivity.vibrationEnabled) vibrate(getActivity(), 50);
         }
       });
     }
@@ -384,7 +384,7 @@ public class DpadFragment extends Fragment {
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-      if (DroidMoteClientActivity.isRunning) return true;
+      if (DroidMoteClientActivity.gesturesDisabled) return true;
       if (!DroidMoteClientService.connected) return true;
       if (!DroidMoteClientService.connectionType.contains("and")
               && !DroidMoteClientService.connectionType.contains("afr")) DroidMoteClientActivity.service.sendCommand("uke28");
@@ -402,12 +402,12 @@ public class DpadFragment extends Fragment {
       int distanceY = (int)(e2.getY() - e1.getY());
       if (Math.abs(distanceX) > 30 && Math.abs(velocityX) > Math.abs(velocityY)) {
         if (velocityX > 0) {
-          if (DroidMoteClientActivity.isRunning) return true;
+          if (DroidMoteClientActivity.gesturesDisabled) return true;
           if (!DroidMoteClientService.connected) return true;
           DroidMoteClientActivity.service.sendCommand("uke106");
           DroidMoteClientActivity.service.sendCommand("dke106");
         } else {
-          if (DroidMoteClientActivity.isRunning) return true;
+          if (DroidMoteClientActivity.gesturesDisabled) return true;
           if (!DroidMoteClientService.connected) return true;
           DroidMoteClientActivity.service.sendCommand("uke105");
           DroidMoteClientActivity.service.sendCommand("dke105");
@@ -415,12 +415,12 @@ public class DpadFragment extends Fragment {
         return true;
       } else if (Math.abs(distanceY) > 30 && Math.abs(velocityY) > Math.abs(velocityX)) {
         if (velocityY > 0) {
-          if (DroidMoteClientActivity.isRunning) return true;
+          if (DroidMoteClientActivity.gesturesDisabled) return true;
           if (!DroidMoteClientService.connected) return true;
           DroidMoteClientActivity.service.sendCommand("uke108");
           DroidMoteClientActivity.service.sendCommand("dke108");
         } else {
-          if (DroidMoteClientActivity.isRunning) return true;
+          if (DroidMoteClientActivity.gesturesDisabled) return true;
           if (!DroidMoteClientService.connected) return true;
           DroidMoteClientActivity.service.sendCommand("uke103");
           DroidMoteClientActivity.service.sendCommand("dke103");

@@ -159,7 +159,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
      * Mouse tuning fields start at the values loadMouseSettings computes from its defaults of 50,
      * 50, 8 and 8.
      */
-    public static boolean autoConnect = true;
+    public static boolean vibrationEnabled = true;
     public static int holdTimeThreshold;
     public static float leftStickDeadzone;
     public static boolean aimEnabled;
@@ -169,7 +169,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
     public static int startCode;
     public static boolean leftStickInverted;
     /**
-     * When true and firstLaunch is true, releasing L1, L2 or R2 sends "sl0" instead of "dke272".
+     * When true and gamepadMouseMode is true, releasing L1, L2 or R2 sends "sl0" instead of "dke272".
      */
     public static boolean touchMouseEnabled;
     public static int startParamA;
@@ -181,7 +181,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
      * fields declared further down.
      */
     private static String lastCommand;
-    public static boolean ctrlHeld;
+    public static boolean invertScroll;
     public static int button8Code;
     private static Context appContext;
     /**
@@ -233,10 +233,10 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
      * Used only by the volume keys on tab 3 without gamepad-to-touch: when set they send uke313 or
      * uke312, otherwise the fixed g gesture strings.
      */
-    public static boolean debugMode;
+    public static boolean triggersAsButtons;
     public static int buttonZSwipeDistance;
     public static boolean hapticFeedback;
-    public static boolean gamepadMode;
+    public static boolean soundsMuted;
     public static int arrowLeftSwipeDistance;
     private static int lastPointerX;
     /**
@@ -252,8 +252,8 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
      */
     public static boolean modeLatched;
     public static String profileId = "0";
-    public static boolean gamepadEnabled = true;
-    public static float absoluteClampMin;
+    public static boolean leftHanded = true;
+    public static float rightStickMaxNegative;
     public static String startCommand;
     private static int keyRepeatCount;
     /**
@@ -261,11 +261,11 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
      * and leftStickMaxNegative.
      */
     /**
-     * Together with absoluteClampMin, this is the positive and negative threshold pair for the
+     * Together with rightStickMaxNegative, this is the positive and negative threshold pair for the
      * right stick in relative mode. Deltas between them add no step, and small accumulator values
      * are pushed out to them.
      */
-    public static float absoluteClampMax;
+    public static float rightStickMaxPositiveValue;
     public static String button8Label;
     /**
      * Static, so the disable-mouse toast appears once per process, whichever of A, X or Y triggers
@@ -283,7 +283,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
      * Step the relative right stick adds per event at full deflection, the counterpart of
      * leftStickHalfSensitivity.
      */
-    public static float offsetY;
+    public static float rightStickHalfSensitivity;
     /**
      * Read by the swipe code, which acts only when this name contains xml.
      */
@@ -365,9 +365,9 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
      * Left stick center X in pixels for the touch path, converted to a percent of screenWidth; 540
      * on a 1080 wide screen gives 50.
      */
-    public static int axisXRange;
+    public static int leftStickOriginX;
     public static int buttonYY;
-    public static int axisYRange;
+    public static int leftStickOriginY;
     public static int buttonZX;
     public static int httpPort;
     public static int buttonZY;
@@ -498,13 +498,13 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
      * Right-stick pixel radius in the touch path, the same role leftStickRadius plays for the left
      * stick.
      */
-    public static int gestureTimeout;
+    public static int rightStickTouchRadius;
     /**
      * Pixel radius of the emulated left stick: full deflection moves the touch point this far,
      * expressed as a percent of the screen size.
      */
     public static int leftStickRadius;
-    public static boolean aboutShown;
+    public static boolean menuMouse;
     public static boolean clickOnTouch;
     public static boolean flingEnabled;
     public static int rightTriggerLevel;
@@ -526,7 +526,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
      */
     private float leftY;
     private float lastY;
-    public static float gravityX;
+    public static float cursorPercentY;
     private float gravityY;
     private float gravityZ;
     /**
@@ -565,7 +565,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
      * flag; otherwise it marks a long press pending.
      */
     /**
-     * Set on each START release; the next START release while it is set flips firstLaunch, and
+     * Set on each START release; the next START release while it is set flips gamepadMouseMode, and
      * onKeyUp only ever sets it to true.
      */
     private boolean longPressPending;
@@ -1033,16 +1033,16 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 	public static int arrowNwSwipeDistance, arrowSwSwipeDistance, arrowNeSwipeDistance, arrowSeSwipeDistance;
 	public static int arrowNwX, arrowNwY, arrowSwX, arrowSwY, arrowNeX, arrowNeY, arrowSeX, arrowSeY;
 	/**
-	 * Right-stick center Y in pixels for the touch path; pointer1OriginX is the center X.
+	 * Right-stick center Y in pixels for the touch path; rightStickOriginX is the center X.
 	 */
-	public static int charCount, pointer1OriginX, rightStickDeadzonePercent, leftStickDeadzonePercent;
+	public static int rightStickOriginY, rightStickOriginX, rightStickDeadzonePercent, leftStickDeadzonePercent;
 	public static int primaryLevel = 2, secondaryLevel = 2;
-	public static boolean isRunning;
+	public static boolean gesturesDisabled;
     public static String screenOrientation = "0";
     
 	/**
-	 * Feature flags shared as statics; the code here reads only hideNavEnabled, altPointerMode and
-	 * aboutShown.
+	 * Feature flags shared as statics; the code here reads only hideNavEnabled, keyboardMouseMode and
+	 * menuMouse.
 	 */
 	/**
 	 * When set, gamepad buttons skip their uke3xx codes and send one of a pair of codes chosen by
@@ -1056,7 +1056,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 	 * Switches the face, shoulder and thumb buttons to alternate codes picked by altHeld; on the
 	 * volume keys in tab 3 it clears modeLatched and sends nothing.
 	 */
-	public static boolean gamepadToTouchEnabled, fpsEnabled, altPointerMode;
+	public static boolean gamepadToTouchEnabled, fpsEnabled, keyboardMouseMode;
 	/**
 	 * Lower threshold of the relative left-stick mode. The range checks against it only match when
 	 * it is below zero; scaled inputs between it and zero clear the accumulated position.
@@ -1071,29 +1071,29 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 	 */
 	/**
 	 * Together with leftStickMaxNegative, this is the threshold pair for the left stick in
-	 * relative mode, used the same way as absoluteClampMax and absoluteClampMin are for the right
+	 * relative mode, used the same way as rightStickMaxPositiveValue and rightStickMaxNegative are for the right
 	 * stick.
 	 */
 	public static float leftStickHalfSensitivity, leftStickMaxNegative, leftStickMaxPositiveValue;
 	/**
-	 * In touch-mouse mode accelX and accelY hold the cursor in pixels, clamped to 0..screenWidth
+	 * In touch-mouse mode cursorX and cursorY hold the cursor in pixels, clamped to 0..screenWidth
 	 * and 0..screenHeight.
 	 */
-	public static float accelX, accelY;
+	public static float cursorX, cursorY;
 	public static float defaultOffset = -1.4F;
     private boolean rotationLocked;
     private boolean optionFlag;
     
     private void loadSettings() {
 	    prefs = PreferenceManager.getDefaultSharedPreferences(this);
-	    isRunning = prefs.getBoolean("checkboxSlide", false);
-	    autoConnect = prefs.getBoolean("checkboxVibr", true);
+	    gesturesDisabled = prefs.getBoolean("checkboxSlide", false);
+	    vibrationEnabled = prefs.getBoolean("checkboxVibr", true);
 	    hideNavEnabled = prefs.getBoolean("checkboxhidenav", false);
 	    
 	    fastScrollEnabled = prefs.getBoolean("fastscroll", false);
 	    touchMouseEnabled = prefs.getBoolean("fckmouse", false);
-	    aboutShown = prefs.getBoolean("menumouse", false);
-	    gamepadEnabled = prefs.getBoolean("checkbolefthanded", false);
+	    menuMouse = prefs.getBoolean("menumouse", false);
+	    leftHanded = prefs.getBoolean("checkbolefthanded", false);
 	    gamepadToTouchEnabled = prefs.getBoolean("checkG2T", false);
 	    
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
@@ -1104,7 +1104,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
         		layoutName = getFileName(Uri.parse(prefs.getString("profiles_list", "NULL")));
         	}
         }
-	    ctrlHeld = prefs.getBoolean("invertscroll", false);
+	    invertScroll = prefs.getBoolean("invertscroll", false);
 	    rotationLocked = prefs.getBoolean("lockRotation", false);
 	    if (rotationLocked) {
 	    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2){
@@ -1113,12 +1113,12 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 	        	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 	    	}
 	    }
-	    gamepadMode = prefs.getBoolean("nosound", false);
+	    soundsMuted = prefs.getBoolean("nosound", false);
 	    motionControlEnabled = prefs.getBoolean("checkboxAcc", false);
-	    altPointerMode = prefs.getBoolean("extrabutt", false);
+	    keyboardMouseMode = prefs.getBoolean("extrabutt", false);
 	    fpsEnabled = prefs.getBoolean("fps", false);
 	    aimEnabled = prefs.getBoolean("aim", false);
-	    debugMode = prefs.getBoolean("triggers", false);
+	    triggersAsButtons = prefs.getBoolean("triggers", false);
 		if (SensorController.isListening()) {
 			SensorController.stopListening();
 		}
@@ -1186,8 +1186,8 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 				}
 				for (int s = 0; s < lStickNL.getLength(); s++) {
 					Node n = lStickNL.item(s);
-					axisXRange = Integer.parseInt(((Element)n).getAttribute("x"));
-					axisYRange = Integer.parseInt(((Element)n).getAttribute("y"));
+					leftStickOriginX = Integer.parseInt(((Element)n).getAttribute("x"));
+					leftStickOriginY = Integer.parseInt(((Element)n).getAttribute("y"));
 					leftStickRadius = Integer.parseInt(((Element)n).getAttribute("radius"));
 					leftStickMode = ((Element)n).getAttribute("mode");
 					leftStickDeadzonePercent = Integer.parseInt(((Element)n).getAttribute("deadzone"));
@@ -1205,9 +1205,9 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 				leftStickMaxNegative = ((float)leftStickDeadzonePercent * -150) / 100.0f;
 				for (int s = 0; s < rStickNL.getLength(); s++) {
 					Node n = rStickNL.item(s);
-					pointer1OriginX = Integer.parseInt(((Element)n).getAttribute("x"));
-					charCount = Integer.parseInt(((Element)n).getAttribute("y"));
-					gestureTimeout = Integer.parseInt(((Element)n).getAttribute("radius"));
+					rightStickOriginX = Integer.parseInt(((Element)n).getAttribute("x"));
+					rightStickOriginY = Integer.parseInt(((Element)n).getAttribute("y"));
+					rightStickTouchRadius = Integer.parseInt(((Element)n).getAttribute("radius"));
 					rightStickMode = ((Element)n).getAttribute("mode");
 					rightStickDeadzonePercent = Integer.parseInt(((Element)n).getAttribute("deadzone"));
 					rightStickSensitivityValue = Integer.parseInt(((Element)n).getAttribute("sensitivity"));
@@ -1219,9 +1219,9 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 				if (rightStickSensitivityValue < 1)
 					rightStickSensitivityValue = 1;
 				moveScale = rightStickDeadzonePercent;
-				offsetY = (float) rightStickSensitivityValue / 2.0f;
-				absoluteClampMax = ((float)rightStickDeadzonePercent * 150) / 100.0f;
-				absoluteClampMin = ((float)rightStickDeadzonePercent * -150) / 100.0f;
+				rightStickHalfSensitivity = (float) rightStickSensitivityValue / 2.0f;
+				rightStickMaxPositiveValue = ((float)rightStickDeadzonePercent * 150) / 100.0f;
+				rightStickMaxNegative = ((float)rightStickDeadzonePercent * -150) / 100.0f;
 				for (int s = 0; s < buttonXNL.getLength(); s++) {
 					Node n = buttonXNL.item(s);
 					buttonXX = Integer.parseInt(((Element)n).getAttribute("x"));
@@ -1370,9 +1370,9 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 		    	touchMouseEnabled = false;
 				e.printStackTrace();
 			}
-			if (accelX == 0) {
-				accelX = screenWidth / 2;
-				accelY = screenHeight / 2;				
+			if (cursorX == 0) {
+				cursorX = screenWidth / 2;
+				cursorY = screenHeight / 2;				
 			}
 		} else {
 			if (touchMouseEnabled&& (!layoutName.contains("xml"))&&(DroidMoteClientService.connected)&&(!gamepadToTouchEnabled))
@@ -1761,7 +1761,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 						if (c == 0)
 							return;
 						// hex scancode of the key and the modifiers held while it is pressed
-						String d = "20";
+						String scanCode = "20";
 						// All four modifier flags start cleared for every character. Each branch
 						// sets only the flags it needs, and nothing carries over from the previous
 						// key.
@@ -1771,277 +1771,277 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 						// written the same way ("b", never "0B"). The first matching test wins,
 						// and the tests after it are not evaluated.
 						if (Integer.toHexString(c).equals("71"))
-							d = "10";
+							scanCode = "10";
 						else if (Integer.toHexString(c).equals("51")) {
-							// Worked example: a code unit whose hex is "51" lands here with d =
+							// Worked example: a code unit whose hex is "51" lands here with scanCode =
 							// "10" and shift set. After the lookup the Runnable sends uke42, then
 							// ke16 (0x10 is 16), then dke42. Throughout this first block, two code
 							// units 0x20 apart share one scancode; the higher one is plain and the
 							// lower one adds shift.
-							d = "10";
+							scanCode = "10";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("77"))
-							d = "11";
+							scanCode = "11";
 						else if (Integer.toHexString(c).equals("57")) {
-							d = "11";
+							scanCode = "11";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("65"))
-							d = "12";
+							scanCode = "12";
 						else if (Integer.toHexString(c).equals("45")) {
-							d = "12";
+							scanCode = "12";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("72"))
-							d = "13";
+							scanCode = "13";
 						else if (Integer.toHexString(c).equals("52")) {
-							d = "13";
+							scanCode = "13";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("74"))
-							d = "14";
+							scanCode = "14";
 						else if (Integer.toHexString(c).equals("54")) {
-							d = "14";
+							scanCode = "14";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("79"))
-							d = "15";
+							scanCode = "15";
 						else if (Integer.toHexString(c).equals("59")) {
-							d = "15";
+							scanCode = "15";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("75"))
-							d = "16";
+							scanCode = "16";
 						else if (Integer.toHexString(c).equals("55")) {
-							d = "16";
+							scanCode = "16";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("69"))
-							d = "17";
+							scanCode = "17";
 						else if (Integer.toHexString(c).equals("49")) {
-							d = "17";
+							scanCode = "17";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("6f"))
-							d = "18";
+							scanCode = "18";
 						else if (Integer.toHexString(c).equals("4f")) {
-							d = "18";
+							scanCode = "18";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("70"))
-							d = "19";
+							scanCode = "19";
 						else if (Integer.toHexString(c).equals("50")) {
-							d = "19";
+							scanCode = "19";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("61"))
-							d = "1e";
+							scanCode = "1e";
 						else if (Integer.toHexString(c).equals("41")) {
 							// "1e" parses to 30, so both this code unit and hex "61" send ke30,
 							// this one wrapped in uke42 and dke42.
-							d = "1e";
+							scanCode = "1e";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("73"))
-							d = "1f";
+							scanCode = "1f";
 						else if (Integer.toHexString(c).equals("53")) {
-							d = "1f";
+							scanCode = "1f";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("64"))
-							d = "20";
+							scanCode = "20";
 						else if (Integer.toHexString(c).equals("44")) {
-							d = "20";
+							scanCode = "20";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("66"))
-							d = "21";
+							scanCode = "21";
 						else if (Integer.toHexString(c).equals("46")) {
-							d = "21";
+							scanCode = "21";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("67"))
-							d = "22";
+							scanCode = "22";
 						else if (Integer.toHexString(c).equals("47")) {
-							d = "22";
+							scanCode = "22";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("68"))
-							d = "23";
+							scanCode = "23";
 						else if (Integer.toHexString(c).equals("48")) {
-							d = "23";
+							scanCode = "23";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("6a"))
-							d = "24";
+							scanCode = "24";
 						else if (Integer.toHexString(c).equals("4a")) {
-							d = "24";
+							scanCode = "24";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("6b"))
-							d = "25";
+							scanCode = "25";
 						else if (Integer.toHexString(c).equals("4b")) {
-							d = "25";
+							scanCode = "25";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("6c"))
-							d = "26";
+							scanCode = "26";
 						else if (Integer.toHexString(c).equals("4c")) {
-							d = "26";
+							scanCode = "26";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("6c"))
-							d = "26";
+							scanCode = "26";
 						else if (Integer.toHexString(c).equals("4c")) {
-							d = "26";
+							scanCode = "26";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("7a"))
-							d = "2c";
+							scanCode = "2c";
 						else if (Integer.toHexString(c).equals("5a")) {
-							d = "2c";
+							scanCode = "2c";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("78"))
-							d = "2d";
+							scanCode = "2d";
 						else if (Integer.toHexString(c).equals("58")) {
-							d = "2d";
+							scanCode = "2d";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("63"))
-							d = "2e";
+							scanCode = "2e";
 						else if (Integer.toHexString(c).equals("43")) {
-							d = "2e";
+							scanCode = "2e";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("76"))
-							d = "2f";
+							scanCode = "2f";
 						else if (Integer.toHexString(c).equals("56")) {
-							d = "2f";
+							scanCode = "2f";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("62"))
-							d = "30";
+							scanCode = "30";
 						else if (Integer.toHexString(c).equals("42")) {
-							d = "30";
+							scanCode = "30";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("6e"))
-							d = "31";
+							scanCode = "31";
 						else if (Integer.toHexString(c).equals("4e")) {
-							d = "31";
+							scanCode = "31";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("6d"))
-							d = "32";
+							scanCode = "32";
 						else if (Integer.toHexString(c).equals("4d")) {
 							// This is the end of the letter pairs. The plain entries that follow
 							// map hex "30" to "39" onto the scancodes 0xb and 2 to 0xa, which the
 							// shifted symbols below reuse.
-							d = "32";
+							scanCode = "32";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("20"))
-							d = "39";
+							scanCode = "39";
 						else if (Integer.toHexString(c).equals("27"))
-							d = "28";
+							scanCode = "28";
 						else if (Integer.toHexString(c).equals("30"))
-							d = "b";
+							scanCode = "b";
 						else if (Integer.toHexString(c).equals("31"))
-							d = "2";
+							scanCode = "2";
 						else if (Integer.toHexString(c).equals("32"))
-							d = "3";
+							scanCode = "3";
 						else if (Integer.toHexString(c).equals("33"))
-							d = "4";
+							scanCode = "4";
 						else if (Integer.toHexString(c).equals("34"))
-							d = "5";
+							scanCode = "5";
 						else if (Integer.toHexString(c).equals("35"))
-							d = "6";
+							scanCode = "6";
 						else if (Integer.toHexString(c).equals("36"))
-							d = "7";
+							scanCode = "7";
 						else if (Integer.toHexString(c).equals("37"))
-							d = "8";
+							scanCode = "8";
 						else if (Integer.toHexString(c).equals("38"))
-							d = "9";
+							scanCode = "9";
 						else if (Integer.toHexString(c).equals("39"))
-							d = "a";
+							scanCode = "a";
 						else if (Integer.toHexString(c).equals("40")) {
 							// Hex "40" reuses scancode 3 from the digit entries just above and
 							// adds shift, so it sends uke42, ke3, dke42.
-							d = "3";
+							scanCode = "3";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("23")) {
-							d = "4";
+							scanCode = "4";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("24")) {
-							d = "5";
+							scanCode = "5";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("25")) {
-							d = "6";
+							scanCode = "6";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("26")) {
-							d = "8";
+							scanCode = "8";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("2d"))
-							d = "c";
+							scanCode = "c";
 						else if (Integer.toHexString(c).equals("2b")) {
 							// Hex "2b" shares scancode 0xd (13) with hex "3d" further down and
 							// differs only by shift.
-							d = "d";
+							scanCode = "scanCode";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("28")) {
 							// Hex "28" and "29" reuse 0xa and 0xb, the scancodes of hex "39" and
 							// "30", with shift added.
-							d = "a";
+							scanCode = "a";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("29")) {
-							d = "b";
+							scanCode = "b";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("2a")) {
-							d = "9";
+							scanCode = "9";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("22")) {
-							d = "28"; //"
+							scanCode = "28"; //"
 							shift = true;
 						} else if (Integer.toHexString(c).equals("27"))
-							d = "28"; //'
+							scanCode = "28"; //'
 						else if (Integer.toHexString(c).equals("3a")) {
 							// Hex "3a" and "3b" share scancode 0x27 (39), with shift on the former
 							// only.
-							d = "27";
+							scanCode = "27";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("3b"))
-							d = "27";
+							scanCode = "27";
 						else if (Integer.toHexString(c).equals("21")) {
-							d = "2";
+							scanCode = "2";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("3f")) {
 							// Hex "3f" and hex "2f" share scancode 0x35 (53), with shift on the
 							// former only.
-							d = "35";
+							scanCode = "35";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("5f")) {
-							d = "c";
+							scanCode = "c";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("2f"))
-							d = "35"; // /
+							scanCode = "35"; // /
 						else if (Integer.toHexString(c).equals("2c"))
-							d = "33";
+							scanCode = "33";
 						else if (Integer.toHexString(c).equals("2e"))
-							d = "34";
+							scanCode = "34";
 						else if (Integer.toHexString(c).equals("3c")) {
 							// Hex "3c" and "3e" reuse 0x33 and 0x34 from hex "2c" and "2e", with
 							// shift added.
-							d = "33";
+							scanCode = "33";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("3e")) {
-							d = "34";
+							scanCode = "34";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("5b"))
-							d = "1a";
+							scanCode = "1a";
 						else if (Integer.toHexString(c).equals("5d"))
-							d = "1b";
+							scanCode = "1b";
 						else if (Integer.toHexString(c).equals("7b")) {
 							// Hex "7b" and "7d" reuse 0x1a and 0x1b from hex "5b" and "5d", with
 							// shift added.
-							d = "1a";
+							scanCode = "1a";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("7d")) {
-							d = "1b";
+							scanCode = "1b";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("3d"))
-							d = "d";
+							scanCode = "scanCode";
 						else if (Integer.toHexString(c).equals("5e")) {
 							// Hex "5e" reuses scancode 0x7, the key of hex "36", with shift added.
-							d = "7";
+							scanCode = "7";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("5c"))
-							d = "2b";
+							scanCode = "2b";
 						else if (Integer.toHexString(c).equals("7c")) {
 							// Hex "7c" and hex "5c" share 0x2b (43), with shift on the former
 							// only.
-							d = "2b";
+							scanCode = "2b";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("60"))
-							d = "29";
+							scanCode = "29";
 						else if (Integer.toHexString(c).equals("7e")) {
 							// Hex "7e" and hex "60" share 0x29 (41), with shift on the former
 							// only.
-							d = "29";
+							scanCode = "29";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("e6")) {
 							// This starts the alt+ctrl block, covering code units 0xc0 to 0x16b.
@@ -2049,272 +2049,272 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 							// pairs 1 apart above 0xff (101 and 100, 113 and 112, and so on). In
 							// every pair the higher code unit is plain and the lower one also
 							// holds shift.
-							d = "2";
+							scanCode = "2";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("c6")) {
-							d = "2";
-							// Trace for hex "c6" on a connection type containing "lin": d = "2"
+							scanCode = "2";
+							// Trace for hex "c6" on a connection type containing "lin": scanCode = "2"
 							// with shift, alt and ctrl set. The Runnable sends uke100, uke126,
 							// uke42, ke2, dke42, dke126, dke100.
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("e3")) {
-							d = "3";
+							scanCode = "3";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("c3")) {
-							d = "3";
+							scanCode = "3";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("e5")) {
-							d = "4";
+							scanCode = "4";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("c5")) {
-							d = "4";
+							scanCode = "4";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("101")) {
-							d = "5";
+							scanCode = "5";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("100")) {
-							d = "5";
+							scanCode = "5";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("e0")) {
-							d = "6";
+							scanCode = "6";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("c0")) {
-							d = "6";
+							scanCode = "6";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("e1")) {
-							d = "7";
+							scanCode = "7";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("c1")) {
-							d = "7";
+							scanCode = "7";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("e2")) {
-							d = "8";
+							scanCode = "8";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("c2")) {
-							d = "8";
+							scanCode = "8";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("e4")) {
-							d = "9";
+							scanCode = "9";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("c4")) {
-							d = "9";
+							scanCode = "9";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("113")) {
-							d = "b";
+							scanCode = "b";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("112")) {
-							d = "b";
+							scanCode = "b";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("ea")) {
 							// From ea onward the alt+ctrl block moves from the digit-row scancodes
 							// 2 to 0xb to the letter-row scancodes 0x10 to 0x32, with the same
 							// plain and shifted pairing.
-							d = "10";
+							scanCode = "10";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("ca")) {
-							d = "10";
+							scanCode = "10";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("eb")) {
-							d = "11";
+							scanCode = "11";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("cb")) {
-							d = "11";
+							scanCode = "11";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("e9")) {
-							d = "12";
+							scanCode = "12";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("c9")) {
-							d = "12";
+							scanCode = "12";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("e8")) {
-							d = "13";
+							scanCode = "13";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("c8")) {
-							d = "13";
+							scanCode = "13";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("ec")) {
-							d = "14";
+							scanCode = "14";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("cc")) {
-							d = "14";
+							scanCode = "14";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("ed")) {
-							d = "15";
+							scanCode = "15";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("cd")) {
-							d = "15";
+							scanCode = "15";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("12b")) {
-							d = "16";
+							scanCode = "16";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("12a")) {
-							d = "16";
+							scanCode = "16";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("ef")) {
-							d = "17";
+							scanCode = "17";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("cf")) {
-							d = "17";
+							scanCode = "17";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("ee")) {
-							d = "18";
+							scanCode = "18";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("ce")) {
-							d = "18";
+							scanCode = "18";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("f5")) {
-							d = "19";
+							scanCode = "19";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("d5")) {
-							d = "19";
+							scanCode = "19";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("14d")) {
-							d = "1e";
+							scanCode = "1e";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("14c")) {
-							d = "1e";
+							scanCode = "1e";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("f8")) {
-							d = "1f";
+							scanCode = "1f";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("d8")) {
-							d = "1f";
+							scanCode = "1f";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("153")) {
-							d = "20";
+							scanCode = "20";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("152")) {
-							d = "20";
+							scanCode = "20";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("f3")) {
-							d = "21";
+							scanCode = "21";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("d3")) {
-							d = "21";
+							scanCode = "21";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("f2")) {
-							d = "22";
+							scanCode = "22";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("d2")) {
-							d = "22";
+							scanCode = "22";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("f6")) {
-							d = "23";
+							scanCode = "23";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("d6")) {
-							d = "23";
+							scanCode = "23";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("f4")) {
-							d = "24";
+							scanCode = "24";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("d4")) {
-							d = "24";
+							scanCode = "24";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("16b")) {
-							d = "25";
+							scanCode = "25";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("16a")) {
-							d = "25";
+							scanCode = "25";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("f9")) {
-							d = "26";
+							scanCode = "26";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("d9")) {
-							d = "26";
+							scanCode = "26";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("fa")) {
-							d = "2c";
+							scanCode = "2c";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("da")) {
-							d = "2c";
+							scanCode = "2c";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("fc")) {
-							d = "2d";
+							scanCode = "2d";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("dc")) {
-							d = "2d";
+							scanCode = "2d";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("fb")) {
-							d = "2e";
+							scanCode = "2e";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("db")) {
-							d = "2e";
+							scanCode = "2e";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("f1")) {
-							d = "2f";
+							scanCode = "2f";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("d1")) {
-							d = "2f";
+							scanCode = "2f";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("fd")) {
-							d = "30";
+							scanCode = "30";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("dd")) {
-							d = "30";
+							scanCode = "30";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("f0")) {
-							d = "32";
+							scanCode = "32";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("d0")) {
-							d = "32";
+							scanCode = "32";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("fe")) {
-							d = "31";
+							scanCode = "31";
 							alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("de")) {
-							d = "31";
+							scanCode = "31";
 							shift = alt = ctrl = true;
 						} else if (Integer.toHexString(c).equals("105")) {
 							// This starts the meta-only block for code units 0x104 to 0x17c. Pairs
 							// 1 apart map onto scancodes 2 to 9, with the higher unit plain and
 							// the lower one shifted. Meta is opened as uke119, or as uke126 on a
 							// "lin" or "chr" connection.
-							d = "2";
+							scanCode = "2";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("104")) {
-							d = "2";
+							scanCode = "2";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("119")) {
-							d = "3";
+							scanCode = "3";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("118")) {
-							d = "3";
+							scanCode = "3";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("107")) {
-							d = "4";
+							scanCode = "4";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("106")) {
-							d = "4";
+							scanCode = "4";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("142")) {
-							d = "5";
+							scanCode = "5";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("141")) {
-							d = "5";
+							scanCode = "5";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("144")) {
-							d = "6";
+							scanCode = "6";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("143")) {
-							d = "6";
+							scanCode = "6";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("15b")) {
-							d = "7";
+							scanCode = "7";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("15a")) {
-							d = "7";
+							scanCode = "7";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("17a")) {
-							d = "8";
+							scanCode = "8";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("179")) {
-							d = "8";
+							scanCode = "8";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("17c")) {
-							d = "9";
+							scanCode = "9";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("17b")) {
-							d = "9";
+							scanCode = "9";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3c2")) {
 							// This starts the meta block for code units in the 0x3xx range, laid
@@ -2322,611 +2322,611 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 							// Most pairs are 0x20 apart, with the higher unit plain and the lower
 							// shifted. A few pairs, such as 3c2 with 385 and 301 with 308, have
 							// other spacing but still share a scancode.
-							d = "11";
+							scanCode = "11";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("385")) {
-							d = "11";
+							scanCode = "11";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3b5")) {
-							d = "12";
+							scanCode = "12";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("395")) {
-							d = "12";
+							scanCode = "12";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3c1")) {
-							d = "13";
+							scanCode = "13";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("3a1")) {
-							d = "13";
+							scanCode = "13";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3c4")) {
-							d = "14";
+							scanCode = "14";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("3a4")) {
-							d = "14";
+							scanCode = "14";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3c5")) {
-							d = "15";
+							scanCode = "15";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("3a5")) {
-							d = "15";
+							scanCode = "15";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3b8")) {
-							d = "16";
+							scanCode = "16";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("398")) {
-							d = "16";
+							scanCode = "16";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3b9")) {
-							d = "17";
+							scanCode = "17";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("399")) {
-							d = "17";
+							scanCode = "17";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3bf")) {
-							d = "18";
+							scanCode = "18";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("39f")) {
-							d = "18";
+							scanCode = "18";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3c0")) {
-							d = "19";
+							scanCode = "19";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("3a0")) {
-							d = "19";
+							scanCode = "19";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3b1")) {
-							d = "1e";
+							scanCode = "1e";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("391")) {
-							d = "1e";
+							scanCode = "1e";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3c3")) {
-							d = "1f";
+							scanCode = "1f";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("3a3")) {
-							d = "1f";
+							scanCode = "1f";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3b4")) {
-							d = "20";
+							scanCode = "20";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("394")) {
-							d = "20";
+							scanCode = "20";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3c6")) {
-							d = "21";
+							scanCode = "21";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("3a6")) {
-							d = "21";
+							scanCode = "21";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3b3")) {
-							d = "22";
+							scanCode = "22";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("393")) {
-							d = "22";
+							scanCode = "22";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3b7")) {
-							d = "23";
+							scanCode = "23";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("397")) {
-							d = "23";
+							scanCode = "23";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3be")) {
-							d = "24";
+							scanCode = "24";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("39e")) {
-							d = "24";
+							scanCode = "24";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3ba")) {
-							d = "25";
+							scanCode = "25";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("39a")) {
-							d = "25";
+							scanCode = "25";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3bb")) {
-							d = "26";
+							scanCode = "26";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("39b")) {
-							d = "26";
+							scanCode = "26";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("301")) {
-							d = "27";
+							scanCode = "27";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("308")) {
-							d = "27";
+							scanCode = "27";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3b6")) {
-							d = "2c";
+							scanCode = "2c";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("396")) {
-							d = "2c";
+							scanCode = "2c";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3c7")) {
-							d = "2d";
+							scanCode = "2d";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("3a7")) {
-							d = "2d";
+							scanCode = "2d";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3c8")) {
-							d = "2e";
+							scanCode = "2e";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("3a8")) {
-							d = "2e";
+							scanCode = "2e";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3c9")) {
-							d = "2f";
+							scanCode = "2f";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("3a9")) {
-							d = "2f";
+							scanCode = "2f";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3b2")) {
-							d = "30";
+							scanCode = "30";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("392")) {
-							d = "30";
+							scanCode = "30";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3bd")) {
-							d = "31";
+							scanCode = "31";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("39d")) {
-							d = "31";
+							scanCode = "31";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3bc")) {
-							d = "32";
+							scanCode = "32";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("39c")) {
-							d = "32";
+							scanCode = "32";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3ac")) {
 							// This run maps onto scancodes 2 to 7 with meta. Only some of its code
 							// units have a shifted partner; 3ac, for example, has none.
-							d = "2";
+							scanCode = "2";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("3ad")) {
-							d = "3";
+							scanCode = "3";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("3cc")) {
-							d = "3";
+							scanCode = "3";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3ae")) {
-							d = "4";
+							scanCode = "4";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("3ce")) {
-							d = "4";
+							scanCode = "4";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3af")) {
-							d = "5";
+							scanCode = "5";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("3ca")) {
-							d = "5";
+							scanCode = "5";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("390")) {
-							d = "6";
+							scanCode = "6";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("3cd")) {
-							d = "6";
+							scanCode = "6";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("3cb")) {
-							d = "7";
+							scanCode = "7";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("3b0")) {
-							d = "7";
+							scanCode = "7";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("630")) {
 							// This starts the meta block for code units in the 0x6xx range. Some
 							// of its shifted members lie elsewhere, namely fef9, 2018, f7, d7,
 							// fef7, fefb, fef5 and 2019, so toHexString results of two to four
 							// digits all occur in this block.
-							d = "29";
+							scanCode = "29";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("651")) {
-							d = "29";
+							scanCode = "29";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("661")) {
 							// Code units 661 to 669 and then 660 map onto scancodes 2 to 0xb in
 							// the same order as hex "31" to "39" and "30" near the top of the
 							// chain. All of them use meta and none uses shift.
-							d = "2";
+							scanCode = "2";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("662")) {
-							d = "3";
+							scanCode = "3";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("663")) {
-							d = "4";
+							scanCode = "4";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("664")) {
-							d = "5";
+							scanCode = "5";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("665")) {
-							d = "6";
+							scanCode = "6";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("666")) {
-							d = "7";
+							scanCode = "7";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("667")) {
-							d = "8";
+							scanCode = "8";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("668")) {
-							d = "9";
+							scanCode = "9";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("669")) {
-							d = "a";
+							scanCode = "a";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("660")) {
-							d = "b";
+							scanCode = "b";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("636")) {
-							d = "10";
+							scanCode = "10";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("64e")) {
-							d = "10";
+							scanCode = "10";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("635")) {
-							d = "11";
+							scanCode = "11";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("64b")) {
-							d = "11";
+							scanCode = "11";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("62b")) {
-							d = "12";
+							scanCode = "12";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("64f")) {
-							d = "12";
+							scanCode = "12";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("642")) {
-							d = "13";
+							scanCode = "13";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("64c")) {
-							d = "13";
+							scanCode = "13";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("641")) {
-							d = "14";
+							scanCode = "14";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("fef9")) {
-							d = "14";
+							scanCode = "14";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("63a")) {
-							d = "15";
+							scanCode = "15";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("625")) {
-							d = "15";
+							scanCode = "15";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("639")) {
-							d = "16";
+							scanCode = "16";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("2018")) {
-							d = "16";
+							scanCode = "16";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("647")) {
-							d = "17";
+							scanCode = "17";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("f7")) {
-							d = "17";
+							scanCode = "17";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("62e")) {
-							d = "18";
+							scanCode = "18";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("d7")) {
-							d = "18";
+							scanCode = "18";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("62d")) {
-							d = "19";
+							scanCode = "19";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("61b")) {
-							d = "19";
+							scanCode = "19";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("62c")) {
-							d = "1a";
+							scanCode = "1a";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("62f")) {
-							d = "1b";
+							scanCode = "1b";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("634")) {
-							d = "1e";
+							scanCode = "1e";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("650")) {
-							d = "1e";
+							scanCode = "1e";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("633")) {
-							d = "1f";
+							scanCode = "1f";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("64d")) {
-							d = "1f";
+							scanCode = "1f";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("64a")) {
-							d = "20";
+							scanCode = "20";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("628")) {
-							d = "21";
+							scanCode = "21";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("644")) {
-							d = "22";
+							scanCode = "22";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("fef7")) {
-							d = "22";
+							scanCode = "22";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("627")) {
-							d = "23";
+							scanCode = "23";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("623")) {
-							d = "23";
+							scanCode = "23";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("62a")) {
-							d = "24";
+							scanCode = "24";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("640")) {
-							d = "24";
+							scanCode = "24";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("646")) {
-							d = "25";
+							scanCode = "25";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("60c")) {
-							d = "25";
+							scanCode = "25";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("645")) {
-							d = "26";
+							scanCode = "26";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("643")) {
-							d = "27";
+							scanCode = "27";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("637")) {
-							d = "28";
+							scanCode = "28";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("626")) {
-							d = "2c";
+							scanCode = "2c";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("621")) {
-							d = "2d";
+							scanCode = "2d";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("652")) {
-							d = "2d";
+							scanCode = "2d";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("624")) {
-							d = "2e";
+							scanCode = "2e";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("631")) {
-							d = "2f";
+							scanCode = "2f";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("fefb")) {
-							d = "30";
+							scanCode = "30";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("fef5")) {
-							d = "30";
+							scanCode = "30";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("649")) {
-							d = "31";
+							scanCode = "31";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("622")) {
-							d = "31";
+							scanCode = "31";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("629")) {
-							d = "32";
+							scanCode = "32";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("2019")) {
-							d = "32";
+							scanCode = "32";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("648")) {
-							d = "33";
+							scanCode = "33";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("632")) {
-							d = "34";
+							scanCode = "34";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("638")) {
-							d = "35";
+							scanCode = "35";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("61f")) {
-							d = "35";
+							scanCode = "35";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("439")) {
 							// This starts the meta block for code units in the 0x4xx range,
 							// covering scancodes 0x10 through 0x34. Almost all pairs are 0x20
 							// apart, such as 439 and 419, with the higher unit plain and the lower
 							// one shifted.
-							d = "10";
+							scanCode = "10";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("419")) {
-							d = "10";
+							scanCode = "10";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("446")) {
-							d = "11";
+							scanCode = "11";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("426")) {
-							d = "11";
+							scanCode = "11";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("443")) {
-							d = "12";
+							scanCode = "12";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("423")) {
-							d = "12";
+							scanCode = "12";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("43a")) {
-							d = "13";
+							scanCode = "13";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("41a")) {
-							d = "13";
+							scanCode = "13";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("435")) {
-							d = "14";
+							scanCode = "14";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("415")) {
-							d = "14";
+							scanCode = "14";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("43d")) {
-							d = "15";
+							scanCode = "15";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("41d")) {
-							d = "15";
+							scanCode = "15";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("433")) {
-							d = "16";
+							scanCode = "16";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("413")) {
-							d = "16";
+							scanCode = "16";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("448")) {
-							d = "17";
+							scanCode = "17";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("428")) {
-							d = "17";
+							scanCode = "17";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("449")) {
-							d = "18";
+							scanCode = "18";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("429")) {
-							d = "18";
+							scanCode = "18";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("437")) {
-							d = "19";
+							scanCode = "19";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("417")) {
-							d = "19";
+							scanCode = "19";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("445")) {
-							d = "1a";
+							scanCode = "1a";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("425")) {
-							d = "1a";
+							scanCode = "1a";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("44a")) {
-							d = "1b";
+							scanCode = "1b";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("42a")) {
-							d = "1b";
+							scanCode = "1b";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("444")) {
-							d = "1e";
+							scanCode = "1e";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("424")) {
-							d = "1e";
+							scanCode = "1e";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("44b")) {
-							d = "1f";
+							scanCode = "1f";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("42b")) {
-							d = "1f";
+							scanCode = "1f";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("432")) {
-							d = "20";
+							scanCode = "20";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("412")) {
-							d = "20";
+							scanCode = "20";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("430")) {
-							d = "21";
+							scanCode = "21";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("410")) {
-							d = "21";
+							scanCode = "21";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("43f")) {
-							d = "22";
+							scanCode = "22";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("41f")) {
-							d = "22";
+							scanCode = "22";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("440")) {
-							d = "23";
+							scanCode = "23";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("420")) {
-							d = "23";
+							scanCode = "23";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("43e")) {
-							d = "24";
+							scanCode = "24";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("41e")) {
-							d = "24";
+							scanCode = "24";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("43b")) {
-							d = "25";
+							scanCode = "25";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("41b")) {
-							d = "25";
+							scanCode = "25";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("434")) {
-							d = "26";
+							scanCode = "26";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("414")) {
-							d = "26";
+							scanCode = "26";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("436")) {
-							d = "27";
+							scanCode = "27";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("416")) {
-							d = "27";
+							scanCode = "27";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("44d")) {
-							d = "28";
+							scanCode = "28";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("42d")) {
-							d = "28";
+							scanCode = "28";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("451")) {
-							d = "29";
+							scanCode = "29";
 							// Code units 451 and 401 also share 0x29 (41) with shift on the lower
 							// one, although they are 0x50 apart rather than 0x20.
 							meta = true;
 						} else if (Integer.toHexString(c).equals("401")) {
-							d = "29";
+							scanCode = "29";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("44f")) {
-							d = "2c";
+							scanCode = "2c";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("42f")) {
-							d = "2c";
+							scanCode = "2c";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("447")) {
-							d = "2d";
+							scanCode = "2d";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("427")) {
-							d = "2d";
+							scanCode = "2d";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("441")) {
-							d = "2e";
+							scanCode = "2e";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("421")) {
-							d = "2e";
+							scanCode = "2e";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("43c")) {
-							d = "2f";
+							scanCode = "2f";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("41c")) {
-							d = "2f";
+							scanCode = "2f";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("438")) {
-							d = "30";
+							scanCode = "30";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("418")) {
-							d = "30";
+							scanCode = "30";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("442")) {
-							d = "31";
+							scanCode = "31";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("422")) {
-							d = "31";
+							scanCode = "31";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("44c")) {
-							d = "32";
+							scanCode = "32";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("42c")) {
-							d = "32";
+							scanCode = "32";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("431")) {
-							d = "33";
+							scanCode = "33";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("411")) {
-							d = "33";
+							scanCode = "33";
 							shift = meta = true;
 						} else if (Integer.toHexString(c).equals("44e")) {
-							d = "34";
+							scanCode = "34";
 							meta = true;
 						} else if (Integer.toHexString(c).equals("42e")) {
-							d = "34";
+							scanCode = "34";
 							// This is the last explicit mapping. Any code unit not matched above
 							// reaches the else below and types scancode 0x10 with no modifiers,
 							// which is the same command, ke16, as hex "71".
 							shift = meta = true;
 						} else {
 							// characters without a mapping fall back to scancode 0x10
-							d = "10";
+							scanCode = "10";
 						}
 
 						// connected is read when the Runnable fires. A character whose slot comes
@@ -2971,11 +2971,11 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 							// Shift is always the innermost modifier: it is opened last and closed
 							// first, and it uses 42 on every connection type.
 							if (shift) service.sendCommand("uke42");
-							// d holds hex digits, and parseInt with radix 16 turns them into the
+							// scanCode holds hex digits, and parseInt with radix 16 turns them into the
 							// decimal number appended to "ke". For example, "1e" sends ke30, "b"
-							// sends ke11 and "2c" sends ke44. Every value the chain assigns to d
+							// sends ke11 and "2c" sends ke44. Every value the chain assigns to scanCode
 							// is valid hex, so this parse does not throw.
-							service.sendCommand("ke" + Integer.parseInt(d, 16));
+							service.sendCommand("ke" + Integer.parseInt(scanCode, 16));
 							if (shift) service.sendCommand("dke42");
 							// The closing commands mirror the opening ones in reverse: meta, then
 							// ctrl, then alt. Each uses the "dke" prefix with the same number
@@ -3435,7 +3435,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 	
 	@Override
 	public void onOrientation(float yAxis, float xAxis,float zAxis) {
-		if (!aboutShown && DroidMoteClientService.connected
+		if (!menuMouse && DroidMoteClientService.connected
 				&& !DroidMoteClientService.serverAddress
 						.contains("100.115.92.1")
 				&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
@@ -3451,7 +3451,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 			if (tabHost.getCurrentTab() == 3) {
 
 				// Gamepad relative mouse mode
-				if (!altPointerMode || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
+				if (!keyboardMouseMode || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					// v*|v*200| keeps the sign and squares the magnitude. yAxis 0.3 gives 18 and
 					// xAxis -3.0 gives -1800, which the clamp cuts to -1500, so the command is
 					// "e18f-1500". The short casts drop fractions.
@@ -3760,7 +3760,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                 if (SensorController.isSupported()) {
                     if (motionControlEnabled) {
                         if (service.connected) {
-                            if ((altPointerMode) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)) {
+                            if ((keyboardMouseMode) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)) {
                                 service.sendCommand("x0y0");
                             } else {
                                 service.sendCommand("e0f0");
@@ -3795,9 +3795,9 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
             }
         });
 
-        final DmEditText dedPortant = (DmEditText) findViewById(R.id.DmEditText);
+        final DmEditText hiddenTextField = (DmEditText) findViewById(R.id.DmEditText);
 
-        dedPortant.addTextChangedListener(new TextWatcher() {
+        hiddenTextField.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String keyboardApp = Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
@@ -3805,7 +3805,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                 // A trailing newline acts as Enter: the field is cleared and "ke28" is sent only
                 // when connected.
                 if ((s.length() > 0) && (s.subSequence(s.length() - 1, s.length()).toString().equalsIgnoreCase("\n"))) {
-                    dedPortant.setText("");
+                    hiddenTextField.setText("");
 
                     if (service.connected) {
                         service.sendCommand("ke28");
@@ -3824,7 +3824,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                         typeString(s.toString());
                     }
 
-                    dedPortant.getText().clear();
+                    hiddenTextField.getText().clear();
                 }
             }
 
@@ -3888,7 +3888,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
      * DroidMoteClientService. Static flags pick one of three translations for each event: emulated
      * touch swipes when gamepadToTouchEnabled is set and layoutName contains "xml", raw scaled axis
      * values when neither touch nor keyboard mode is on, and press and release key commands when
-     * altPointerMode is set. Each path trims a dead zone from the stick, hat and trigger axes,
+     * keyboardMouseMode is set. Each path trims a dead zone from the stick, hat and trigger axes,
      * then checks boolean fields kept between events, so a release command goes out once when an axis
      * returns to zero. Output that repeats while an axis is held comes from java.util.Timer fields,
      * each cancelled and replaced on the next event, whose TimerTask classes call service or sendSwipe
@@ -3912,7 +3912,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
      * Flipped by repeated START releases; while true, many buttons take their fallback command or
      * are consumed silently.
      */
-    public static boolean firstLaunch = true;
+    public static boolean gamepadMouseMode = true;
     /**
      * Written 1 when the touch-mouse trigger command goes out and 0 when its release command goes
      * out.
@@ -4233,8 +4233,8 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 
                 // screenWidth and screenHeight must be nonzero. Otherwise the float division
                 // yields infinity or NaN, and Math.round turns these into Integer.MAX_VALUE or 0.
-                float leftCenterXPercent = (float) axisXRange / screenWidth * 100;
-                float leftCenterYPercent = (float) axisYRange / screenHeight * 100;
+                float leftCenterXPercent = (float) leftStickOriginX / screenWidth * 100;
+                float leftCenterYPercent = (float) leftStickOriginY / screenHeight * 100;
 
                 float leftOffsetXPercent = leftDeflectionX * leftStickRadius / screenWidth * 100;
                 float leftOffsetYPercent = leftOffsetY / screenHeight * 100;
@@ -4356,11 +4356,11 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 
                 // destra
                 float fXX = event.getAxisValue(MotionEvent.AXIS_Z);
-                // The right stick in touch mode needs firstLaunch cleared; until then it goes to
+                // The right stick in touch mode needs gamepadMouseMode cleared; until then it goes to
                 // the AnalogStickTask branch further down.
                 float fYY = event.getAxisValue(MotionEvent.AXIS_RZ);
 
-                if (!firstLaunch){
+                if (!gamepadMouseMode){
                     if (fXX < deadZone && fXX > -deadZone)
                         fXX = 0;
                     if (fYY < deadZone && fYY > -deadZone)
@@ -4385,73 +4385,73 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     double r = Math.sqrt(fXX*fXX + fYY*fYY);
 
                     // Same accumulate, snap and reset scheme as the left stick, using
-                    // absoluteClampMax, absoluteClampMin and offsetY, and sending "r1".
+                    // rightStickMaxPositiveValue, rightStickMaxNegative and rightStickHalfSensitivity, and sending "r1".
                     if (rightStickMode.contains("relative")){
                         if (rightStickX > 150){
-                            rightStickX = (float) (absoluteClampMax + 0);
+                            rightStickX = (float) (rightStickMaxPositiveValue + 0);
                             rightStickY = 0;
                             service.sendCommand("r1");
                         }
                         if (rightStickX < -150){
-                            rightStickX = (float) (absoluteClampMin + 0);
+                            rightStickX = (float) (rightStickMaxNegative + 0);
                             rightStickY = 0;
                             service.sendCommand("r1");
                         }
                         if (rightStickY > 150){
                             rightStickX = 0;
-                            rightStickY = (float) (absoluteClampMax + 0);
+                            rightStickY = (float) (rightStickMaxPositiveValue + 0);
                             service.sendCommand("r1");
                         }
                         if (rightStickY < -150){
                             rightStickX = 0;
-                            rightStickY = (float) (absoluteClampMin + 0);
+                            rightStickY = (float) (rightStickMaxNegative + 0);
                             service.sendCommand("r1");
                         }
 
-                        if (fXX < absoluteClampMax && fXX > 0){
+                        if (fXX < rightStickMaxPositiveValue && fXX > 0){
                             rightStickX = 0;
                         }
-                        if (fXX > absoluteClampMin && fXX < 0){
+                        if (fXX > rightStickMaxNegative && fXX < 0){
                             rightStickX = 0;
                         }
-                        if (fYY < absoluteClampMax && fYY > 0){
+                        if (fYY < rightStickMaxPositiveValue && fYY > 0){
                             rightStickY = 0;
                         }
-                        if (fYY > absoluteClampMin && fYY < 0){
+                        if (fYY > rightStickMaxNegative && fYY < 0){
                             rightStickY = 0;
                         }
 
-                        if (rightStickX < absoluteClampMax && rightStickX > 0){
-                            rightStickX = (float) (absoluteClampMax + 0);
+                        if (rightStickX < rightStickMaxPositiveValue && rightStickX > 0){
+                            rightStickX = (float) (rightStickMaxPositiveValue + 0);
                         }
-                        if (rightStickX > absoluteClampMin && rightStickX < 0){
-                            rightStickX = (float) (absoluteClampMin + 0);
+                        if (rightStickX > rightStickMaxNegative && rightStickX < 0){
+                            rightStickX = (float) (rightStickMaxNegative + 0);
                         }
-                        if (rightStickY < absoluteClampMax && rightStickY > 0){
-                            rightStickY = (float) (absoluteClampMax + 0);
+                        if (rightStickY < rightStickMaxPositiveValue && rightStickY > 0){
+                            rightStickY = (float) (rightStickMaxPositiveValue + 0);
                         }
-                        if (rightStickY > absoluteClampMin && rightStickY < 0){
-                            rightStickY = (float) (absoluteClampMin + 0);
+                        if (rightStickY > rightStickMaxNegative && rightStickY < 0){
+                            rightStickY = (float) (rightStickMaxNegative + 0);
                         }
 
-                        if (fXX > absoluteClampMax){
+                        if (fXX > rightStickMaxPositiveValue){
                             pointer1PosRatio = fXX / 150;
-                            pointer1Step = offsetY * pointer1PosRatio;
+                            pointer1Step = rightStickHalfSensitivity * pointer1PosRatio;
                             rightStickX += pointer1Step;
                         }
-                        if (fXX < absoluteClampMin){
+                        if (fXX < rightStickMaxNegative){
                             pointer1NegRatio = fXX / -150;
-                            pointer1Step = offsetY * pointer1NegRatio;
+                            pointer1Step = rightStickHalfSensitivity * pointer1NegRatio;
                             rightStickX -= pointer1Step;
                         }
-                        if (fYY > absoluteClampMax){
+                        if (fYY > rightStickMaxPositiveValue){
                             pointer1PosRatio = fYY / 150;
-                            pointer1Step = offsetY * pointer1PosRatio;
+                            pointer1Step = rightStickHalfSensitivity * pointer1PosRatio;
                             rightStickY += pointer1Step;
                         }
-                        if (fYY < absoluteClampMin){
+                        if (fYY < rightStickMaxNegative){
                             pointer1NegRatio = fYY / -150;
-                            pointer1Step = offsetY * pointer1NegRatio;
+                            pointer1Step = rightStickHalfSensitivity * pointer1NegRatio;
                             rightStickY -= pointer1Step;
                         }
 
@@ -4461,15 +4461,15 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                         rightStickY = fYY;
                     }
 
-                    // Same percent mapping as the left stick, with pointer1OriginX and charCount
-                    // as the center and gestureTimeout as the radius.
+                    // Same percent mapping as the left stick, with rightStickOriginX and rightStickOriginY
+                    // as the center and rightStickTouchRadius as the radius.
                     float rightDeflectionX = rightStickX / 150;
-                    float rightOffsetY = rightStickY / -150 * gestureTimeout;
+                    float rightOffsetY = rightStickY / -150 * rightStickTouchRadius;
 
-                    float rightCenterXPercent = (float) pointer1OriginX / screenWidth * 100;
-                    float rightCenterYPercent = (float) charCount / screenHeight * 100;
+                    float rightCenterXPercent = (float) rightStickOriginX / screenWidth * 100;
+                    float rightCenterYPercent = (float) rightStickOriginY / screenHeight * 100;
 
-                    float rightOffsetXPercent = rightDeflectionX * gestureTimeout / screenWidth * 100;
+                    float rightOffsetXPercent = rightDeflectionX * rightStickTouchRadius / screenWidth * 100;
                     float rightOffsetYPercent = rightOffsetY / screenHeight * 100;
 
                     // Any right-stick deflection cancels the pending delayed "r1" and restarts
@@ -4579,7 +4579,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     }
                 }
                 else{
-                    // firstLaunch branch: values are trimmed but not rescaled, so AnalogStickTask
+                    // gamepadMouseMode branch: values are trimmed but not rescaled, so AnalogStickTask
                     // gets at most about ±0.835 and is repeated every 2 ms after 1 ms.
                     deadZone = .165;
 
@@ -4633,7 +4633,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                 // 0.5 pull gives -750, past the -50 threshold.
                 int rightTriggerValue = Math.round(event.getAxisValue(MotionEvent.AXIS_RTRIGGER) * 1500);
 
-                if (!firstLaunch){
+                if (!gamepadMouseMode){
                     // Every event with the left trigger pulled resends the button-8 swipe and
                     // restarts the 50 ms Button8Task repeat.
                     if (leftTriggerValue < (-50)){
@@ -4659,7 +4659,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     }
                 }
                 else{
-                    // firstLaunch branch: one key command on press and the matching one on
+                    // gamepadMouseMode branch: one key command on press and the matching one on
                     // release; the pair depends on whether connectionType contains "win".
                     if (leftTriggerValue < (-50) && !leftTriggerHeld){
                         if (!DroidMoteClientService.connectionType.contains("win"))
@@ -4677,7 +4677,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     }
                 }
 
-                if (!firstLaunch){
+                if (!gamepadMouseMode){
                     // The right trigger scaled by 1500 must exceed 50, i.e. a pull above about
                     // 0.033; each such event resends the swipe and restarts Button9Task.
                     if (rightTriggerValue > 50){
@@ -4734,7 +4734,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
             }
 
             // raw axis values sent to the server
-            if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1") && !gamepadToTouchEnabled
+            if (!keyboardMouseMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1") && !gamepadToTouchEnabled
                     && !DroidMoteClientService.serverAddress.contains("127.0.0.1") && !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
                 // Inside the outer check the address tests repeat, so this path runs whenever
                 // neither keyboard nor touch mode is on. Axes are rescaled to ±1500: 0.5 gives
@@ -4778,9 +4778,9 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                 float fXX = event.getAxisValue(MotionEvent.AXIS_Z);
                 float fYY = event.getAxisValue(MotionEvent.AXIS_RZ);
 
-                // Right stick as "c…d…" on the same ±1500 scale, but only once firstLaunch has
+                // Right stick as "c…d…" on the same ±1500 scale, but only once gamepadMouseMode has
                 // been cleared.
-                if (!firstLaunch){
+                if (!gamepadMouseMode){
                     if (fXX < deadZone && fXX > -deadZone)
                         fXX = 0;
                     if (fYY < deadZone && fYY > -deadZone)
@@ -4809,7 +4809,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     }
                 }
                 else{
-                    // firstLaunch branch: same AnalogStickTask handling and "stm" rule as in the
+                    // gamepadMouseMode branch: same AnalogStickTask handling and "stm" rule as in the
                     // touch path, tracked by rightAxisSent.
                     deadZone = .165;
 
@@ -4858,7 +4858,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                 // changed.
                 int trigger2 = Math.round(event.getAxisValue(MotionEvent.AXIS_RTRIGGER) * 1500);
 
-                if (!firstLaunch){
+                if (!gamepadMouseMode){
                     // A pulled left trigger sends on every event; a single message with zero
                     // follows its release.
                     if (trigger1 != 0){
@@ -4887,7 +4887,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     }
                 }
 
-                if (!firstLaunch){
+                if (!gamepadMouseMode){
                     if (trigger2 != 0){
                         service.sendCommand("g" + trigger1 + "f" + trigger2);
                         rightTriggerHeld = true;
@@ -4920,7 +4920,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                 }
 
                 // The hat reuses whatever deadZone is stored last: 0.005 after the right-stick
-                // branch, 0.165 after the firstLaunch branch. Full deflection of 1 scales to 1500
+                // branch, 0.165 after the gamepadMouseMode branch. Full deflection of 1 scales to 1500
                 // either way.
                 float dpadX = event.getAxisValue(MotionEvent.AXIS_HAT_X);
                 float dpadY = event.getAxisValue(MotionEvent.AXIS_HAT_Y);
@@ -4958,10 +4958,10 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
             }
 
             // gamepad mapped to keyboard keys
-            if (!gamepadToTouchEnabled && altPointerMode) {
-                // Clearing the shared firstLaunch here changes which branch the touch and raw
+            if (!gamepadToTouchEnabled && keyboardMouseMode) {
+                // Clearing the shared gamepadMouseMode here changes which branch the touch and raw
                 // paths take on later events.
-                firstLaunch = false;
+                gamepadMouseMode = false;
                 deadZone = 0.165;
 
                 float fX = event.getAxisValue(MotionEvent.AXIS_X);
@@ -5179,7 +5179,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 
             // Inside the outer check the address condition always holds, so every event that
             // reaches this point returns handled here.
-            if (altPointerMode || gamepadToTouchEnabled || !firstLaunch
+            if (keyboardMouseMode || gamepadToTouchEnabled || !gamepadMouseMode
                     || (!DroidMoteClientService.serverAddress.contains("100.115.92.1")
                     && !DroidMoteClientService.serverAddress.contains("127.0.0.1")
                     && !DroidMoteClientService.serverAddress.contentEquals(localIpAddress))) {
@@ -5212,7 +5212,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                 analogTimer.purge();
             }
 
-            // Same AnalogStickTask repeat and "stm" rule as the firstLaunch branches above.
+            // Same AnalogStickTask repeat and "stm" rule as the gamepadMouseMode branches above.
             if (fXX != 0 || fYY != 0) {
                 analogTimer = new Timer();
                 analogTimer.schedule(new AnalogStickTask(fXX, fYY), 1, 2);
@@ -5290,7 +5290,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
      * keys and gamepad buttons each map to one or more sendCommand strings. A gamepad button sends one
      * of three things: a touch swipe at configured coordinates (gamepad-to-touch with an xml layout),
      * a plain command, or an alternate command in alt pointer mode. Several buttons act differently
-     * while firstLaunch is true. Public static fields hold the button mapping and mode flags as one
+     * while gamepadMouseMode is true. Public static fields hold the button mapping and mode flags as one
      * process-wide copy. When not connected, a few keys open settings, an input method picker or the
      * toolbar.
      */
@@ -5307,10 +5307,10 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 	 * "z...t...x0y0" string.
 	 */
 	/**
-	 * accelZ and gravityX hold the cursor as a percentage of screen width and height plus 1, for
+	 * cursorPercentX and cursorPercentY hold the cursor as a percentage of screen width and height plus 1, for
 	 * example 540 of 1080 pixels gives 51.
 	 */
-	public static float accelZ;
+	public static float cursorPercentX;
 	public static boolean overlayEnabled;
 	/**
 	 * L2 sets leftTriggerLevel to 1500 and R2 sets rightTriggerLevel to 1500, each then sending
@@ -5453,14 +5453,14 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 						// Otherwise debug mode sends uke313 and normal mode the fixed gesture
 						// g0f1500, mirrored by g1500f0 on volume down.
 						if (tabHost.getCurrentTab() == 3 && !gamepadToTouchEnabled) {
-							if (debugMode) {
-								if (altPointerMode) {
+							if (triggersAsButtons) {
+								if (keyboardMouseMode) {
 									modeLatched = true;
 									return true;
 								}
 								service.sendCommand("uke313");
 							} else {
-								if (altPointerMode) {
+								if (keyboardMouseMode) {
 									modeLatched = true;
 									return true;
 								}
@@ -5487,14 +5487,14 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					if ((event.getSource() & InputDevice.SOURCE_GAMEPAD) != InputDevice.SOURCE_GAMEPAD
 							&& (event.getSource() & InputDevice.SOURCE_JOYSTICK) != InputDevice.SOURCE_JOYSTICK) {
 						if (tabHost.getCurrentTab() == 3 && !gamepadToTouchEnabled) {
-							if (debugMode) {
-								if (altPointerMode) {
+							if (triggersAsButtons) {
+								if (keyboardMouseMode) {
 									modeLatched = true;
 									return true;
 								}
 								service.sendCommand("uke312");
 							} else {
-								if (altPointerMode) {
+								if (keyboardMouseMode) {
 									modeLatched = true;
 									return true;
 								}
@@ -5630,21 +5630,21 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					service.sendCommand("dke42");
 					return true;
 				case KeyEvent.KEYCODE_BUTTON_A:
-					// While firstLaunch holds, A skips its mapping and sends uke28 after the
+					// While gamepadMouseMode holds, A skips its mapping and sends uke28 after the
 					// one-time toast.
-					if (!firstLaunch) {
+					if (!gamepadMouseMode) {
 						if (gamepadToTouchEnabled && layoutName.contains("xml")) {
 							sendSwipe(2, buttonAX, buttonAY, buttonASwipeDistance, buttonASwipe);
 							return true;
 						}
-						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
+						if (!keyboardMouseMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
 								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							service.sendCommand("uke304");
 							return true;
 						}
 						// In alt pointer mode the flag START sets picks uke4 over uke33.
-						if (altPointerMode) {
+						if (keyboardMouseMode) {
 							if (altHeld) {
 								service.sendCommand("uke4");
 							} else {
@@ -5667,13 +5667,13 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 						sendSwipe(3, buttonBX, buttonBY, buttonBSwipeDistance, buttonBSwipe);
 						return true;
 					}
-					if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
+					if (!keyboardMouseMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 							&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
 							&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 						service.sendCommand("uke305");
 						return true;
 					}
-					if (altPointerMode) {
+					if (keyboardMouseMode) {
 						if (altHeld) {
 							service.sendCommand("uke3");
 						} else {
@@ -5695,18 +5695,18 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					}
 					return false;
 				case KeyEvent.KEYCODE_BUTTON_X: {
-					if (!firstLaunch) {
+					if (!gamepadMouseMode) {
 						if (gamepadToTouchEnabled && layoutName.contains("xml")) {
 							sendSwipe(5, buttonXX, buttonXY, buttonXSwipeDistance, buttonXSwipe);
 							return true;
 						}
-						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
+						if (!keyboardMouseMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
 								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							service.sendCommand("uke307");
 							return true;
 						}
-						if (altPointerMode) {
+						if (keyboardMouseMode) {
 							if (altHeld) {
 								service.sendCommand("uke5");
 							} else {
@@ -5731,18 +5731,18 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					return true;
 				}
 				case KeyEvent.KEYCODE_BUTTON_Y:
-					if (!firstLaunch) {
+					if (!gamepadMouseMode) {
 						if (gamepadToTouchEnabled && layoutName.contains("xml")) {
 							sendSwipe(6, buttonYX, buttonYY, buttonYSwipeDistance, buttonYSwipe);
 							return true;
 						}
-						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
+						if (!keyboardMouseMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
 								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							service.sendCommand("uke308");
 							return true;
 						}
-						if (altPointerMode) {
+						if (keyboardMouseMode) {
 							if (altHeld) {
 								service.sendCommand("uke2");
 							} else {
@@ -5771,18 +5771,18 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					}
 					return false;
 				case KeyEvent.KEYCODE_BUTTON_L1:
-					if (!firstLaunch) {
+					if (!gamepadMouseMode) {
 						if (gamepadToTouchEnabled && layoutName.contains("xml")) {
 							sendSwipe(10, arrowNwX, arrowNwY, arrowNwSwipeDistance, arrowNwSwipe);
 							return true;
 						}
-						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
+						if (!keyboardMouseMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
 								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							service.sendCommand("uke310");
 							return true;
 						}
-						if (altPointerMode) {
+						if (keyboardMouseMode) {
 							if (altHeld) {
 								service.sendCommand("uke64");
 							} else {
@@ -5793,29 +5793,29 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 						return false;
 					}
 					// First-launch L1 with touch mouse on sends the sensor string with zero x and
-					// y: accelZ 9.8 and gravityX -3.2 give "z9t-3x0y0". With touch mouse off it
+					// y: cursorPercentX 9.8 and cursorPercentY -3.2 give "z9t-3x0y0". With touch mouse off it
 					// sends uke272.
 					if (touchMouseEnabled) {
-						service.sendCommand("z" + Short.toString((short) (int) accelZ) + "t"
-								+ Short.toString((short) (int) gravityX) + "x0y0");
+						service.sendCommand("z" + Short.toString((short) (int) cursorPercentX) + "t"
+								+ Short.toString((short) (int) cursorPercentY) + "x0y0");
 						extendedSend = 1;
 						return true;
 					}
 					service.sendCommand("uke272");
 					return true;
 				case KeyEvent.KEYCODE_BUTTON_R1: {
-					if (!firstLaunch) {
+					if (!gamepadMouseMode) {
 						if (gamepadToTouchEnabled && layoutName.contains("xml")) {
 							sendSwipe(11, arrowNeX, arrowNeY, arrowNeSwipeDistance, arrowNeSwipe);
 							return true;
 						}
-						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
+						if (!keyboardMouseMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
 								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							service.sendCommand("uke311");
 							return true;
 						}
-						if (altPointerMode) {
+						if (keyboardMouseMode) {
 							if (altHeld) {
 								service.sendCommand("uke7");
 							} else {
@@ -5851,12 +5851,12 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					return true;
 				}
 				case KeyEvent.KEYCODE_BUTTON_L2:
-					if (!firstLaunch) {
+					if (!gamepadMouseMode) {
 						if (gamepadToTouchEnabled && layoutName.contains("xml")) {
 							sendSwipe(8, button8X, button8Y, button8Code, button8Label);
 							return true;
 						}
-						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
+						if (!keyboardMouseMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
 								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							// L2 fixes the first number at 1500 and keeps whatever delay R2 last
@@ -5865,7 +5865,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 							service.sendCommand("g" + leftTriggerLevel + "f" + rightTriggerLevel);
 							return true;
 						}
-						if (altPointerMode) {
+						if (keyboardMouseMode) {
 							if (altHeld) {
 								// A connectionType containing "win" swaps the codes. Held gives
 								// uke158 instead of uke1, and not held gives uke139 instead of
@@ -5892,12 +5892,12 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					}
 					return true;
 				case KeyEvent.KEYCODE_BUTTON_R2:
-					if (!firstLaunch) {
+					if (!gamepadMouseMode) {
 						if (gamepadToTouchEnabled && layoutName.contains("xml")) {
 							sendSwipe(9, button9X, button9Y, button9Code, button9Label);
 							return true;
 						}
-						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
+						if (!keyboardMouseMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
 								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							// R2 fixes the delay at 1500 and keeps whatever first number L2 last
@@ -5906,7 +5906,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 							service.sendCommand("g" + leftTriggerLevel + "f" + rightTriggerLevel);
 							return true;
 						}
-						if (altPointerMode) {
+						if (keyboardMouseMode) {
 							if (altHeld) {
 								service.sendCommand("uke28");
 							} else {
@@ -5919,26 +5919,26 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					// Same z/t string as first-launch L1. Both read the static sensor values at
 					// the moment of the press.
 					if (touchMouseEnabled) {
-						service.sendCommand("z" + Short.toString((short) (int) accelZ) + "t"
-								+ Short.toString((short) (int) gravityX) + "x0y0");
+						service.sendCommand("z" + Short.toString((short) (int) cursorPercentX) + "t"
+								+ Short.toString((short) (int) cursorPercentY) + "x0y0");
 						extendedSend = 1;
 						return true;
 					}
 					service.sendCommand("uke272");
 					return true;
 				case KeyEvent.KEYCODE_BUTTON_THUMBL: {
-					if (!firstLaunch) {
+					if (!gamepadMouseMode) {
 						if (gamepadToTouchEnabled && layoutName.contains("xml")) {
 							sendSwipe(17, arrowSwX, arrowSwY, arrowSwSwipeDistance, arrowSwSwipe);
 							return true;
 						}
-						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
+						if (!keyboardMouseMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
 								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							service.sendCommand("uke317");
 							return true;
 						}
-						if (altPointerMode) {
+						if (keyboardMouseMode) {
 							if (altHeld) {
 								service.sendCommand("uke63");
 							} else {
@@ -5956,18 +5956,18 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					return true;
 				}
 				case KeyEvent.KEYCODE_BUTTON_THUMBR: {
-					if (!firstLaunch) {
+					if (!gamepadMouseMode) {
 						if (gamepadToTouchEnabled && layoutName.contains("xml")) {
 							sendSwipe(4, arrowSeX, arrowSeY, arrowSeSwipeDistance, arrowSeSwipe);
 							return true;
 						}
-						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
+						if (!keyboardMouseMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
 								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							service.sendCommand("uke318");
 							return true;
 						}
-						if (altPointerMode) {
+						if (keyboardMouseMode) {
 							if (altHeld) {
 								service.sendCommand("uke6");
 							} else {
@@ -6012,7 +6012,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					// In alt pointer mode without gamepad-to-touch, START only arms altHeld.
 					// Otherwise it starts tracking, so the framework can report a long press and a
 					// matching key up for this key.
-					if (!gamepadToTouchEnabled && altPointerMode) {
+					if (!gamepadToTouchEnabled && keyboardMouseMode) {
 						altHeld = true;
 					} else {
 						event.startTracking();
@@ -7921,7 +7921,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
      * that the service is connected and the server address is remote. It then maps each key code to a
      * command string, choosing between gamepad-to-touch "r" commands, direct "dke" key commands and
      * alt-pointer alternates according to static mode flags. Static fields such as service, tabHost,
-     * screenWakeLock, firstLaunch and layoutName are shared with other classes, and service and tabHost must
+     * screenWakeLock, gamepadMouseMode and layoutName are shared with other classes, and service and tabHost must
      * be set before any key arrives while connected. onPause releases wake locks and stops sensor
      * listening.
      */
@@ -8134,7 +8134,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 				service.sendCommand("dke232");
 				return true;
 			// Key traces, non-gamepad source: in tab 3 without gamepad-to-touch, alt-pointer mode
-			// only clears modeLatched; otherwise debugMode sends "dke313", and without it "g0f0"
+			// only clears modeLatched; otherwise triggersAsButtons sends "dke313", and without it "g0f0"
 			// is sent. In tab 3 with gamepad-to-touch it sends "r9". Tabs other than 1 and 2
 			// consume the key silently, and tabs 1 and 2 fall through to "dke115".
 			case KeyEvent.KEYCODE_VOLUME_UP:
@@ -8142,14 +8142,14 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 				if ((event.getSource() & InputDevice.SOURCE_GAMEPAD) != InputDevice.SOURCE_GAMEPAD
 						&& (event.getSource() & InputDevice.SOURCE_JOYSTICK) != InputDevice.SOURCE_JOYSTICK) {
 					if (tabHost.getCurrentTab() == 3 && !gamepadToTouchEnabled) {
-						if (debugMode) {
-							if (altPointerMode) {
+						if (triggersAsButtons) {
+							if (keyboardMouseMode) {
 								modeLatched = false;
 								return true;
 							}
 							service.sendCommand("dke313");
 						} else {
-							if (altPointerMode) {
+							if (keyboardMouseMode) {
 								modeLatched = false;
 								return true;
 							}
@@ -8173,14 +8173,14 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 				if ((event.getSource() & InputDevice.SOURCE_GAMEPAD) != InputDevice.SOURCE_GAMEPAD
 						&& (event.getSource() & InputDevice.SOURCE_JOYSTICK) != InputDevice.SOURCE_JOYSTICK) {
 					if (tabHost.getCurrentTab() == 3 && !gamepadToTouchEnabled) {
-						if (debugMode) {
-							if (altPointerMode) {
+						if (triggersAsButtons) {
+							if (keyboardMouseMode) {
 								modeLatched = false;
 								return true;
 							}
 							service.sendCommand("dke312");
 						} else {
-							if (altPointerMode) {
+							if (keyboardMouseMode) {
 								modeLatched = false;
 								return true;
 							}
@@ -8205,20 +8205,20 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 				// when it is on.
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_BUTTON_A:
-					// While firstLaunch is true, A sends "dke28" and Y sends "dke14" instead of
+					// While gamepadMouseMode is true, A sends "dke28" and Y sends "dke14" instead of
 					// their normal codes.
-					if (!firstLaunch) {
+					if (!gamepadMouseMode) {
 						if (gamepadToTouchEnabled && layoutName.contains("xml")) {
 							service.sendCommand("r2");
 							return true;
 						}
-						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
+						if (!keyboardMouseMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
 								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							service.sendCommand("dke304");
 							return true;
 						}
-						if (altPointerMode) {
+						if (keyboardMouseMode) {
 							if (altHeld) {
 								service.sendCommand("dke4");
 							} else {
@@ -8235,13 +8235,13 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 						service.sendCommand("r3");
 						return true;
 					}
-					if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
+					if (!keyboardMouseMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 							&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
 							&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 						service.sendCommand("dke305");
 						return true;
 					}
-					if (altPointerMode) {
+					if (keyboardMouseMode) {
 						if (altHeld) {
 							service.sendCommand("dke3");
 						} else {
@@ -8263,20 +8263,20 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					}
 					return false;
 				case KeyEvent.KEYCODE_BUTTON_X:
-					// While firstLaunch is true, X, R1 and both thumb buttons are consumed without
+					// While gamepadMouseMode is true, X, R1 and both thumb buttons are consumed without
 					// sending anything.
-					if (!firstLaunch) {
+					if (!gamepadMouseMode) {
 						if (gamepadToTouchEnabled && layoutName.contains("xml")) {
 							service.sendCommand("r5");
 							return true;
 						}
-						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
+						if (!keyboardMouseMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
 								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							service.sendCommand("dke307");
 							return true;
 						}
-						if (altPointerMode) {
+						if (keyboardMouseMode) {
 							if (altHeld) {
 								service.sendCommand("dke5");
 							} else {
@@ -8288,18 +8288,18 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					}
 					return true;
 				case KeyEvent.KEYCODE_BUTTON_Y:
-					if (!firstLaunch) {
+					if (!gamepadMouseMode) {
 						if (gamepadToTouchEnabled && layoutName.contains("xml")) {
 							service.sendCommand("r6");
 							return true;
 						}
-						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
+						if (!keyboardMouseMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
 								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							service.sendCommand("dke308");
 							return true;
 						}
-						if (altPointerMode) {
+						if (keyboardMouseMode) {
 							if (altHeld) {
 								service.sendCommand("dke2");
 							} else {
@@ -8324,18 +8324,18 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					}
 					return false;
 				case KeyEvent.KEYCODE_BUTTON_L1:
-					if (!firstLaunch) {
+					if (!gamepadMouseMode) {
 						if (gamepadToTouchEnabled && layoutName.contains("xml")) {
 							service.sendCommand("r10");
 							return true;
 						}
-						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
+						if (!keyboardMouseMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
 								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							service.sendCommand("dke310");
 							return true;
 						}
-						if (altPointerMode) {
+						if (keyboardMouseMode) {
 							if (altHeld) {
 								service.sendCommand("dke64");
 							} else {
@@ -8355,18 +8355,18 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					service.sendCommand("dke272");
 					return true;
 				case KeyEvent.KEYCODE_BUTTON_R1:
-					if (!firstLaunch) {
+					if (!gamepadMouseMode) {
 						if (gamepadToTouchEnabled && layoutName.contains("xml")) {
 							service.sendCommand("r11");
 							return true;
 						}
-						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
+						if (!keyboardMouseMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
 								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							service.sendCommand("dke311");
 							return true;
 						}
-						if (altPointerMode) {
+						if (keyboardMouseMode) {
 							if (altHeld) {
 								service.sendCommand("dke7");
 							} else {
@@ -8378,12 +8378,12 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					}
 					return true;
 				case KeyEvent.KEYCODE_BUTTON_L2:
-					if (!firstLaunch) {
+					if (!gamepadMouseMode) {
 						if (gamepadToTouchEnabled && layoutName.contains("xml")) {
 							service.sendCommand("r8");
 							return true;
 						}
-						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
+						if (!keyboardMouseMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
 								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							// leftTriggerLevel is reset before the command is built; both fields start at
@@ -8392,7 +8392,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 							service.sendCommand("g" + leftTriggerLevel + "f" + rightTriggerLevel);
 							return true;
 						}
-						if (altPointerMode) {
+						if (keyboardMouseMode) {
 							if (altHeld) {
 								// A connectionType containing "win" selects a different code for
 								// both the held and the unheld case.
@@ -8410,7 +8410,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 						}
 						return false;
 					}
-					// With firstLaunch true, L2 sends only its own code.
+					// With gamepadMouseMode true, L2 sends only its own code.
 					if (!DroidMoteClientService.connectionType.contains("win")) {
 						service.sendCommand("dke273");
 						return true;
@@ -8421,19 +8421,19 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 				case KeyEvent.KEYCODE_BUTTON_R2:
 					break;
 				case KeyEvent.KEYCODE_BUTTON_THUMBL:
-					if (!firstLaunch) {
+					if (!gamepadMouseMode) {
 						if (gamepadToTouchEnabled && layoutName.contains("xml")) {
 							service.sendCommand("r17");
 							return true;
 						}
-						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
+						if (!keyboardMouseMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
 								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							service.sendCommand("dke317");
 							return true;
 						}
-						if (altPointerMode) {
+						if (keyboardMouseMode) {
 							if (altHeld) {
 								service.sendCommand("dke63");
 							} else {
@@ -8445,18 +8445,18 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					}
 					return true;
 				case KeyEvent.KEYCODE_BUTTON_THUMBR:
-					if (!firstLaunch) {
+					if (!gamepadMouseMode) {
 						if (gamepadToTouchEnabled && layoutName.contains("xml")) {
 							service.sendCommand("r4");
 							return true;
 						}
-						if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
+						if (!keyboardMouseMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 								&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
 								&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 							service.sendCommand("dke318");
 							return true;
 						}
-						if (altPointerMode) {
+						if (keyboardMouseMode) {
 							if (altHeld) {
 								service.sendCommand("dke6");
 							} else {
@@ -8468,19 +8468,19 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					}
 					return true;
 				// START never sends a command: in alt-pointer mode without gamepad-to-touch it
-				// only clears altHeld; otherwise, trace from firstLaunch true: the first release
-				// sets longPressPending, and the second flips firstLaunch to false.
+				// only clears altHeld; otherwise, trace from gamepadMouseMode true: the first release
+				// sets longPressPending, and the second flips gamepadMouseMode to false.
 				case KeyEvent.KEYCODE_BUTTON_START:
-					if (!gamepadToTouchEnabled && altPointerMode) {
+					if (!gamepadToTouchEnabled && keyboardMouseMode) {
 						altHeld = false;
 					} else {
 						event.startTracking(); // Needed to track long presses
 						// a repeated press toggles the mode
 						if (longPressPending) {
-							if (firstLaunch != true) {
-								firstLaunch = true;
+							if (gamepadMouseMode != true) {
+								gamepadMouseMode = true;
 							} else {
-								firstLaunch = false;
+								gamepadMouseMode = false;
 							}
 						}
 						longPressPending = true;
@@ -8516,12 +8516,12 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 					break keys;
 				}
 				// handling of BUTTON_R2
-				if (!firstLaunch) {
+				if (!gamepadMouseMode) {
 					if (gamepadToTouchEnabled && layoutName.contains("xml")) {
 						service.sendCommand("r9");
 						return true;
 					}
-					if (!altPointerMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
+					if (!keyboardMouseMode && !DroidMoteClientService.serverAddress.contains("100.115.92.1")
 							&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
 							&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 						// The gesture delay is reset before sending, so with leftTriggerLevel at 0 the
@@ -8531,7 +8531,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 						return true;
 					}
 					// In alt-pointer mode, altHeld selects "dke28" and otherwise "dke272" is sent.
-					if (altPointerMode) {
+					if (keyboardMouseMode) {
 						if (altHeld) {
 							service.sendCommand("dke28");
 						} else {
@@ -8699,20 +8699,20 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
      * Clamps to 0..screenWidth, for example -12 becomes 0 and 1200 on a 1080-wide screen becomes
      * 1080; clampY does the same with screenHeight.
      */
-    float clampX(float accelX) {
-        if (accelX > screenWidth)
-            accelX = screenWidth;
-        if (accelX < 0)
-            accelX = 0;
-        return accelX;
+    float clampX(float value) {
+        if (value > screenWidth)
+            value = screenWidth;
+        if (value < 0)
+            value = 0;
+        return value;
     }
 
-    float clampY(float accelY) {
-        if (accelY > screenHeight)
-            accelY = screenHeight;
-        if (accelY < 0)
-            accelY = 0;
-        return accelY;
+    float clampY(float value) {
+        if (value > screenHeight)
+            value = screenHeight;
+        if (value < 0)
+            value = 0;
+        return value;
     }
 
     /**
@@ -8838,19 +8838,19 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
             } else {
                 // The step is cast to int before adding, so any delta with magnitude under about
                 // 0.134 does not move the cursor: 0.1 × 7.5 is 0.75, truncated to 0.
-                accelX = accelX + (int) (deltaX * 7.5);
-                accelY = accelY + (int) (deltaY * 7.5);
-                accelX = clampX(accelX);
-                accelY = clampY(accelY);
+                cursorX = cursorX + (int) (deltaX * 7.5);
+                cursorY = cursorY + (int) (deltaY * 7.5);
+                cursorX = clampX(cursorX);
+                cursorY = clampY(cursorY);
                 // Percent form used by connections other than "and" or "afr"; a screenWidth of 0
                 // would make this division non-finite.
-                accelZ = accelX / ((float) screenWidth) * 100f;
-                gravityX = accelY / ((float) screenHeight) * 100f;
-                accelZ = accelZ + 1;
-                gravityX = gravityX + 1;
+                cursorPercentX = cursorX / ((float) screenWidth) * 100f;
+                cursorPercentY = cursorY / ((float) screenHeight) * 100f;
+                cursorPercentX = cursorPercentX + 1;
+                cursorPercentY = cursorPercentY + 1;
 
                 // absolute coordinates are padded with 'f' to a fixed length
-                int padding = 11 - (Short.toString((short) accelX).length() + Short.toString((short) accelY).length() + 2);
+                int padding = 11 - (Short.toString((short) cursorX).length() + Short.toString((short) cursorY).length() + 2);
                 String padzeros = "";
                 if (padding > 0) {
                     for (int cnt = 0; cnt < padding; cnt++) {
@@ -8860,60 +8860,60 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                 // Unrotated: "and" or "afr" connections get padded pixel coordinates, others get
                 // the two percentages.
                 if (screenRotation == 0) {
-                    temp = "l" + ((DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) ? (Short.toString((short) accelX) + "a" + Short.toString((short) accelY) + padzeros)
-                            : (Short.toString((short) accelZ) + "a" + Short.toString((short) gravityX)));
+                    temp = "l" + ((DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) ? (Short.toString((short) cursorX) + "a" + Short.toString((short) cursorY) + padzeros)
+                            : (Short.toString((short) cursorPercentX) + "a" + Short.toString((short) cursorPercentY)));
                     lastCommandText = temp;
                     service.sendCommand(lastCommandText);
                     if (DroidMoteClientActivity.extendedSend == 1) {
-                        temp = "z" + Short.toString((short) accelZ) + "t"
-                                + Short.toString((short) gravityX)
+                        temp = "z" + Short.toString((short) cursorPercentX) + "t"
+                                + Short.toString((short) cursorPercentY)
                                 + "x0y0";
                         service.sendCommand(temp);
                     }
                 }
 
-                // For 90, the percent pair is rotated: gravityX has its +1 removed, is mirrored to
-                // 100 minus itself and swapped with accelZ. From accelZ 51 and gravityX 26 this
+                // For 90, the percent pair is rotated: cursorPercentY has its +1 removed, is mirrored to
+                // 100 minus itself and swapped with cursorPercentX. From cursorPercentX 51 and cursorPercentY 26 this
                 // sends "l75a51" to non-"and" connections.
                 if (screenRotation == 90){
-                    gravityX = gravityX - 1.0f;
-                    gravityX = 100.0f - gravityX;
-                    float tempZ = accelZ;
-                    accelZ = gravityX;
-                    gravityX = tempZ;
+                    cursorPercentY = cursorPercentY - 1.0f;
+                    cursorPercentY = 100.0f - cursorPercentY;
+                    float tempZ = cursorPercentX;
+                    cursorPercentX = cursorPercentY;
+                    cursorPercentY = tempZ;
                     if (DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) {
-                        temp = "l" + Short.toString((short) accelX) + "a" + Short.toString((short) accelY) + padzeros;
+                        temp = "l" + Short.toString((short) cursorX) + "a" + Short.toString((short) cursorY) + padzeros;
                     } else {
-                        temp = "l" + Short.toString((short) accelZ) + "a" + Short.toString((short) gravityX);
+                        temp = "l" + Short.toString((short) cursorPercentX) + "a" + Short.toString((short) cursorPercentY);
                     }
                     lastCommandText = temp;
                     service.sendCommand(lastCommandText);
                     if (DroidMoteClientActivity.extendedSend == 1) {
-                        temp = "z" + Short.toString((short) accelZ) + "t"
-                                + Short.toString((short) gravityX)
+                        temp = "z" + Short.toString((short) cursorPercentX) + "t"
+                                + Short.toString((short) cursorPercentY)
                                 + "x0y0";
                         service.sendCommand(temp);
                     }
                 }
 
-                // For -90, accelZ is the value mirrored to 100 minus itself after removing its +1,
-                // then swapped with gravityX; from 51 and 26 it sends "l26a50".
+                // For -90, cursorPercentX is the value mirrored to 100 minus itself after removing its +1,
+                // then swapped with cursorPercentY; from 51 and 26 it sends "l26a50".
                 if (screenRotation == -90) {
-                    accelZ = accelZ - 1.0f;
-                    accelZ = 100.0f - accelZ;
-                    float tempZ = accelZ;
-                    accelZ = gravityX;
-                    gravityX = tempZ;
+                    cursorPercentX = cursorPercentX - 1.0f;
+                    cursorPercentX = 100.0f - cursorPercentX;
+                    float tempZ = cursorPercentX;
+                    cursorPercentX = cursorPercentY;
+                    cursorPercentY = tempZ;
                     if (DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) {
-                        temp = "l" + Short.toString((short) accelX) + "a" + Short.toString((short) accelY) + padzeros;
+                        temp = "l" + Short.toString((short) cursorX) + "a" + Short.toString((short) cursorY) + padzeros;
                     } else {
-                        temp = "l" + Short.toString((short) accelZ) + "a" + Short.toString((short) gravityX);
+                        temp = "l" + Short.toString((short) cursorPercentX) + "a" + Short.toString((short) cursorPercentY);
                     }
                     lastCommandText = temp;
                     service.sendCommand(lastCommandText);
                     if (DroidMoteClientActivity.extendedSend == 1) {
-                        temp = "z" + Short.toString((short) accelZ) + "t"
-                                + Short.toString((short) gravityX)
+                        temp = "z" + Short.toString((short) cursorPercentX) + "t"
+                                + Short.toString((short) cursorPercentY)
                                 + "x0y0";
                         service.sendCommand(temp);
                     }
@@ -8945,17 +8945,17 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
             } else {
                 // Touch-mouse steps use the same 7.5 scale, clamping and percent conversion as
                 // AbsoluteMoveTask.
-                accelX = accelX + (int) (deltaX * 7.5);
-                accelY = accelY + (int) (deltaY * 7.5);
-                accelX = clampX(accelX);
-                accelY = clampY(accelY);
-                accelZ = accelX / ((float) screenWidth) * 100f;
-                gravityX = accelY / ((float) screenHeight) * 100f;
-                accelZ = accelZ + 1;
-                gravityX = gravityX + 1;
+                cursorX = cursorX + (int) (deltaX * 7.5);
+                cursorY = cursorY + (int) (deltaY * 7.5);
+                cursorX = clampX(cursorX);
+                cursorY = clampY(cursorY);
+                cursorPercentX = cursorX / ((float) screenWidth) * 100f;
+                cursorPercentY = cursorY / ((float) screenHeight) * 100f;
+                cursorPercentX = cursorPercentX + 1;
+                cursorPercentY = cursorPercentY + 1;
 
                 // absolute coordinates are padded with 'f' to a fixed length
-                int padding = 11 - (Short.toString((short) accelX).length() + Short.toString((short) accelY).length() + 2);
+                int padding = 11 - (Short.toString((short) cursorX).length() + Short.toString((short) cursorY).length() + 2);
                 String padzeros = "";
                 if (padding > 0) {
                     for (int cnt = 0; cnt < padding; cnt++) {
@@ -8963,61 +8963,61 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     }
                 }
                 if (screenRotation == 0) {
-                    temp = "l" + ((DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) ? (Short.toString((short) accelX) + "a" + Short.toString((short) accelY) + padzeros)
-                            : (Short.toString((short) accelZ) + "a" + Short.toString((short) gravityX)));
+                    temp = "l" + ((DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) ? (Short.toString((short) cursorX) + "a" + Short.toString((short) cursorY) + padzeros)
+                            : (Short.toString((short) cursorPercentX) + "a" + Short.toString((short) cursorPercentY)));
                     lastCommandText = temp;
                     service.sendCommand(lastCommandText);
                     if (DroidMoteClientActivity.extendedSend == 1) {
-                        temp = "z" + Short.toString((short) accelZ) + "t"
-                                + Short.toString((short) gravityX)
+                        temp = "z" + Short.toString((short) cursorPercentX) + "t"
+                                + Short.toString((short) cursorPercentY)
                                 + "x0y0";
                         service.sendCommand(temp);
                     }
                 }
 
                 // Rotates the percent pair for 90 before sending, on every connection type,
-                // changing the shared accelZ and gravityX.
+                // changing the shared cursorPercentX and cursorPercentY.
                 if (screenRotation == 90){
-                    gravityX = gravityX - 1.0f;
-                    gravityX = 100.0f - gravityX;
-                    float tempZ = accelZ;
-                    accelZ = gravityX;
-                    gravityX = tempZ;
+                    cursorPercentY = cursorPercentY - 1.0f;
+                    cursorPercentY = 100.0f - cursorPercentY;
+                    float tempZ = cursorPercentX;
+                    cursorPercentX = cursorPercentY;
+                    cursorPercentY = tempZ;
                     if (DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) {
-                        temp = "l" + Short.toString((short) accelX) + "a" + Short.toString((short) accelY) + padzeros;
+                        temp = "l" + Short.toString((short) cursorX) + "a" + Short.toString((short) cursorY) + padzeros;
                     } else {
-                        temp = "l" + Short.toString((short) accelZ) + "a" + Short.toString((short) gravityX);
+                        temp = "l" + Short.toString((short) cursorPercentX) + "a" + Short.toString((short) cursorPercentY);
                     }
                     lastCommandText = temp;
                     service.sendCommand(lastCommandText);
                     if (DroidMoteClientActivity.extendedSend == 1) {
-                        temp = "z" + Short.toString((short) accelZ) + "t"
-                                + Short.toString((short) gravityX)
+                        temp = "z" + Short.toString((short) cursorPercentX) + "t"
+                                + Short.toString((short) cursorPercentY)
                                 + "x0y0";
                         service.sendCommand(temp);
                     }
                 }
 
-                // Mirrors accelZ and swaps it with gravityX for -90, once before sending for
+                // Mirrors cursorPercentX and swaps it with cursorPercentY for -90, once before sending for
                 // every connection type.
                 if (screenRotation == -90) {
-                    accelZ = accelZ - 1.0f;
-                    accelZ = 100.0f - accelZ;
-                    float tempZ = accelZ;
-                    accelZ = gravityX;
-                    gravityX = tempZ;
+                    cursorPercentX = cursorPercentX - 1.0f;
+                    cursorPercentX = 100.0f - cursorPercentX;
+                    float tempZ = cursorPercentX;
+                    cursorPercentX = cursorPercentY;
+                    cursorPercentY = tempZ;
                     if (DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) {
-                        temp = "l" + Short.toString((short) accelX) + "a" + Short.toString((short) accelY) + padzeros;
+                        temp = "l" + Short.toString((short) cursorX) + "a" + Short.toString((short) cursorY) + padzeros;
                     } else {
-                        temp = "l" + Short.toString((short) accelZ) + "a" + Short.toString((short) gravityX);
+                        temp = "l" + Short.toString((short) cursorPercentX) + "a" + Short.toString((short) cursorPercentY);
                     }
                     lastCommandText = temp;
                     service.sendCommand(lastCommandText);
                     // The "z" command is sent only when extendedSend is 1 and uses the pair as
                     // left after the rotation.
                     if (DroidMoteClientActivity.extendedSend == 1) {
-                        temp = "z" + Short.toString((short) accelZ) + "t"
-                                + Short.toString((short) gravityX)
+                        temp = "z" + Short.toString((short) cursorPercentX) + "t"
+                                + Short.toString((short) cursorPercentY)
                                 + "x0y0";
                         service.sendCommand(temp);
                     }
@@ -9036,7 +9036,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
      * When scheduled on a java.util.Timer they run on its thread, so service, the screen size and the
      * stick modes must be set before any task is scheduled.
      */
-    public static boolean adsLoaded;
+    public static boolean rightStickTaskMoving;
     public static boolean featureEnabled;
     public static String extraLabel;
     public static int extraCode;
@@ -9071,8 +9071,8 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 
         public void run() {
 
-            // axisXRange è l'origine della coordinata x del joystick sinistro
-            // axisYRange è l'origine della coordinata y del joystick sinistro
+            // leftStickOriginX è l'origine della coordinata x del joystick sinistro
+            // leftStickOriginY è l'origine della coordinata y del joystick sinistro
             // leftStickRadius scala lo spostamento del joystick in pixel
             // leftStickHalfSensitivity aumenta la sensitività
 
@@ -9168,10 +9168,10 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
             float stickOffsetX = DroidMoteClientActivity.this.leftX / 150.0f * ((float) DroidMoteClientActivity.leftStickRadius);
             float stickOffsetY = DroidMoteClientActivity.this.leftY / -150.0f * ((float) DroidMoteClientActivity.leftStickRadius);
             // Origin and offset both become percentages of the screen size. With width 1000 and
-            // axisXRange 200, x = 20 + 5 = 25. With height 500 and axisYRange 250, y = 50 - 4 =
+            // leftStickOriginX 200, x = 20 + 5 = 25. With height 500 and leftStickOriginY 250, y = 50 - 4 =
             // 46.
-            float centerXPercent = (((float) DroidMoteClientActivity.axisXRange) / ((float) DroidMoteClientActivity.screenWidth)) * 100.0f;
-            float centerYPercent = (((float) DroidMoteClientActivity.axisYRange) / ((float) DroidMoteClientActivity.screenHeight)) * 100.0f;
+            float centerXPercent = (((float) DroidMoteClientActivity.leftStickOriginX) / ((float) DroidMoteClientActivity.screenWidth)) * 100.0f;
+            float centerYPercent = (((float) DroidMoteClientActivity.leftStickOriginY) / ((float) DroidMoteClientActivity.screenHeight)) * 100.0f;
             float offsetXPercent = (stickOffsetX / ((float) DroidMoteClientActivity.screenWidth)) * 100.0f;
             float offsetYPercent = (stickOffsetY / ((float) DroidMoteClientActivity.screenHeight)) * 100.0f;
             // A tick with both deltas zero sends nothing, although relative-mode resets in it may
@@ -9212,8 +9212,8 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
     }
 
     /**
-     * Same algorithm as LeftStickTask, but for the second stick. It uses pointer1OriginX and
-     * charCount as the origin, gestureTimeout as the radius and offsetY as the step size, and it
+     * Same algorithm as LeftStickTask, but for the second stick. It uses rightStickOriginX and
+     * rightStickOriginY as the origin, rightStickTouchRadius as the radius and rightStickHalfSensitivity as the step size, and it
      * sends "r1" and "t1x…y…".
      */
     class RightStickTask extends TimerTask {
@@ -9227,98 +9227,98 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 
         public void run() {
 
-            // pointer1OriginX è l'origine della coordinata x del joystick destro
-            // charCount è l'origine della coordinata y del joystick destro
-            // gestureTimeout scala lo spostamento del joystick in pixel
-            // offsetY aumenta la sensitività
+            // rightStickOriginX è l'origine della coordinata x del joystick destro
+            // rightStickOriginY è l'origine della coordinata y del joystick destro
+            // rightStickTouchRadius scala lo spostamento del joystick in pixel
+            // rightStickHalfSensitivity aumenta la sensitività
 
             if (DroidMoteClientActivity.rightStickMode.contains("relative")) {
                 // Resets an axis that has passed ±150 and sends "r1". As on the left stick, this
                 // runs before the step is added.
                 if (DroidMoteClientActivity.this.rightStickX > 150.0f) {
-                    DroidMoteClientActivity.this.rightStickX = 0.0f + DroidMoteClientActivity.absoluteClampMax;
+                    DroidMoteClientActivity.this.rightStickX = 0.0f + DroidMoteClientActivity.rightStickMaxPositiveValue;
                     DroidMoteClientActivity.this.rightStickY = 0.0f;
                     DroidMoteClientActivity.service.sendCommand("r1");
                 }
                 if (DroidMoteClientActivity.this.rightStickX < -150.0f) {
-                    DroidMoteClientActivity.this.rightStickX = 0.0f + DroidMoteClientActivity.absoluteClampMin;
+                    DroidMoteClientActivity.this.rightStickX = 0.0f + DroidMoteClientActivity.rightStickMaxNegative;
                     DroidMoteClientActivity.this.rightStickY = 0.0f;
                     DroidMoteClientActivity.service.sendCommand("r1");
                 }
                 if (DroidMoteClientActivity.this.rightStickY > 150.0f) {
                     DroidMoteClientActivity.this.rightStickX = 0.0f;
-                    DroidMoteClientActivity.this.rightStickY = 0.0f + DroidMoteClientActivity.absoluteClampMax;
+                    DroidMoteClientActivity.this.rightStickY = 0.0f + DroidMoteClientActivity.rightStickMaxPositiveValue;
                     DroidMoteClientActivity.service.sendCommand("r1");
                 }
                 if (DroidMoteClientActivity.this.rightStickY < -150.0f) {
                     DroidMoteClientActivity.this.rightStickX = 0.0f;
-                    DroidMoteClientActivity.this.rightStickY = 0.0f + DroidMoteClientActivity.absoluteClampMin;
+                    DroidMoteClientActivity.this.rightStickY = 0.0f + DroidMoteClientActivity.rightStickMaxNegative;
                     DroidMoteClientActivity.service.sendCommand("r1");
                 }
                 // Pushes a nonzero delta inside the thresholds, or a small accumulated value, out
-                // to absoluteClampMax or absoluteClampMin whenever either delta is zero.
+                // to rightStickMaxPositiveValue or rightStickMaxNegative whenever either delta is zero.
                 if (this.xDelta == 0 || this.yDelta == 0) {
-                    if (((float) this.xDelta) < DroidMoteClientActivity.absoluteClampMax && this.xDelta > 0) {
-                        DroidMoteClientActivity.this.rightStickX = 0.0f + DroidMoteClientActivity.absoluteClampMax;
+                    if (((float) this.xDelta) < DroidMoteClientActivity.rightStickMaxPositiveValue && this.xDelta > 0) {
+                        DroidMoteClientActivity.this.rightStickX = 0.0f + DroidMoteClientActivity.rightStickMaxPositiveValue;
                     }
-                    if (((float) this.xDelta) > DroidMoteClientActivity.absoluteClampMin && this.xDelta < 0) {
-                        DroidMoteClientActivity.this.rightStickX = 0.0f + DroidMoteClientActivity.absoluteClampMin;
+                    if (((float) this.xDelta) > DroidMoteClientActivity.rightStickMaxNegative && this.xDelta < 0) {
+                        DroidMoteClientActivity.this.rightStickX = 0.0f + DroidMoteClientActivity.rightStickMaxNegative;
                     }
-                    if (((float) this.yDelta) < DroidMoteClientActivity.absoluteClampMax && this.yDelta > 0) {
-                        DroidMoteClientActivity.this.rightStickY = 0.0f + DroidMoteClientActivity.absoluteClampMax;
+                    if (((float) this.yDelta) < DroidMoteClientActivity.rightStickMaxPositiveValue && this.yDelta > 0) {
+                        DroidMoteClientActivity.this.rightStickY = 0.0f + DroidMoteClientActivity.rightStickMaxPositiveValue;
                     }
-                    if (((float) this.yDelta) > DroidMoteClientActivity.absoluteClampMin && this.yDelta < 0) {
-                        DroidMoteClientActivity.this.rightStickY = 0.0f + DroidMoteClientActivity.absoluteClampMin;
+                    if (((float) this.yDelta) > DroidMoteClientActivity.rightStickMaxNegative && this.yDelta < 0) {
+                        DroidMoteClientActivity.this.rightStickY = 0.0f + DroidMoteClientActivity.rightStickMaxNegative;
                     }
-                    if (DroidMoteClientActivity.this.rightStickX < DroidMoteClientActivity.absoluteClampMax && DroidMoteClientActivity.this.rightStickX > 0.0f) {
-                        DroidMoteClientActivity.this.rightStickX = 0.0f + DroidMoteClientActivity.absoluteClampMax;
+                    if (DroidMoteClientActivity.this.rightStickX < DroidMoteClientActivity.rightStickMaxPositiveValue && DroidMoteClientActivity.this.rightStickX > 0.0f) {
+                        DroidMoteClientActivity.this.rightStickX = 0.0f + DroidMoteClientActivity.rightStickMaxPositiveValue;
                     }
-                    if (DroidMoteClientActivity.this.rightStickX > DroidMoteClientActivity.absoluteClampMin && DroidMoteClientActivity.this.rightStickX < 0.0f) {
-                        DroidMoteClientActivity.this.rightStickX = 0.0f + DroidMoteClientActivity.absoluteClampMin;
+                    if (DroidMoteClientActivity.this.rightStickX > DroidMoteClientActivity.rightStickMaxNegative && DroidMoteClientActivity.this.rightStickX < 0.0f) {
+                        DroidMoteClientActivity.this.rightStickX = 0.0f + DroidMoteClientActivity.rightStickMaxNegative;
                     }
-                    if (DroidMoteClientActivity.this.rightStickY < DroidMoteClientActivity.absoluteClampMax && DroidMoteClientActivity.this.rightStickY > 0.0f) {
-                        DroidMoteClientActivity.this.rightStickY = 0.0f + DroidMoteClientActivity.absoluteClampMax;
+                    if (DroidMoteClientActivity.this.rightStickY < DroidMoteClientActivity.rightStickMaxPositiveValue && DroidMoteClientActivity.this.rightStickY > 0.0f) {
+                        DroidMoteClientActivity.this.rightStickY = 0.0f + DroidMoteClientActivity.rightStickMaxPositiveValue;
                     }
-                    if (DroidMoteClientActivity.this.rightStickY > DroidMoteClientActivity.absoluteClampMin && DroidMoteClientActivity.this.rightStickY < 0.0f) {
-                        DroidMoteClientActivity.this.rightStickY = 0.0f + DroidMoteClientActivity.absoluteClampMin;
+                    if (DroidMoteClientActivity.this.rightStickY > DroidMoteClientActivity.rightStickMaxNegative && DroidMoteClientActivity.this.rightStickY < 0.0f) {
+                        DroidMoteClientActivity.this.rightStickY = 0.0f + DroidMoteClientActivity.rightStickMaxNegative;
                     }
                 }
-                // With offsetY 6 and xDelta 75 past the threshold, the ratio is 0.5 and rightStickX
+                // With rightStickHalfSensitivity 6 and xDelta 75 past the threshold, the ratio is 0.5 and rightStickX
                 // grows by 3. A negative delta uses its magnitude and subtracts the step.
-                if (((float) this.xDelta) > DroidMoteClientActivity.absoluteClampMax) {
+                if (((float) this.xDelta) > DroidMoteClientActivity.rightStickMaxPositiveValue) {
                     DroidMoteClientActivity.this.lastTouchZ = ((float) this.xDelta) / 150.0f;
-                    DroidMoteClientActivity.this.pointer1Step = DroidMoteClientActivity.offsetY * DroidMoteClientActivity.this.lastTouchZ;
+                    DroidMoteClientActivity.this.pointer1Step = DroidMoteClientActivity.rightStickHalfSensitivity * DroidMoteClientActivity.this.lastTouchZ;
                     DroidMoteClientActivity.this.rightStickX += DroidMoteClientActivity.this.pointer1Step;
                 }
-                if (((float) this.xDelta) < DroidMoteClientActivity.absoluteClampMin) {
+                if (((float) this.xDelta) < DroidMoteClientActivity.rightStickMaxNegative) {
                     DroidMoteClientActivity.this.pointer1NegRatio = ((float) this.xDelta) / -150.0f;
-                    DroidMoteClientActivity.this.pointer1Step = DroidMoteClientActivity.offsetY * DroidMoteClientActivity.this.pointer1NegRatio;
+                    DroidMoteClientActivity.this.pointer1Step = DroidMoteClientActivity.rightStickHalfSensitivity * DroidMoteClientActivity.this.pointer1NegRatio;
                     DroidMoteClientActivity.this.rightStickX -= DroidMoteClientActivity.this.pointer1Step;
                 }
-                if (((float) this.yDelta) > DroidMoteClientActivity.absoluteClampMax) {
+                if (((float) this.yDelta) > DroidMoteClientActivity.rightStickMaxPositiveValue) {
                     DroidMoteClientActivity.this.lastTouchZ = ((float) this.yDelta) / 150.0f;
-                    DroidMoteClientActivity.this.pointer1Step = DroidMoteClientActivity.offsetY * DroidMoteClientActivity.this.lastTouchZ;
+                    DroidMoteClientActivity.this.pointer1Step = DroidMoteClientActivity.rightStickHalfSensitivity * DroidMoteClientActivity.this.lastTouchZ;
                     DroidMoteClientActivity.this.rightStickY += DroidMoteClientActivity.this.pointer1Step;
                 }
-                if (((float) this.yDelta) < DroidMoteClientActivity.absoluteClampMin) {
+                if (((float) this.yDelta) < DroidMoteClientActivity.rightStickMaxNegative) {
                     DroidMoteClientActivity.this.pointer1NegRatio = ((float) this.yDelta) / -150.0f;
-                    DroidMoteClientActivity.this.pointer1Step = DroidMoteClientActivity.offsetY * DroidMoteClientActivity.this.pointer1NegRatio;
+                    DroidMoteClientActivity.this.pointer1Step = DroidMoteClientActivity.rightStickHalfSensitivity * DroidMoteClientActivity.this.pointer1NegRatio;
                     DroidMoteClientActivity.this.rightStickY -= DroidMoteClientActivity.this.pointer1Step;
                 }
             } else {
                 DroidMoteClientActivity.this.rightStickX = 0.0f + ((float) this.xDelta);
                 DroidMoteClientActivity.this.rightStickY = 0.0f + ((float) this.yDelta);
             }
-            // Pixel offset from the right stick origin, scaled by gestureTimeout; y is negated so
+            // Pixel offset from the right stick origin, scaled by rightStickTouchRadius; y is negated so
             // that positive rightStickY moves up the screen.
-            float stickOffsetX = (DroidMoteClientActivity.this.rightStickX / 150.0f) * ((float) DroidMoteClientActivity.gestureTimeout);
-            float stickOffsetY = (DroidMoteClientActivity.this.rightStickY / -150.0f) * ((float) DroidMoteClientActivity.gestureTimeout);
-            float centerXPercent = (((float) DroidMoteClientActivity.pointer1OriginX) / ((float) DroidMoteClientActivity.screenWidth)) * 100.0f;
-            float centerYPercent = (((float) DroidMoteClientActivity.charCount) / ((float) DroidMoteClientActivity.screenHeight)) * 100.0f;
+            float stickOffsetX = (DroidMoteClientActivity.this.rightStickX / 150.0f) * ((float) DroidMoteClientActivity.rightStickTouchRadius);
+            float stickOffsetY = (DroidMoteClientActivity.this.rightStickY / -150.0f) * ((float) DroidMoteClientActivity.rightStickTouchRadius);
+            float centerXPercent = (((float) DroidMoteClientActivity.rightStickOriginX) / ((float) DroidMoteClientActivity.screenWidth)) * 100.0f;
+            float centerYPercent = (((float) DroidMoteClientActivity.rightStickOriginY) / ((float) DroidMoteClientActivity.screenHeight)) * 100.0f;
             float offsetXPercent = (stickOffsetX / ((float) DroidMoteClientActivity.screenWidth)) * 100.0f;
             float offsetYPercent = (stickOffsetY / ((float) DroidMoteClientActivity.screenHeight)) * 100.0f;
             if (!(this.xDelta == 0 && this.yDelta == 0)) {
-                DroidMoteClientActivity.adsLoaded = true;
+                DroidMoteClientActivity.rightStickTaskMoving = true;
                 if (DroidMoteClientActivity.screenRotation == 0) {
                     // Both values are already whole numbers, so the outer Math.round leaves them
                     // unchanged.

@@ -249,7 +249,7 @@ public class GamePadFragment extends Fragment {
                             dpadTimer.purge();
                         }
                     } else {
-                        if (DroidMoteClientActivity.altPointerMode) {
+                        if (DroidMoteClientActivity.keyboardMouseMode) {
                             if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke59");
                             } else {
@@ -273,7 +273,7 @@ public class GamePadFragment extends Fragment {
                             dpadTimer.purge();
                         }
                     } else {
-                        if (DroidMoteClientActivity.altPointerMode) {
+                        if (DroidMoteClientActivity.keyboardMouseMode) {
                             if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke63");
                             } else {
@@ -297,7 +297,7 @@ public class GamePadFragment extends Fragment {
                             dpadTimer.purge();
                         }
                     } else {
-                        if (DroidMoteClientActivity.altPointerMode) {
+                        if (DroidMoteClientActivity.keyboardMouseMode) {
                             if (DroidMoteClientActivity.altHeld) {
                                 // Under alternate keys, the up direction uses a different key code
                                 // on a "win" connection. The press in onMove makes the same
@@ -328,7 +328,7 @@ public class GamePadFragment extends Fragment {
                             dpadTimer.purge();
                         }
                     } else {
-                        if (DroidMoteClientActivity.altPointerMode) {
+                        if (DroidMoteClientActivity.keyboardMouseMode) {
                             if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke61");
                             } else {
@@ -352,7 +352,7 @@ public class GamePadFragment extends Fragment {
                             dpadTimer.purge();
                         }
                     } else {
-                        if (DroidMoteClientActivity.altPointerMode) {
+                        if (DroidMoteClientActivity.keyboardMouseMode) {
                             if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke60");
                             } else {
@@ -367,7 +367,7 @@ public class GamePadFragment extends Fragment {
                         } else {
                             // In trigger mode, B is an axis command. If rightPending is set, the
                             // other axis stays at 1500 instead of returning to 0.
-                            if (!DroidMoteClientActivity.debugMode) {
+                            if (!DroidMoteClientActivity.triggersAsButtons) {
                                 if (rightPending) {
                                     DroidMoteClientActivity.service.sendCommand("g0f1500");
                                 } else {
@@ -392,7 +392,7 @@ public class GamePadFragment extends Fragment {
                             dpadTimer.purge();
                         }
                     } else {
-                        if (DroidMoteClientActivity.altPointerMode) {
+                        if (DroidMoteClientActivity.keyboardMouseMode) {
                             if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke28");
                             } else {
@@ -416,7 +416,7 @@ public class GamePadFragment extends Fragment {
                             dpadTimer.purge();
                         }
                     } else {
-                        if (DroidMoteClientActivity.altPointerMode) {
+                        if (DroidMoteClientActivity.keyboardMouseMode) {
                             if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke64");
                             } else {
@@ -440,7 +440,7 @@ public class GamePadFragment extends Fragment {
                             dpadTimer.purge();
                         }
                     } else {
-                        if (DroidMoteClientActivity.altPointerMode) {
+                        if (DroidMoteClientActivity.keyboardMouseMode) {
                             if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke62");
                             } else {
@@ -509,7 +509,7 @@ public class GamePadFragment extends Fragment {
                                 dpadTimer.purge();
                             }
                         } else {
-                            if (DroidMoteClientActivity.altPointerMode) {
+                            if (DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke272");
                                 if (DroidMoteClientActivity.aimEnabled) {
                                     if (!DroidMoteClientService.connectionType.contains("win")) {
@@ -620,7 +620,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke63");
                                     } else {
@@ -644,7 +644,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         if (DroidMoteClientService.connectionType.contains("win")) {
                                             DroidMoteClientActivity.service.sendCommand("dke158");
@@ -672,7 +672,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke61");
                                     } else {
@@ -696,7 +696,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke60");
                                     } else {
@@ -707,7 +707,7 @@ public class GamePadFragment extends Fragment {
                                         }
                                     }
                                 } else {
-                                    if (!DroidMoteClientActivity.debugMode) {
+                                    if (!DroidMoteClientActivity.triggersAsButtons) {
                                         if (rightPending) {
                                             DroidMoteClientActivity.service.sendCommand("g0f1500");
                                         } else {
@@ -733,7 +733,7 @@ public class GamePadFragment extends Fragment {
                                         dpadTimer.purge();
                                     }
                                 } else {
-                                    if (DroidMoteClientActivity.altPointerMode) {
+                                    if (DroidMoteClientActivity.keyboardMouseMode) {
                                         if (DroidMoteClientActivity.altHeld) {
                                             DroidMoteClientActivity.service.sendCommand("dke28");
                                         } else {
@@ -758,7 +758,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke64");
                                     } else {
@@ -782,7 +782,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke62");
                                     } else {
@@ -810,7 +810,7 @@ public class GamePadFragment extends Fragment {
                             dpadTimer = new Timer();
                             dpadTimer.schedule(new ButtonRepeatTask(16, DroidMoteClientActivity.arrowRightX, DroidMoteClientActivity.arrowRightY, DroidMoteClientActivity.arrowRightSwipeDistance, DroidMoteClientActivity.arrowRightSwipe), 0L, 51L);
                         } else {
-                            if (DroidMoteClientActivity.altPointerMode) {
+                            if (DroidMoteClientActivity.keyboardMouseMode) {
                                 if (DroidMoteClientActivity.altHeld) {
                                     DroidMoteClientActivity.service.sendCommand("uke59");
                                 } else {
@@ -825,7 +825,7 @@ public class GamePadFragment extends Fragment {
                         }
                         // Vibration is only triggered while connected, since this call sits inside
                         // the connection check.
-                        if (DroidMoteClientActivity.autoConnect) {
+                        if (DroidMoteClientActivity.vibrationEnabled) {
                             vibrate(GamePadFragment.this.getActivity(), 50L);
                         }
                     }
@@ -847,7 +847,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke59");
                                     } else {
@@ -871,7 +871,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke63");
                                     } else {
@@ -895,7 +895,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         if (DroidMoteClientService.connectionType.contains("win")) {
                                             DroidMoteClientActivity.service.sendCommand("dke158");
@@ -923,7 +923,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke60");
                                     } else {
@@ -934,7 +934,7 @@ public class GamePadFragment extends Fragment {
                                         }
                                     }
                                 } else {
-                                    if (!DroidMoteClientActivity.debugMode) {
+                                    if (!DroidMoteClientActivity.triggersAsButtons) {
                                         if (rightPending) {
                                             DroidMoteClientActivity.service.sendCommand("g0f1500");
                                         } else {
@@ -959,7 +959,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke28");
                                     } else {
@@ -983,7 +983,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke64");
                                     } else {
@@ -1007,7 +1007,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke62");
                                     } else {
@@ -1030,7 +1030,7 @@ public class GamePadFragment extends Fragment {
                             dpadTimer = new Timer();
                             dpadTimer.schedule(new ButtonRepeatTask(14, DroidMoteClientActivity.arrowDownX, DroidMoteClientActivity.arrowDownY, DroidMoteClientActivity.arrowDownSwipeDistance, DroidMoteClientActivity.arrowDownSwipe), 0L, 51L);
                         } else {
-                            if (DroidMoteClientActivity.altPointerMode) {
+                            if (DroidMoteClientActivity.keyboardMouseMode) {
                                 if (DroidMoteClientActivity.altHeld) {
                                     DroidMoteClientActivity.service.sendCommand("uke61");
                                 } else {
@@ -1041,7 +1041,7 @@ public class GamePadFragment extends Fragment {
                                 DroidMoteClientActivity.service.sendCommand("h0f1500");
                             }
                         }
-                        if (DroidMoteClientActivity.autoConnect) {
+                        if (DroidMoteClientActivity.vibrationEnabled) {
                             vibrate(GamePadFragment.this.getActivity(), 50L);
                         }
                     }
@@ -1061,7 +1061,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke59");
                                     } else {
@@ -1085,7 +1085,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         if (DroidMoteClientService.connectionType.contains("win")) {
                                             DroidMoteClientActivity.service.sendCommand("dke158");
@@ -1113,7 +1113,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke61");
                                     } else {
@@ -1137,7 +1137,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke60");
                                     } else {
@@ -1148,7 +1148,7 @@ public class GamePadFragment extends Fragment {
                                         }
                                     }
                                 } else {
-                                    if (!DroidMoteClientActivity.debugMode) {
+                                    if (!DroidMoteClientActivity.triggersAsButtons) {
                                         if (rightPending) {
                                             DroidMoteClientActivity.service.sendCommand("g0f1500");
                                         } else {
@@ -1173,7 +1173,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke28");
                                     } else {
@@ -1197,7 +1197,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke64");
                                     } else {
@@ -1221,7 +1221,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke62");
                                     } else {
@@ -1244,7 +1244,7 @@ public class GamePadFragment extends Fragment {
                             dpadTimer = new Timer();
                             dpadTimer.schedule(new ButtonRepeatTask(15, DroidMoteClientActivity.arrowLeftX, DroidMoteClientActivity.arrowLeftY, DroidMoteClientActivity.arrowLeftSwipeDistance, DroidMoteClientActivity.arrowLeftSwipe), 0L, 51L);
                         } else {
-                            if (DroidMoteClientActivity.altPointerMode) {
+                            if (DroidMoteClientActivity.keyboardMouseMode) {
                                 if (DroidMoteClientActivity.altHeld) {
                                     DroidMoteClientActivity.service.sendCommand("uke63");
                                 } else {
@@ -1255,7 +1255,7 @@ public class GamePadFragment extends Fragment {
                                 DroidMoteClientActivity.service.sendCommand("h-1500f0");
                             }
                         }
-                        if (DroidMoteClientActivity.autoConnect) {
+                        if (DroidMoteClientActivity.vibrationEnabled) {
                             vibrate(GamePadFragment.this.getActivity(), 50L);
                         }
                     }
@@ -1274,7 +1274,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke59");
                                     } else {
@@ -1298,7 +1298,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke63");
                                     } else {
@@ -1322,7 +1322,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke61");
                                     } else {
@@ -1346,7 +1346,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke60");
                                     } else {
@@ -1357,7 +1357,7 @@ public class GamePadFragment extends Fragment {
                                         }
                                     }
                                 } else {
-                                    if (!DroidMoteClientActivity.debugMode) {
+                                    if (!DroidMoteClientActivity.triggersAsButtons) {
                                         if (rightPending) {
                                             DroidMoteClientActivity.service.sendCommand("g0f1500");
                                         } else {
@@ -1382,7 +1382,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke28");
                                     } else {
@@ -1406,7 +1406,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke64");
                                     } else {
@@ -1430,7 +1430,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke62");
                                     } else {
@@ -1453,7 +1453,7 @@ public class GamePadFragment extends Fragment {
                             dpadTimer = new Timer();
                             dpadTimer.schedule(new ButtonRepeatTask(12, DroidMoteClientActivity.arrowUpX, DroidMoteClientActivity.arrowUpY, DroidMoteClientActivity.arrowUpSwipeDistance, DroidMoteClientActivity.arrowUpSwipe), 0L, 51L);
                         } else {
-                            if (DroidMoteClientActivity.altPointerMode) {
+                            if (DroidMoteClientActivity.keyboardMouseMode) {
                                 if (DroidMoteClientActivity.altHeld) {
                                     if (DroidMoteClientService.connectionType.contains("win")) {
                                         DroidMoteClientActivity.service.sendCommand("uke158");
@@ -1468,7 +1468,7 @@ public class GamePadFragment extends Fragment {
                                 DroidMoteClientActivity.service.sendCommand("h0f-1500");
                             }
                         }
-                        if (DroidMoteClientActivity.autoConnect) {
+                        if (DroidMoteClientActivity.vibrationEnabled) {
                             vibrate(GamePadFragment.this.getActivity(), 50L);
                         }
                     }
@@ -1487,7 +1487,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke63");
                                     } else {
@@ -1511,7 +1511,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke59");
                                     } else {
@@ -1535,7 +1535,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         if (DroidMoteClientService.connectionType.contains("win")) {
                                             DroidMoteClientActivity.service.sendCommand("dke158");
@@ -1563,7 +1563,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke61");
                                     } else {
@@ -1587,7 +1587,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke60");
                                     } else {
@@ -1598,7 +1598,7 @@ public class GamePadFragment extends Fragment {
                                         }
                                     }
                                 } else {
-                                    if (!DroidMoteClientActivity.debugMode) {
+                                    if (!DroidMoteClientActivity.triggersAsButtons) {
                                         if (rightPending) {
                                             DroidMoteClientActivity.service.sendCommand("g0f1500");
                                         } else {
@@ -1623,7 +1623,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke64");
                                     } else {
@@ -1647,7 +1647,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke62");
                                     } else {
@@ -1672,7 +1672,7 @@ public class GamePadFragment extends Fragment {
                             dpadTimer = new Timer();
                             dpadTimer.schedule(new ButtonRepeatTask(11, DroidMoteClientActivity.arrowNeX, DroidMoteClientActivity.arrowNeY, DroidMoteClientActivity.arrowNeSwipeDistance, DroidMoteClientActivity.arrowNeSwipe), 0L, 51L);
                         } else {
-                            if (DroidMoteClientActivity.altPointerMode) {
+                            if (DroidMoteClientActivity.keyboardMouseMode) {
                                 if (DroidMoteClientActivity.altHeld) {
                                     DroidMoteClientActivity.service.sendCommand("uke28");
                                 } else {
@@ -1682,7 +1682,7 @@ public class GamePadFragment extends Fragment {
                                 DroidMoteClientActivity.service.sendCommand("uke311");
                             }
                         }
-                        if (DroidMoteClientActivity.autoConnect) {
+                        if (DroidMoteClientActivity.vibrationEnabled) {
                             vibrate(GamePadFragment.this.getActivity(), 50L);
                         }
                     }
@@ -1702,7 +1702,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke63");
                                     } else {
@@ -1726,7 +1726,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke59");
                                     } else {
@@ -1750,7 +1750,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         if (DroidMoteClientService.connectionType.contains("win")) {
                                             DroidMoteClientActivity.service.sendCommand("dke158");
@@ -1778,7 +1778,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke61");
                                     } else {
@@ -1802,7 +1802,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke28");
                                     } else {
@@ -1826,7 +1826,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke64");
                                     } else {
@@ -1850,7 +1850,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke62");
                                     } else {
@@ -1873,7 +1873,7 @@ public class GamePadFragment extends Fragment {
                             dpadTimer = new Timer();
                             dpadTimer.schedule(new ButtonRepeatTask(4, DroidMoteClientActivity.arrowSeX, DroidMoteClientActivity.arrowSeY, DroidMoteClientActivity.arrowSeSwipeDistance, DroidMoteClientActivity.arrowSeSwipe), 0L, 51L);
                         } else {
-                            if (DroidMoteClientActivity.altPointerMode) {
+                            if (DroidMoteClientActivity.keyboardMouseMode) {
                                 if (DroidMoteClientActivity.altHeld) {
                                     DroidMoteClientActivity.service.sendCommand("uke60");
                                 } else {
@@ -1886,7 +1886,7 @@ public class GamePadFragment extends Fragment {
                             } else {
                                 // The trigger-mode press keeps the second axis at 1500 if
                                 // rightPending is set, mirroring the release branches.
-                                if (!DroidMoteClientActivity.debugMode) {
+                                if (!DroidMoteClientActivity.triggersAsButtons) {
                                     if (rightPending) {
                                         DroidMoteClientActivity.service.sendCommand("g1500f1500");
                                     } else {
@@ -1897,7 +1897,7 @@ public class GamePadFragment extends Fragment {
                                 }
                             }
                         }
-                        if (DroidMoteClientActivity.autoConnect) {
+                        if (DroidMoteClientActivity.vibrationEnabled) {
                             vibrate(GamePadFragment.this.getActivity(), 50L);
                         }
                     }
@@ -1916,7 +1916,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke63");
                                     } else {
@@ -1940,7 +1940,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke59");
                                     } else {
@@ -1964,7 +1964,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         if (DroidMoteClientService.connectionType.contains("win")) {
                                             DroidMoteClientActivity.service.sendCommand("dke158");
@@ -1992,7 +1992,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke61");
                                     } else {
@@ -2016,7 +2016,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke60");
                                     } else {
@@ -2027,7 +2027,7 @@ public class GamePadFragment extends Fragment {
                                         }
                                     }
                                 } else {
-                                    if (!DroidMoteClientActivity.debugMode) {
+                                    if (!DroidMoteClientActivity.triggersAsButtons) {
                                         if (rightPending) {
                                             DroidMoteClientActivity.service.sendCommand("g0f1500");
                                         } else {
@@ -2052,7 +2052,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke28");
                                     } else {
@@ -2076,7 +2076,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke64");
                                     } else {
@@ -2099,7 +2099,7 @@ public class GamePadFragment extends Fragment {
                             dpadTimer = new Timer();
                             dpadTimer.schedule(new ButtonRepeatTask(17, DroidMoteClientActivity.arrowSwX, DroidMoteClientActivity.arrowSwY, DroidMoteClientActivity.arrowSwSwipeDistance, DroidMoteClientActivity.arrowSwSwipe), 0L, 51L);
                         } else {
-                            if (DroidMoteClientActivity.altPointerMode) {
+                            if (DroidMoteClientActivity.keyboardMouseMode) {
                                 if (DroidMoteClientActivity.altHeld) {
                                     DroidMoteClientActivity.service.sendCommand("uke62");
                                 } else {
@@ -2109,7 +2109,7 @@ public class GamePadFragment extends Fragment {
                                 DroidMoteClientActivity.service.sendCommand("uke317");
                             }
                         }
-                        if (DroidMoteClientActivity.autoConnect) {
+                        if (DroidMoteClientActivity.vibrationEnabled) {
                             vibrate(GamePadFragment.this.getActivity(), 50L);
                         }
                     }
@@ -2128,7 +2128,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke63");
                                     } else {
@@ -2152,7 +2152,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke59");
                                     } else {
@@ -2176,7 +2176,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         if (DroidMoteClientService.connectionType.contains("win")) {
                                             DroidMoteClientActivity.service.sendCommand("dke158");
@@ -2204,7 +2204,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke61");
                                     } else {
@@ -2228,7 +2228,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke60");
                                     } else {
@@ -2239,7 +2239,7 @@ public class GamePadFragment extends Fragment {
                                         }
                                     }
                                 } else {
-                                    if (!DroidMoteClientActivity.debugMode) {
+                                    if (!DroidMoteClientActivity.triggersAsButtons) {
                                         if (rightPending) {
                                             DroidMoteClientActivity.service.sendCommand("g0f1500");
                                         } else {
@@ -2264,7 +2264,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke28");
                                     } else {
@@ -2288,7 +2288,7 @@ public class GamePadFragment extends Fragment {
                                     dpadTimer.purge();
                                 }
                             } else {
-                                if (DroidMoteClientActivity.altPointerMode) {
+                                if (DroidMoteClientActivity.keyboardMouseMode) {
                                     if (DroidMoteClientActivity.altHeld) {
                                         DroidMoteClientActivity.service.sendCommand("dke62");
                                     } else {
@@ -2311,7 +2311,7 @@ public class GamePadFragment extends Fragment {
                             dpadTimer = new Timer();
                             dpadTimer.schedule(new ButtonRepeatTask(10, DroidMoteClientActivity.arrowNwX, DroidMoteClientActivity.arrowNwY, DroidMoteClientActivity.arrowNwSwipeDistance, DroidMoteClientActivity.arrowNwSwipe), 0L, 51L);
                         } else {
-                            if (DroidMoteClientActivity.altPointerMode) {
+                            if (DroidMoteClientActivity.keyboardMouseMode) {
                                 if (DroidMoteClientActivity.altHeld) {
                                     DroidMoteClientActivity.service.sendCommand("uke64");
                                 } else {
@@ -2321,7 +2321,7 @@ public class GamePadFragment extends Fragment {
                                 DroidMoteClientActivity.service.sendCommand("uke310");
                             }
                         }
-                        if (DroidMoteClientActivity.autoConnect) {
+                        if (DroidMoteClientActivity.vibrationEnabled) {
                             vibrate(GamePadFragment.this.getActivity(), 50L);
                         }
                     }
@@ -2342,7 +2342,7 @@ public class GamePadFragment extends Fragment {
                                 dpadTimer.purge();
                             }
                         } else {
-                            if (DroidMoteClientActivity.altPointerMode) {
+                            if (DroidMoteClientActivity.keyboardMouseMode) {
                                 if (DroidMoteClientActivity.altHeld) {
                                     DroidMoteClientActivity.service.sendCommand("dke59");
                                 } else {
@@ -2366,7 +2366,7 @@ public class GamePadFragment extends Fragment {
                                 dpadTimer.purge();
                             }
                         } else {
-                            if (DroidMoteClientActivity.altPointerMode) {
+                            if (DroidMoteClientActivity.keyboardMouseMode) {
                                 if (DroidMoteClientActivity.altHeld) {
                                     DroidMoteClientActivity.service.sendCommand("dke63");
                                 } else {
@@ -2390,7 +2390,7 @@ public class GamePadFragment extends Fragment {
                                 dpadTimer.purge();
                             }
                         } else {
-                            if (DroidMoteClientActivity.altPointerMode) {
+                            if (DroidMoteClientActivity.keyboardMouseMode) {
                                 if (DroidMoteClientActivity.altHeld) {
                                     if (DroidMoteClientService.connectionType.contains("win")) {
                                         DroidMoteClientActivity.service.sendCommand("dke158");
@@ -2418,7 +2418,7 @@ public class GamePadFragment extends Fragment {
                                 dpadTimer.purge();
                             }
                         } else {
-                            if (DroidMoteClientActivity.altPointerMode) {
+                            if (DroidMoteClientActivity.keyboardMouseMode) {
                                 if (DroidMoteClientActivity.altHeld) {
                                     DroidMoteClientActivity.service.sendCommand("dke61");
                                 } else {
@@ -2442,7 +2442,7 @@ public class GamePadFragment extends Fragment {
                                 dpadTimer.purge();
                             }
                         } else {
-                            if (DroidMoteClientActivity.altPointerMode) {
+                            if (DroidMoteClientActivity.keyboardMouseMode) {
                                 if (DroidMoteClientActivity.altHeld) {
                                     DroidMoteClientActivity.service.sendCommand("dke60");
                                 } else {
@@ -2453,7 +2453,7 @@ public class GamePadFragment extends Fragment {
                                     }
                                 }
                             } else {
-                                if (!DroidMoteClientActivity.debugMode) {
+                                if (!DroidMoteClientActivity.triggersAsButtons) {
                                     if (rightPending) {
                                         DroidMoteClientActivity.service.sendCommand("g0f1500");
                                     } else {
@@ -2478,7 +2478,7 @@ public class GamePadFragment extends Fragment {
                                 dpadTimer.purge();
                             }
                         } else {
-                            if (DroidMoteClientActivity.altPointerMode) {
+                            if (DroidMoteClientActivity.keyboardMouseMode) {
                                 if (DroidMoteClientActivity.altHeld) {
                                     DroidMoteClientActivity.service.sendCommand("dke28");
                                 } else {
@@ -2502,7 +2502,7 @@ public class GamePadFragment extends Fragment {
                                 dpadTimer.purge();
                             }
                         } else {
-                            if (DroidMoteClientActivity.altPointerMode) {
+                            if (DroidMoteClientActivity.keyboardMouseMode) {
                                 if (DroidMoteClientActivity.altHeld) {
                                     DroidMoteClientActivity.service.sendCommand("dke64");
                                 } else {
@@ -2526,7 +2526,7 @@ public class GamePadFragment extends Fragment {
                                 dpadTimer.purge();
                             }
                         } else {
-                            if (DroidMoteClientActivity.altPointerMode) {
+                            if (DroidMoteClientActivity.keyboardMouseMode) {
                                 if (DroidMoteClientActivity.altHeld) {
                                     DroidMoteClientActivity.service.sendCommand("dke62");
                                 } else {
@@ -2636,8 +2636,8 @@ public class GamePadFragment extends Fragment {
                         // Both the centre and the offset are expressed as percentages of the
                         // screen size. For example, centre x 540 on width 1080 is 50%, and an
                         // offset of 100 px is about 9.26%, so touchX = 50 + 9 = 59.
-                        float centerPercentX = (float) DroidMoteClientActivity.axisXRange / DroidMoteClientActivity.screenWidth * 100.0F;
-                        float centerPercentY = (float) DroidMoteClientActivity.axisYRange / DroidMoteClientActivity.screenHeight * 100.0F;
+                        float centerPercentX = (float) DroidMoteClientActivity.leftStickOriginX / DroidMoteClientActivity.screenWidth * 100.0F;
+                        float centerPercentY = (float) DroidMoteClientActivity.leftStickOriginY / DroidMoteClientActivity.screenHeight * 100.0F;
                         float offsetPercentX = scaledX / DroidMoteClientActivity.screenWidth * 100.0F;
                         float offsetPercentY = scaledY / DroidMoteClientActivity.screenHeight * 100.0F;
                         // A stick resting exactly at (0,0) sends no touch and leaves the
@@ -2684,7 +2684,7 @@ public class GamePadFragment extends Fragment {
                                 longPressTimer.schedule(new Stick0Task(Math.round(rawX), Math.round(rawY)), 50L, 51L);
                             }
                         }
-                    } else if (!DroidMoteClientActivity.altPointerMode) {
+                    } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                         // The default mode streams the raw stick as axis values scaled by 10, with
                         // Y negated. For example, rawX 75 and rawY -40 send "a750b400".
                         String command = "a" + Integer.toString(rawX * 10) + "b" + Integer.toString(rawY * -10);
@@ -3066,7 +3066,7 @@ public class GamePadFragment extends Fragment {
                 if (repeatTimer == null) {
                     repeatTimer = new Timer();
                     // The double-tap window is 300 ms in keyboard-mouse mode and 250 ms otherwise.
-                    if (DroidMoteClientActivity.altPointerMode) {
+                    if (DroidMoteClientActivity.keyboardMouseMode) {
                         repeatTimer.schedule(new ClearFlagsTask(), 300L);
                     } else {
                         repeatTimer.schedule(new ClearFlagsTask(), 250L);
@@ -3102,7 +3102,7 @@ public class GamePadFragment extends Fragment {
                                 moveTimer.cancel();
                                 moveTimer.purge();
                             }
-                        } else if (!DroidMoteClientActivity.altPointerMode) {
+                        } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                             // commandSent picks which analog value stays at 1500 while the other
                             // channel is pulsed.
                             if (commandSent) {
@@ -3178,10 +3178,10 @@ public class GamePadFragment extends Fragment {
                             moveTimer.cancel();
                             moveTimer.purge();
                         }
-                    } else if (!DroidMoteClientActivity.altPointerMode) {
+                    } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                         // With analog triggers, the release keeps g at 1500 only while buttonBHeld
                         // is set.
-                        if (!DroidMoteClientActivity.debugMode) {
+                        if (!DroidMoteClientActivity.triggersAsButtons) {
                             if (!buttonBHeld) {
                                 DroidMoteClientActivity.service.sendCommand("g0f0");
                             } else {
@@ -3208,8 +3208,8 @@ public class GamePadFragment extends Fragment {
                             moveTimer.cancel();
                             moveTimer.purge();
                         }
-                    } else if (!DroidMoteClientActivity.altPointerMode) {
-                        if (!DroidMoteClientActivity.debugMode) {
+                    } else if (!DroidMoteClientActivity.keyboardMouseMode) {
+                        if (!DroidMoteClientActivity.triggersAsButtons) {
                             DroidMoteClientActivity.service.sendCommand("g0f0");
                         } else {
                             DroidMoteClientActivity.service.sendCommand("dke312");
@@ -3234,7 +3234,7 @@ public class GamePadFragment extends Fragment {
                             moveTimer.cancel();
                             moveTimer.purge();
                         }
-                    } else if (!DroidMoteClientActivity.altPointerMode) {
+                    } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                         DroidMoteClientActivity.service.sendCommand("dke315");
                     } else if (DroidMoteClientActivity.altHeld) {
                         DroidMoteClientActivity.service.sendCommand("dke2");
@@ -3254,7 +3254,7 @@ public class GamePadFragment extends Fragment {
                             moveTimer.cancel();
                             moveTimer.purge();
                         }
-                    } else if (!DroidMoteClientActivity.altPointerMode) {
+                    } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                         DroidMoteClientActivity.service.sendCommand("dke307");
                     } else if (DroidMoteClientActivity.altHeld) {
                         DroidMoteClientActivity.service.sendCommand("dke6");
@@ -3274,7 +3274,7 @@ public class GamePadFragment extends Fragment {
                             moveTimer.cancel();
                             moveTimer.purge();
                         }
-                    } else if (!DroidMoteClientActivity.altPointerMode) {
+                    } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                         DroidMoteClientActivity.service.sendCommand("dke305");
                     } else if (DroidMoteClientActivity.altHeld) {
                         DroidMoteClientActivity.service.sendCommand("dke5");
@@ -3294,7 +3294,7 @@ public class GamePadFragment extends Fragment {
                             moveTimer.cancel();
                             moveTimer.purge();
                         }
-                    } else if (!DroidMoteClientActivity.altPointerMode) {
+                    } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                         DroidMoteClientActivity.service.sendCommand("dke308");
                     } else if (DroidMoteClientActivity.altHeld) {
                         DroidMoteClientActivity.service.sendCommand("dke3");
@@ -3314,7 +3314,7 @@ public class GamePadFragment extends Fragment {
                             moveTimer.cancel();
                             moveTimer.purge();
                         }
-                    } else if (!DroidMoteClientActivity.altPointerMode) {
+                    } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                         DroidMoteClientActivity.service.sendCommand("dke318");
                     } else if (DroidMoteClientActivity.altHeld) {
                         DroidMoteClientActivity.service.sendCommand("dke9");
@@ -3334,7 +3334,7 @@ public class GamePadFragment extends Fragment {
                             moveTimer.cancel();
                             moveTimer.purge();
                         }
-                    } else if (!DroidMoteClientActivity.altPointerMode) {
+                    } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                         DroidMoteClientActivity.service.sendCommand("dke304");
                     } else if (DroidMoteClientActivity.altHeld) {
                         DroidMoteClientActivity.service.sendCommand("dke7");
@@ -3385,8 +3385,8 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
-                                if (!DroidMoteClientActivity.debugMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
+                                if (!DroidMoteClientActivity.triggersAsButtons) {
                                     DroidMoteClientActivity.service.sendCommand("g0f0");
                                 } else {
                                     DroidMoteClientActivity.service.sendCommand("dke312");
@@ -3411,7 +3411,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke315");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke2");
@@ -3431,7 +3431,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke307");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke6");
@@ -3451,7 +3451,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke305");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke5");
@@ -3471,7 +3471,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke308");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke3");
@@ -3491,7 +3491,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke318");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke9");
@@ -3511,7 +3511,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke304");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke7");
@@ -3535,10 +3535,10 @@ public class GamePadFragment extends Fragment {
                             // followed by that number. Here 9 is released with r9.
                             moveTimer.schedule(new CommandTask(9, DroidMoteClientActivity.button9X, DroidMoteClientActivity.button9Y,
                                     DroidMoteClientActivity.button9Code, DroidMoteClientActivity.button9Label), 0L, 51L);
-                        } else if (!DroidMoteClientActivity.altPointerMode) {
+                        } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                             // With analog triggers, right drives the f channel to 1500. g stays at
                             // 1500 if buttonBHeld is set.
-                            if (!DroidMoteClientActivity.debugMode) {
+                            if (!DroidMoteClientActivity.triggersAsButtons) {
                                 if (buttonBHeld) {
                                     DroidMoteClientActivity.service.sendCommand("g1500f1500");
                                 } else {
@@ -3552,7 +3552,7 @@ public class GamePadFragment extends Fragment {
                         } else {
                             DroidMoteClientActivity.service.sendCommand("uke272");
                         }
-                        if (DroidMoteClientActivity.autoConnect) {
+                        if (DroidMoteClientActivity.vibrationEnabled) {
                             GamePadFragment.vibrate(getActivity(), 50L);
                         }
                     }
@@ -3570,8 +3570,8 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
-                                if (!DroidMoteClientActivity.debugMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
+                                if (!DroidMoteClientActivity.triggersAsButtons) {
                                     if (buttonBHeld) {
                                         DroidMoteClientActivity.service.sendCommand("g1500f0");
                                     } else {
@@ -3598,8 +3598,8 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
-                                if (!DroidMoteClientActivity.debugMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
+                                if (!DroidMoteClientActivity.triggersAsButtons) {
                                     DroidMoteClientActivity.service.sendCommand("g0f0");
                                 } else {
                                     DroidMoteClientActivity.service.sendCommand("dke312");
@@ -3624,7 +3624,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke315");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke2");
@@ -3644,7 +3644,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke305");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke5");
@@ -3664,7 +3664,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke308");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke3");
@@ -3684,7 +3684,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke318");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke9");
@@ -3704,7 +3704,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke304");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke7");
@@ -3724,14 +3724,14 @@ public class GamePadFragment extends Fragment {
                             moveTimer = new Timer();
                             moveTimer.schedule(new CommandTask(5, DroidMoteClientActivity.buttonXX, DroidMoteClientActivity.buttonXY,
                                     DroidMoteClientActivity.buttonXSwipeDistance, DroidMoteClientActivity.buttonXSwipe), 0L, 51L);
-                        } else if (!DroidMoteClientActivity.altPointerMode) {
+                        } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                             DroidMoteClientActivity.service.sendCommand("uke307");
                         } else if (DroidMoteClientActivity.altHeld) {
                             DroidMoteClientActivity.service.sendCommand("uke6");
                         } else {
                             DroidMoteClientActivity.service.sendCommand("uke46");
                         }
-                        if (DroidMoteClientActivity.autoConnect) {
+                        if (DroidMoteClientActivity.vibrationEnabled) {
                             GamePadFragment.vibrate(getActivity(), 50L);
                         }
                     }
@@ -3749,8 +3749,8 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
-                                if (!DroidMoteClientActivity.debugMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
+                                if (!DroidMoteClientActivity.triggersAsButtons) {
                                     if (buttonBHeld) {
                                         DroidMoteClientActivity.service.sendCommand("g1500f0");
                                     } else {
@@ -3777,7 +3777,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke315");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke2");
@@ -3797,7 +3797,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke307");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke6");
@@ -3817,7 +3817,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke305");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke5");
@@ -3837,7 +3837,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke308");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke3");
@@ -3857,7 +3857,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke318");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke9");
@@ -3877,7 +3877,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke304");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke7");
@@ -3897,8 +3897,8 @@ public class GamePadFragment extends Fragment {
                             moveTimer = new Timer();
                             moveTimer.schedule(new CommandTask(8, DroidMoteClientActivity.button8X, DroidMoteClientActivity.button8Y,
                                     DroidMoteClientActivity.button8Code, DroidMoteClientActivity.button8Label), 0L, 51L);
-                        } else if (!DroidMoteClientActivity.altPointerMode) {
-                            if (!DroidMoteClientActivity.debugMode) {
+                        } else if (!DroidMoteClientActivity.keyboardMouseMode) {
+                            if (!DroidMoteClientActivity.triggersAsButtons) {
                                 // With analog triggers, left is sent as g=1500 with f=0. Its
                                 // release sends g0f0.
                                 DroidMoteClientActivity.service.sendCommand("g1500f0");
@@ -3912,7 +3912,7 @@ public class GamePadFragment extends Fragment {
                         } else {
                             DroidMoteClientActivity.service.sendCommand("uke139");
                         }
-                        if (DroidMoteClientActivity.autoConnect) {
+                        if (DroidMoteClientActivity.vibrationEnabled) {
                             GamePadFragment.vibrate(getActivity(), 50L);
                         }
                     }
@@ -3930,8 +3930,8 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
-                                if (!DroidMoteClientActivity.debugMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
+                                if (!DroidMoteClientActivity.triggersAsButtons) {
                                     if (buttonBHeld) {
                                         DroidMoteClientActivity.service.sendCommand("g1500f0");
                                     } else {
@@ -3958,8 +3958,8 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
-                                if (!DroidMoteClientActivity.debugMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
+                                if (!DroidMoteClientActivity.triggersAsButtons) {
                                     DroidMoteClientActivity.service.sendCommand("g0f0");
                                 } else {
                                     DroidMoteClientActivity.service.sendCommand("dke312");
@@ -3984,7 +3984,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke307");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke6");
@@ -4004,7 +4004,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke305");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke5");
@@ -4024,7 +4024,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke308");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke3");
@@ -4044,7 +4044,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke318");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke9");
@@ -4064,7 +4064,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke304");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke7");
@@ -4084,14 +4084,14 @@ public class GamePadFragment extends Fragment {
                             moveTimer = new Timer();
                             moveTimer.schedule(new CommandTask(13, DroidMoteClientActivity.buttonTriangleX, DroidMoteClientActivity.buttonTriangleY,
                                     DroidMoteClientActivity.buttonTriangleSwipeDistance, DroidMoteClientActivity.buttonTriangleSwipe), 0L, 51L);
-                        } else if (!DroidMoteClientActivity.altPointerMode) {
+                        } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                             DroidMoteClientActivity.service.sendCommand("uke315");
                         } else if (DroidMoteClientActivity.altHeld) {
                             DroidMoteClientActivity.service.sendCommand("uke2");
                         } else {
                             DroidMoteClientActivity.service.sendCommand("uke34");
                         }
-                        if (DroidMoteClientActivity.autoConnect) {
+                        if (DroidMoteClientActivity.vibrationEnabled) {
                             GamePadFragment.vibrate(getActivity(), 50L);
                         }
                     }
@@ -4109,8 +4109,8 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
-                                if (!DroidMoteClientActivity.debugMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
+                                if (!DroidMoteClientActivity.triggersAsButtons) {
                                     DroidMoteClientActivity.service.sendCommand("g0f0");
                                 } else {
                                     DroidMoteClientActivity.service.sendCommand("dke312");
@@ -4135,8 +4135,8 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
-                                if (!DroidMoteClientActivity.debugMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
+                                if (!DroidMoteClientActivity.triggersAsButtons) {
                                     if (buttonBHeld) {
                                         DroidMoteClientActivity.service.sendCommand("g1500f0");
                                     } else {
@@ -4163,7 +4163,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke315");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke2");
@@ -4183,7 +4183,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke307");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke6");
@@ -4203,7 +4203,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke305");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke5");
@@ -4223,7 +4223,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke318");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke9");
@@ -4243,7 +4243,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke304");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke7");
@@ -4263,14 +4263,14 @@ public class GamePadFragment extends Fragment {
                             moveTimer = new Timer();
                             moveTimer.schedule(new CommandTask(6, DroidMoteClientActivity.buttonYX, DroidMoteClientActivity.buttonYY,
                                     DroidMoteClientActivity.buttonYSwipeDistance, DroidMoteClientActivity.buttonYSwipe), 0L, 51L);
-                        } else if (!DroidMoteClientActivity.altPointerMode) {
+                        } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                             DroidMoteClientActivity.service.sendCommand("uke308");
                         } else if (DroidMoteClientActivity.altHeld) {
                             DroidMoteClientActivity.service.sendCommand("uke3");
                         } else {
                             DroidMoteClientActivity.service.sendCommand("uke57");
                         }
-                        if (DroidMoteClientActivity.autoConnect) {
+                        if (DroidMoteClientActivity.vibrationEnabled) {
                             GamePadFragment.vibrate(getActivity(), 50L);
                         }
                     }
@@ -4288,8 +4288,8 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
-                                if (!DroidMoteClientActivity.debugMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
+                                if (!DroidMoteClientActivity.triggersAsButtons) {
                                     DroidMoteClientActivity.service.sendCommand("g0f0");
                                 } else {
                                     DroidMoteClientActivity.service.sendCommand("dke312");
@@ -4314,8 +4314,8 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
-                                if (!DroidMoteClientActivity.debugMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
+                                if (!DroidMoteClientActivity.triggersAsButtons) {
                                     if (buttonBHeld) {
                                         DroidMoteClientActivity.service.sendCommand("g1500f0");
                                     } else {
@@ -4342,7 +4342,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke315");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke2");
@@ -4362,7 +4362,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke307");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke6");
@@ -4382,7 +4382,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke308");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke3");
@@ -4402,7 +4402,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke318");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke9");
@@ -4422,7 +4422,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke304");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke7");
@@ -4442,14 +4442,14 @@ public class GamePadFragment extends Fragment {
                             moveTimer = new Timer();
                             moveTimer.schedule(new CommandTask(3, DroidMoteClientActivity.buttonBX, DroidMoteClientActivity.buttonBY,
                                     DroidMoteClientActivity.buttonBSwipeDistance, DroidMoteClientActivity.buttonBSwipe), 0L, 51L);
-                        } else if (!DroidMoteClientActivity.altPointerMode) {
+                        } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                             DroidMoteClientActivity.service.sendCommand("uke305");
                         } else if (DroidMoteClientActivity.altHeld) {
                             DroidMoteClientActivity.service.sendCommand("uke5");
                         } else {
                             DroidMoteClientActivity.service.sendCommand("uke19");
                         }
-                        if (DroidMoteClientActivity.autoConnect) {
+                        if (DroidMoteClientActivity.vibrationEnabled) {
                             GamePadFragment.vibrate(getActivity(), 50L);
                         }
                     }
@@ -4467,8 +4467,8 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
-                                if (!DroidMoteClientActivity.debugMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
+                                if (!DroidMoteClientActivity.triggersAsButtons) {
                                     DroidMoteClientActivity.service.sendCommand("g0f0");
                                 } else {
                                     DroidMoteClientActivity.service.sendCommand("dke312");
@@ -4493,8 +4493,8 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
-                                if (!DroidMoteClientActivity.debugMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
+                                if (!DroidMoteClientActivity.triggersAsButtons) {
                                     if (buttonBHeld) {
                                         DroidMoteClientActivity.service.sendCommand("g1500f0");
                                     } else {
@@ -4521,7 +4521,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke315");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke2");
@@ -4541,7 +4541,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke307");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke6");
@@ -4561,7 +4561,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke305");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke5");
@@ -4581,7 +4581,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke308");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke3");
@@ -4601,7 +4601,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke318");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke9");
@@ -4621,14 +4621,14 @@ public class GamePadFragment extends Fragment {
                             moveTimer = new Timer();
                             moveTimer.schedule(new CommandTask(2, DroidMoteClientActivity.buttonAX, DroidMoteClientActivity.buttonAY,
                                     DroidMoteClientActivity.buttonASwipeDistance, DroidMoteClientActivity.buttonASwipe), 0L, 51L);
-                        } else if (!DroidMoteClientActivity.altPointerMode) {
+                        } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                             DroidMoteClientActivity.service.sendCommand("uke304");
                         } else if (DroidMoteClientActivity.altHeld) {
                             DroidMoteClientActivity.service.sendCommand("uke7");
                         } else {
                             DroidMoteClientActivity.service.sendCommand("uke33");
                         }
-                        if (DroidMoteClientActivity.autoConnect) {
+                        if (DroidMoteClientActivity.vibrationEnabled) {
                             GamePadFragment.vibrate(getActivity(), 50L);
                         }
                     }
@@ -4646,8 +4646,8 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
-                                if (!DroidMoteClientActivity.debugMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
+                                if (!DroidMoteClientActivity.triggersAsButtons) {
                                     DroidMoteClientActivity.service.sendCommand("g0f0");
                                 } else {
                                     DroidMoteClientActivity.service.sendCommand("dke312");
@@ -4672,8 +4672,8 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
-                                if (!DroidMoteClientActivity.debugMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
+                                if (!DroidMoteClientActivity.triggersAsButtons) {
                                     if (buttonBHeld) {
                                         DroidMoteClientActivity.service.sendCommand("g1500f0");
                                     } else {
@@ -4700,7 +4700,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke315");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke2");
@@ -4720,7 +4720,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke307");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke6");
@@ -4740,7 +4740,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke305");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke5");
@@ -4760,7 +4760,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke308");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke3");
@@ -4780,7 +4780,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke304");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke7");
@@ -4800,14 +4800,14 @@ public class GamePadFragment extends Fragment {
                             moveTimer = new Timer();
                             moveTimer.schedule(new CommandTask(7, DroidMoteClientActivity.buttonZX, DroidMoteClientActivity.buttonZY,
                                     DroidMoteClientActivity.buttonZSwipeDistance, DroidMoteClientActivity.buttonZSwipe), 0L, 51L);
-                        } else if (!DroidMoteClientActivity.altPointerMode) {
+                        } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                             DroidMoteClientActivity.service.sendCommand("uke318");
                         } else if (DroidMoteClientActivity.altHeld) {
                             DroidMoteClientActivity.service.sendCommand("uke9");
                         } else {
                             DroidMoteClientActivity.service.sendCommand("uke42");
                         }
-                        if (DroidMoteClientActivity.autoConnect) {
+                        if (DroidMoteClientActivity.vibrationEnabled) {
                             GamePadFragment.vibrate(getActivity(), 50L);
                         }
                     }
@@ -4827,8 +4827,8 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
-                                if (!DroidMoteClientActivity.debugMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
+                                if (!DroidMoteClientActivity.triggersAsButtons) {
                                     if (buttonBHeld) {
                                         DroidMoteClientActivity.service.sendCommand("g1500f0");
                                     } else {
@@ -4855,8 +4855,8 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
-                                if (!DroidMoteClientActivity.debugMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
+                                if (!DroidMoteClientActivity.triggersAsButtons) {
                                     DroidMoteClientActivity.service.sendCommand("g0f0");
                                 } else {
                                     DroidMoteClientActivity.service.sendCommand("dke312");
@@ -4881,7 +4881,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke315");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke2");
@@ -4901,7 +4901,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke307");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke6");
@@ -4921,7 +4921,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke305");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke5");
@@ -4941,7 +4941,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke308");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke3");
@@ -4961,7 +4961,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke318");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke9");
@@ -4981,7 +4981,7 @@ public class GamePadFragment extends Fragment {
                                     moveTimer.cancel();
                                     moveTimer.purge();
                                 }
-                            } else if (!DroidMoteClientActivity.altPointerMode) {
+                            } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                                 DroidMoteClientActivity.service.sendCommand("dke304");
                             } else if (DroidMoteClientActivity.altHeld) {
                                 DroidMoteClientActivity.service.sendCommand("dke7");
@@ -5004,73 +5004,73 @@ public class GamePadFragment extends Fragment {
                             // full stick radius. When it passes that limit it jumps back to the
                             // dead-zone edge and r1 is sent.
                             if (lastTouchX > 150.0F) {
-                                lastTouchX = DroidMoteClientActivity.absoluteClampMax + 0.0F;
+                                lastTouchX = DroidMoteClientActivity.rightStickMaxPositiveValue + 0.0F;
                                 downX = 0.0F;
                                 DroidMoteClientActivity.service.sendCommand("r1");
                             }
                             if (lastTouchX < -150.0F) {
-                                lastTouchX = DroidMoteClientActivity.absoluteClampMin + 0.0F;
+                                lastTouchX = DroidMoteClientActivity.rightStickMaxNegative + 0.0F;
                                 downX = 0.0F;
                                 DroidMoteClientActivity.service.sendCommand("r1");
                             }
                             if (downX > 150.0F) {
                                 lastTouchX = 0.0F;
-                                downX = DroidMoteClientActivity.absoluteClampMax + 0.0F;
+                                downX = DroidMoteClientActivity.rightStickMaxPositiveValue + 0.0F;
                                 DroidMoteClientActivity.service.sendCommand("r1");
                             }
                             if (downX < -150.0F) {
                                 lastTouchX = 0.0F;
-                                downX = DroidMoteClientActivity.absoluteClampMin + 0.0F;
+                                downX = DroidMoteClientActivity.rightStickMaxNegative + 0.0F;
                                 DroidMoteClientActivity.service.sendCommand("r1");
                             }
                             // Stick input inside the dead zone stops the accumulated position on
                             // that axis.
-                            if (activePointer < DroidMoteClientActivity.absoluteClampMax && activePointer > 0) {
+                            if (activePointer < DroidMoteClientActivity.rightStickMaxPositiveValue && activePointer > 0) {
                                 lastTouchX = 0.0F;
                             }
-                            if (activePointer > DroidMoteClientActivity.absoluteClampMin && activePointer < 0) {
+                            if (activePointer > DroidMoteClientActivity.rightStickMaxNegative && activePointer < 0) {
                                 lastTouchX = 0.0F;
                             }
-                            if (lastKeyCode < DroidMoteClientActivity.absoluteClampMax && lastKeyCode > 0) {
+                            if (lastKeyCode < DroidMoteClientActivity.rightStickMaxPositiveValue && lastKeyCode > 0) {
                                 downX = 0.0F;
                             }
-                            if (lastKeyCode > DroidMoteClientActivity.absoluteClampMin && lastKeyCode < 0) {
+                            if (lastKeyCode > DroidMoteClientActivity.rightStickMaxNegative && lastKeyCode < 0) {
                                 downX = 0.0F;
                             }
                             // A nonzero accumulated value is never left inside the dead zone. It
                             // is pushed out to the zone edge.
-                            if (lastTouchX < DroidMoteClientActivity.absoluteClampMax && lastTouchX > 0.0F) {
-                                lastTouchX = DroidMoteClientActivity.absoluteClampMax + 0.0F;
+                            if (lastTouchX < DroidMoteClientActivity.rightStickMaxPositiveValue && lastTouchX > 0.0F) {
+                                lastTouchX = DroidMoteClientActivity.rightStickMaxPositiveValue + 0.0F;
                             }
-                            if (lastTouchX > DroidMoteClientActivity.absoluteClampMin && lastTouchX < 0.0F) {
-                                lastTouchX = DroidMoteClientActivity.absoluteClampMin + 0.0F;
+                            if (lastTouchX > DroidMoteClientActivity.rightStickMaxNegative && lastTouchX < 0.0F) {
+                                lastTouchX = DroidMoteClientActivity.rightStickMaxNegative + 0.0F;
                             }
-                            if (downX < DroidMoteClientActivity.absoluteClampMax && downX > 0.0F) {
-                                downX = DroidMoteClientActivity.absoluteClampMax + 0.0F;
+                            if (downX < DroidMoteClientActivity.rightStickMaxPositiveValue && downX > 0.0F) {
+                                downX = DroidMoteClientActivity.rightStickMaxPositiveValue + 0.0F;
                             }
-                            if (downX > DroidMoteClientActivity.absoluteClampMin && downX < 0.0F) {
-                                downX = DroidMoteClientActivity.absoluteClampMin + 0.0F;
+                            if (downX > DroidMoteClientActivity.rightStickMaxNegative && downX < 0.0F) {
+                                downX = DroidMoteClientActivity.rightStickMaxNegative + 0.0F;
                             }
                             // The speed scales with deflection. For example, with pointerSpeed 10
                             // and x 75, ratio is 0.5 and the position moves by 5 per event.
-                            if (activePointer > DroidMoteClientActivity.absoluteClampMax) {
+                            if (activePointer > DroidMoteClientActivity.rightStickMaxPositiveValue) {
                                 ratioX = activePointer / 150.0F;
-                                delta = DroidMoteClientActivity.offsetY * ratioX;
+                                delta = DroidMoteClientActivity.rightStickHalfSensitivity * ratioX;
                                 lastTouchX = lastTouchX + delta;
                             }
-                            if (activePointer < DroidMoteClientActivity.absoluteClampMin) {
+                            if (activePointer < DroidMoteClientActivity.rightStickMaxNegative) {
                                 ratioNegX = activePointer / -150.0F;
-                                delta = DroidMoteClientActivity.offsetY * ratioNegX;
+                                delta = DroidMoteClientActivity.rightStickHalfSensitivity * ratioNegX;
                                 lastTouchX = lastTouchX - delta;
                             }
-                            if (lastKeyCode > DroidMoteClientActivity.absoluteClampMax) {
+                            if (lastKeyCode > DroidMoteClientActivity.rightStickMaxPositiveValue) {
                                 ratioX = lastKeyCode / 150.0F;
-                                delta = DroidMoteClientActivity.offsetY * ratioX;
+                                delta = DroidMoteClientActivity.rightStickHalfSensitivity * ratioX;
                                 downX = downX + delta;
                             }
-                            if (lastKeyCode < DroidMoteClientActivity.absoluteClampMin) {
+                            if (lastKeyCode < DroidMoteClientActivity.rightStickMaxNegative) {
                                 ratioNegX = lastKeyCode / -150.0F;
-                                delta = DroidMoteClientActivity.offsetY * ratioNegX;
+                                delta = DroidMoteClientActivity.rightStickHalfSensitivity * ratioNegX;
                                 downX = downX - delta;
                             }
                         } else {
@@ -5080,13 +5080,13 @@ public class GamePadFragment extends Fragment {
                         }
                         // Maps a ±150 stick offset to ±touchRadius pixels around the touch center.
                         // The y axis is negated. For example, 75/150 × 200 gives 100 px.
-                        float touchX = lastTouchX / 150.0F * DroidMoteClientActivity.gestureTimeout;
-                        float touchY = downX / -150.0F * DroidMoteClientActivity.gestureTimeout;
+                        float touchX = lastTouchX / 150.0F * DroidMoteClientActivity.rightStickTouchRadius;
+                        float touchY = downX / -150.0F * DroidMoteClientActivity.rightStickTouchRadius;
                         // Positions are sent as percentages of the screen. For example, center 540
                         // on a 1080-wide screen is 50, and a 100 px offset is 9.26, which rounds
                         // to 9, giving x = 59.
-                        float screenX1 = (float) DroidMoteClientActivity.pointer1OriginX / DroidMoteClientActivity.screenWidth * 100.0F;
-                        float screenY1 = (float) DroidMoteClientActivity.charCount / DroidMoteClientActivity.screenHeight * 100.0F;
+                        float screenX1 = (float) DroidMoteClientActivity.rightStickOriginX / DroidMoteClientActivity.screenWidth * 100.0F;
+                        float screenY1 = (float) DroidMoteClientActivity.rightStickOriginY / DroidMoteClientActivity.screenHeight * 100.0F;
                         float screenX2 = touchX / DroidMoteClientActivity.screenWidth * 100.0F;
                         float screenY2 = touchY / DroidMoteClientActivity.screenHeight * 100.0F;
                         // When both offsets are 0, which includes the double-tap window, no
@@ -5127,7 +5127,7 @@ public class GamePadFragment extends Fragment {
                                 flickTimer.schedule(new PositionTask(Math.round(activePointer), Math.round(lastKeyCode)), 50L, 51L);
                             }
                         }
-                    } else if (!DroidMoteClientActivity.altPointerMode) {
+                    } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                         // Gamepad axes scale by 14 and are clamped to ±1500, and y is inverted.
                         // For example, 100 gives 1400 and 120 gives 1680, which is clamped to
                         // 1500.
@@ -5628,7 +5628,7 @@ public class GamePadFragment extends Fragment {
 	GestureDetector.OnGestureListener gestureListener2 = new GestureDetector.SimpleOnGestureListener() {
 		@Override
 		public boolean onDoubleTap(MotionEvent e) { 
-			if (!DroidMoteClientActivity.isRunning)
+			if (!DroidMoteClientActivity.gesturesDisabled)
 			{
 				if (DroidMoteClientService.connected)
 				{
@@ -5664,14 +5664,14 @@ public class GamePadFragment extends Fragment {
 				{ 
 					if (velocityX > 0) 
 					{
-						if (!DroidMoteClientActivity.isRunning)
+						if (!DroidMoteClientActivity.gesturesDisabled)
 						if (DroidMoteClientService.connected)
 						{
 						}
 					}
 					else
 					{ 
-						if (!DroidMoteClientActivity.isRunning)
+						if (!DroidMoteClientActivity.gesturesDisabled)
 						if (DroidMoteClientService.connected)
 						{
 						}
@@ -5683,14 +5683,14 @@ public class GamePadFragment extends Fragment {
 				{ 
 					if (velocityY > 0)
 					{
-						if (!DroidMoteClientActivity.isRunning)
+						if (!DroidMoteClientActivity.gesturesDisabled)
 						if (DroidMoteClientService.connected)
 						{
 						}
 					}
 					else
 					{ 
-						if (!DroidMoteClientActivity.isRunning)
+						if (!DroidMoteClientActivity.gesturesDisabled)
 						if (DroidMoteClientService.connected)
 						{
 						}
@@ -6119,17 +6119,17 @@ public class GamePadFragment extends Fragment {
 										DroidMoteClientActivity.button8Code, DroidMoteClientActivity.button8Label), 0, 51);
 							}
 							commandSent = true;
-							if (DroidMoteClientActivity.autoConnect) {
+							if (DroidMoteClientActivity.vibrationEnabled) {
 								vibrate(getActivity(), 50);
 							}
-						} else if (!DroidMoteClientActivity.altPointerMode) {
+						} else if (!DroidMoteClientActivity.keyboardMouseMode) {
 							// With busyFlag set only the "g1500f1500" command goes out; otherwise
 							// "g0f1500" is sent, followed by "g1500f1500" when the secondary
 							// button is enabled.
 							if (busyFlag) {
 								DroidMoteClientActivity.service.sendCommand("g1500f1500");
 								commandSent = true;
-								if (DroidMoteClientActivity.autoConnect) {
+								if (DroidMoteClientActivity.vibrationEnabled) {
 									vibrate(getActivity(), 50);
 								}
 							} else {
@@ -6138,7 +6138,7 @@ public class GamePadFragment extends Fragment {
 								if (DroidMoteClientActivity.aimEnabled) {
 									DroidMoteClientActivity.service.sendCommand("g1500f1500");
 								}
-								if (DroidMoteClientActivity.autoConnect) {
+								if (DroidMoteClientActivity.vibrationEnabled) {
 									vibrate(getActivity(), 50);
 								}
 							}
@@ -6155,7 +6155,7 @@ public class GamePadFragment extends Fragment {
 									DroidMoteClientActivity.service.sendCommand("uke139");
 								}
 							}
-							if (DroidMoteClientActivity.autoConnect) {
+							if (DroidMoteClientActivity.vibrationEnabled) {
 								vibrate(getActivity(), 50);
 							}
 						}
@@ -6192,71 +6192,71 @@ public class GamePadFragment extends Fragment {
 				// and "r1" is sent, so the accumulated value never grows past the stick's full
 				// travel.
 				if (lastTouchX > 150) {
-					lastTouchX = DroidMoteClientActivity.absoluteClampMax + 0;
+					lastTouchX = DroidMoteClientActivity.rightStickMaxPositiveValue + 0;
 					downX = 0;
 					DroidMoteClientActivity.service.sendCommand("r1");
 				}
 				if (lastTouchX < -150) {
-					lastTouchX = DroidMoteClientActivity.absoluteClampMin + 0;
+					lastTouchX = DroidMoteClientActivity.rightStickMaxNegative + 0;
 					downX = 0;
 					DroidMoteClientActivity.service.sendCommand("r1");
 				}
 				if (downX > 150) {
 					lastTouchX = 0;
-					downX = DroidMoteClientActivity.absoluteClampMax + 0;
+					downX = DroidMoteClientActivity.rightStickMaxPositiveValue + 0;
 					DroidMoteClientActivity.service.sendCommand("r1");
 				}
 				if (downX < -150) {
 					lastTouchX = 0;
-					downX = DroidMoteClientActivity.absoluteClampMin + 0;
+					downX = DroidMoteClientActivity.rightStickMaxNegative + 0;
 					DroidMoteClientActivity.service.sendCommand("r1");
 				}
 				// With an axis at rest, small nonzero values are pushed out to the dead zone edge
 				// so the next tick starts moving from outside the dead zone.
 				if (dx == 0 || dy == 0) {
-					if (dx < DroidMoteClientActivity.absoluteClampMax && dx > 0) {
-						lastTouchX = DroidMoteClientActivity.absoluteClampMax + 0;
+					if (dx < DroidMoteClientActivity.rightStickMaxPositiveValue && dx > 0) {
+						lastTouchX = DroidMoteClientActivity.rightStickMaxPositiveValue + 0;
 					}
-					if (dx > DroidMoteClientActivity.absoluteClampMin && dx < 0) {
-						lastTouchX = DroidMoteClientActivity.absoluteClampMin + 0;
+					if (dx > DroidMoteClientActivity.rightStickMaxNegative && dx < 0) {
+						lastTouchX = DroidMoteClientActivity.rightStickMaxNegative + 0;
 					}
-					if (dy < DroidMoteClientActivity.absoluteClampMax && dy > 0) {
-						downX = DroidMoteClientActivity.absoluteClampMax + 0;
+					if (dy < DroidMoteClientActivity.rightStickMaxPositiveValue && dy > 0) {
+						downX = DroidMoteClientActivity.rightStickMaxPositiveValue + 0;
 					}
-					if (dy > DroidMoteClientActivity.absoluteClampMin && dy < 0) {
-						downX = DroidMoteClientActivity.absoluteClampMin + 0;
+					if (dy > DroidMoteClientActivity.rightStickMaxNegative && dy < 0) {
+						downX = DroidMoteClientActivity.rightStickMaxNegative + 0;
 					}
-					if (lastTouchX < DroidMoteClientActivity.absoluteClampMax && lastTouchX > 0) {
-						lastTouchX = DroidMoteClientActivity.absoluteClampMax + 0;
+					if (lastTouchX < DroidMoteClientActivity.rightStickMaxPositiveValue && lastTouchX > 0) {
+						lastTouchX = DroidMoteClientActivity.rightStickMaxPositiveValue + 0;
 					}
-					if (lastTouchX > DroidMoteClientActivity.absoluteClampMin && lastTouchX < 0) {
-						lastTouchX = DroidMoteClientActivity.absoluteClampMin + 0;
+					if (lastTouchX > DroidMoteClientActivity.rightStickMaxNegative && lastTouchX < 0) {
+						lastTouchX = DroidMoteClientActivity.rightStickMaxNegative + 0;
 					}
-					if (downX < DroidMoteClientActivity.absoluteClampMax && downX > 0) {
-						downX = DroidMoteClientActivity.absoluteClampMax + 0;
+					if (downX < DroidMoteClientActivity.rightStickMaxPositiveValue && downX > 0) {
+						downX = DroidMoteClientActivity.rightStickMaxPositiveValue + 0;
 					}
-					if (downX > DroidMoteClientActivity.absoluteClampMin && downX < 0) {
-						downX = DroidMoteClientActivity.absoluteClampMin + 0;
+					if (downX > DroidMoteClientActivity.rightStickMaxNegative && downX < 0) {
+						downX = DroidMoteClientActivity.rightStickMaxNegative + 0;
 					}
 				}
-				if (dx > DroidMoteClientActivity.absoluteClampMax) {
+				if (dx > DroidMoteClientActivity.rightStickMaxPositiveValue) {
 					ratioX = dx / 150.0F;
-					delta = DroidMoteClientActivity.offsetY * ratioX;
+					delta = DroidMoteClientActivity.rightStickHalfSensitivity * ratioX;
 					lastTouchX = lastTouchX + delta;
 				}
-				if (dx < DroidMoteClientActivity.absoluteClampMin) {
+				if (dx < DroidMoteClientActivity.rightStickMaxNegative) {
 					ratioNegX = dx / -150.0F;
-					delta = DroidMoteClientActivity.offsetY * ratioNegX;
+					delta = DroidMoteClientActivity.rightStickHalfSensitivity * ratioNegX;
 					lastTouchX = lastTouchX - delta;
 				}
-				if (dy > DroidMoteClientActivity.absoluteClampMax) {
+				if (dy > DroidMoteClientActivity.rightStickMaxPositiveValue) {
 					ratioX = dy / 150.0F;
-					delta = DroidMoteClientActivity.offsetY * ratioX;
+					delta = DroidMoteClientActivity.rightStickHalfSensitivity * ratioX;
 					downX = downX + delta;
 				}
-				if (dy < DroidMoteClientActivity.absoluteClampMin) {
+				if (dy < DroidMoteClientActivity.rightStickMaxNegative) {
 					ratioNegX = dy / -150.0F;
-					delta = DroidMoteClientActivity.offsetY * ratioNegX;
+					delta = DroidMoteClientActivity.rightStickHalfSensitivity * ratioNegX;
 					downX = downX - delta;
 				}
 			} else {
@@ -6268,12 +6268,12 @@ public class GamePadFragment extends Fragment {
 
 			// Y is divided by -150 so a positive dy moves up on screen; full deflection of 150
 			// maps to exactly one stick radius.
-			float outputX = (lastTouchX / 150) * DroidMoteClientActivity.gestureTimeout;
-			float outputY = (downX / -150) * DroidMoteClientActivity.gestureTimeout;
+			float outputX = (lastTouchX / 150) * DroidMoteClientActivity.rightStickTouchRadius;
+			float outputY = (downX / -150) * DroidMoteClientActivity.rightStickTouchRadius;
 			// The center and offset are turned into percent of the screen; with center X 540 on a
 			// 1080 wide screen baseX is 50.
-			float baseX = ((float) DroidMoteClientActivity.pointer1OriginX / DroidMoteClientActivity.screenWidth) * 100;
-			float baseY = ((float) DroidMoteClientActivity.charCount / DroidMoteClientActivity.screenHeight) * 100;
+			float baseX = ((float) DroidMoteClientActivity.rightStickOriginX / DroidMoteClientActivity.screenWidth) * 100;
+			float baseY = ((float) DroidMoteClientActivity.rightStickOriginY / DroidMoteClientActivity.screenHeight) * 100;
 			float adjX = (outputX / DroidMoteClientActivity.screenWidth) * 100;
 			float adjY = (outputY / DroidMoteClientActivity.screenHeight) * 100;
 
@@ -6404,8 +6404,8 @@ public class GamePadFragment extends Fragment {
 			// "r0" replaces "r1" on overflow.
 			float outputX = (panX / 150) * DroidMoteClientActivity.leftStickRadius;
 			float outputY = (panY / -150) * DroidMoteClientActivity.leftStickRadius;
-			float baseX = ((float) DroidMoteClientActivity.axisXRange / DroidMoteClientActivity.screenWidth) * 100;
-			float baseY = ((float) DroidMoteClientActivity.axisYRange / DroidMoteClientActivity.screenHeight) * 100;
+			float baseX = ((float) DroidMoteClientActivity.leftStickOriginX / DroidMoteClientActivity.screenWidth) * 100;
+			float baseY = ((float) DroidMoteClientActivity.leftStickOriginY / DroidMoteClientActivity.screenHeight) * 100;
 			float adjX = (outputX / DroidMoteClientActivity.screenWidth) * 100;
 			float adjY = (outputY / DroidMoteClientActivity.screenHeight) * 100;
 

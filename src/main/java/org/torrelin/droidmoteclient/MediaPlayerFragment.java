@@ -34,7 +34,7 @@ public class MediaPlayerFragment extends Fragment {
         public boolean onDoubleTap(MotionEvent e){
             // A double tap sends nothing while gestures are locked or while disconnected. Which
             // pair it sends depends on whether connectionType contains "and" or "afr".
-            if(!DroidMoteClientActivity.isRunning){
+            if(!DroidMoteClientActivity.gesturesDisabled){
                 if(DroidMoteClientActivity.service.connected) {
                     if (DroidMoteClientActivity.service.connectionType.contains("and") || DroidMoteClientActivity.service.connectionType.contains("afr")) {
                         // Gestures send the "uke" command and then the "dke" command with the same
@@ -67,22 +67,22 @@ public class MediaPlayerFragment extends Fragment {
                 if(velocityX > 0){
                     // When locked or disconnected this still returns true, so the fling is
                     // consumed without sending anything.
-                    if(DroidMoteClientActivity.isRunning || !DroidMoteClientActivity.service.connected) return true;
+                    if(DroidMoteClientActivity.gesturesDisabled || !DroidMoteClientActivity.service.connected) return true;
                     DroidMoteClientActivity.service.sendCommand("uke106");
                     DroidMoteClientActivity.service.sendCommand("dke106");
                 }else{
-                    if(DroidMoteClientActivity.isRunning || !DroidMoteClientActivity.service.connected) return true;
+                    if(DroidMoteClientActivity.gesturesDisabled || !DroidMoteClientActivity.service.connected) return true;
                     DroidMoteClientActivity.service.sendCommand("uke105");
                     DroidMoteClientActivity.service.sendCommand("dke105");
                 }
                 return true;
             }else if(Math.abs(deltaY) > 30 && Math.abs(velocityY) > Math.abs(velocityX)){
                 if(velocityY > 0){
-                    if(DroidMoteClientActivity.isRunning || !DroidMoteClientActivity.service.connected) return true;
+                    if(DroidMoteClientActivity.gesturesDisabled || !DroidMoteClientActivity.service.connected) return true;
                     DroidMoteClientActivity.service.sendCommand("uke108");
                     DroidMoteClientActivity.service.sendCommand("dke108");
                 }else{
-                    if(DroidMoteClientActivity.isRunning || !DroidMoteClientActivity.service.connected) return true;
+                    if(DroidMoteClientActivity.gesturesDisabled || !DroidMoteClientActivity.service.connected) return true;
                     DroidMoteClientActivity.service.sendCommand("uke103");
                     DroidMoteClientActivity.service.sendCommand("dke103");
                 }
@@ -132,7 +132,7 @@ public class MediaPlayerFragment extends Fragment {
 				case MotionEvent.ACTION_DOWN: // 누름
 					if(DroidMoteClientActivity.service.connected){
 						DroidMoteClientActivity.service.sendCommand("uke168");
-						if(DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
+						if(DroidMoteClientActivity.vibrationEnabled) vibrate(getActivity(), 50);
 					}
 					break;
 				case MotionEvent.ACTION_UP: // 땜, 떼기
@@ -152,7 +152,7 @@ public class MediaPlayerFragment extends Fragment {
 				
 				if(DroidMoteClientActivity.service.connected){
 					DroidMoteClientActivity.service.sendCommand("ke166");
-					if(DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
+					if(DroidMoteClientActivity.vibrationEnabled) vibrate(getActivity(), 50);
 				}
 			}
 		});
@@ -161,7 +161,7 @@ public class MediaPlayerFragment extends Fragment {
 			public void onClick(View v) {
 				if(DroidMoteClientActivity.service.connected){
 					DroidMoteClientActivity.service.sendCommand("ke164");
-					if(DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
+					if(DroidMoteClientActivity.vibrationEnabled) vibrate(getActivity(), 50);
 				}
 			}
 		});
@@ -172,7 +172,7 @@ public class MediaPlayerFragment extends Fragment {
 				case MotionEvent.ACTION_DOWN: // 누름
 					if(DroidMoteClientActivity.service.connected){
 						DroidMoteClientActivity.service.sendCommand("uke208");
-						if(DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
+						if(DroidMoteClientActivity.vibrationEnabled) vibrate(getActivity(), 50);
 					}
 					
 					break;
@@ -195,7 +195,7 @@ public class MediaPlayerFragment extends Fragment {
 				case MotionEvent.ACTION_DOWN: // 누름
 					if(DroidMoteClientActivity.service.connected){
 						DroidMoteClientActivity.service.sendCommand("uke115");
-						if(DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
+						if(DroidMoteClientActivity.vibrationEnabled) vibrate(getActivity(), 50);
 					}
 					break;
 				case MotionEvent.ACTION_UP: // 땜, 떼기
@@ -217,7 +217,7 @@ public class MediaPlayerFragment extends Fragment {
 				case MotionEvent.ACTION_DOWN: // 누름
 					if(DroidMoteClientActivity.service.connected){
 						DroidMoteClientActivity.service.sendCommand("uke114");
-						if(DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
+						if(DroidMoteClientActivity.vibrationEnabled) vibrate(getActivity(), 50);
 					}
 					break;
 				case MotionEvent.ACTION_UP: // 땜, 떼기
@@ -235,7 +235,7 @@ public class MediaPlayerFragment extends Fragment {
 			public void onClick(View v) {
 				if(DroidMoteClientActivity.service.connected){
 					DroidMoteClientActivity.service.sendCommand("ke113");
-					if(DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
+					if(DroidMoteClientActivity.vibrationEnabled) vibrate(getActivity(), 50);
 				}
 			}
 		});
@@ -245,7 +245,7 @@ public class MediaPlayerFragment extends Fragment {
 			public void onClick(View v) {
 				if(DroidMoteClientActivity.service.connected){
 					DroidMoteClientActivity.service.sendCommand("ke163");
-					if(DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
+					if(DroidMoteClientActivity.vibrationEnabled) vibrate(getActivity(), 50);
 				}
 			}
 		});
@@ -255,7 +255,7 @@ public class MediaPlayerFragment extends Fragment {
 			public void onClick(View v) {
 				if(DroidMoteClientActivity.service.connected){
 					DroidMoteClientActivity.service.sendCommand("ke165");
-					if(DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
+					if(DroidMoteClientActivity.vibrationEnabled) vibrate(getActivity(), 50);
 				}
 			}
 		});
@@ -269,7 +269,7 @@ public class MediaPlayerFragment extends Fragment {
 				case MotionEvent.ACTION_DOWN: // 누름
 					if(DroidMoteClientActivity.service.connected){
 						DroidMoteClientActivity.service.sendCommand("ke99");
-						if(DroidMoteClientActivity.autoConnect) vibrate(getActivity(), 50);
+						if(DroidMoteClientActivity.vibrationEnabled) vibrate(getActivity(), 50);
 					}
 					break;
 				case MotionEvent.ACTION_UP: // 땜, 떼기

@@ -47,7 +47,7 @@ public class SensorController {
 				}
 			}
 			if (DroidMoteClientActivity.tabHost.getCurrentTab() == 3) {
-				if (DroidMoteClientActivity.altPointerMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+				if (DroidMoteClientActivity.keyboardMouseMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ROTATION_VECTOR);
 					available = sensors.size() > 0;
 				} else {
@@ -80,7 +80,7 @@ public class SensorController {
 			}
 		}
 		if (DroidMoteClientActivity.tabHost.getCurrentTab() == 3) {
-			if (DroidMoteClientActivity.altPointerMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+			if (DroidMoteClientActivity.keyboardMouseMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ROTATION_VECTOR);
 				if (sensors.size() > 0) {
 					sensor = sensors.get(0);
@@ -200,7 +200,7 @@ public class SensorController {
     			}
     		}
     		if (DroidMoteClientActivity.tabHost.getCurrentTab() == 3) {
-    			if (DroidMoteClientActivity.altPointerMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+    			if (DroidMoteClientActivity.keyboardMouseMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
     	    			float angleChange[] = new float[3];
     	    			float currentRotationMatrix[] = new float[16];
             			float remappedMatrix[] = new float[16];

@@ -136,21 +136,21 @@ public class TouchpadFragment extends Fragment {
                                         if (DroidMoteClientActivity.touchMouseEnabled) {
                                             // In absolute mode the deltas move a stored cursor
                                             // position instead of being sent as relative motion.
-                                            DroidMoteClientActivity.accelX = DroidMoteClientActivity.accelX + (short) deltaX;
-                                            DroidMoteClientActivity.accelY = DroidMoteClientActivity.accelY + (short) deltaY;
+                                            DroidMoteClientActivity.cursorX = DroidMoteClientActivity.cursorX + (short) deltaX;
+                                            DroidMoteClientActivity.cursorY = DroidMoteClientActivity.cursorY + (short) deltaY;
 
                                             // The stored position is clamped to 0..screenWidth and
                                             // 0..screenHeight so repeated strokes cannot push it
                                             // off screen.
-                                            DroidMoteClientActivity.accelX = clampWidth(DroidMoteClientActivity.accelX);
-                                            DroidMoteClientActivity.accelY = clampHeight(DroidMoteClientActivity.accelY);
+                                            DroidMoteClientActivity.cursorX = clampWidth(DroidMoteClientActivity.cursorX);
+                                            DroidMoteClientActivity.cursorY = clampHeight(DroidMoteClientActivity.cursorY);
                                             // Position as a percentage of the screen, then shifted
                                             // by 1. Example: absoluteX 540 on a 1080-wide screen
                                             // gives 50, sent as 51.
-                                            DroidMoteClientActivity.accelZ = ((float)DroidMoteClientActivity.accelX / (float)DroidMoteClientActivity.screenWidth) * 100f;
-                                            DroidMoteClientActivity.gravityX = ((float)DroidMoteClientActivity.accelY / (float)DroidMoteClientActivity.screenHeight) * 100f;
-                                            DroidMoteClientActivity.accelZ = DroidMoteClientActivity.accelZ + 1;
-                                            DroidMoteClientActivity.gravityX = DroidMoteClientActivity.gravityX + 1;
+                                            DroidMoteClientActivity.cursorPercentX = ((float)DroidMoteClientActivity.cursorX / (float)DroidMoteClientActivity.screenWidth) * 100f;
+                                            DroidMoteClientActivity.cursorPercentY = ((float)DroidMoteClientActivity.cursorY / (float)DroidMoteClientActivity.screenHeight) * 100f;
+                                            DroidMoteClientActivity.cursorPercentX = DroidMoteClientActivity.cursorPercentX + 1;
+                                            DroidMoteClientActivity.cursorPercentY = DroidMoteClientActivity.cursorPercentY + 1;
                                         }
                                         // Scroll mode only applies to relative mode; in absolute
                                         // mode the else branch below also leaves scroll mode.
@@ -159,9 +159,9 @@ public class TouchpadFragment extends Fragment {
                                             // Only the vertical delta decides the wheel direction;
                                             // invertScroll flips it.
                                             if (deltaY > 0) {
-                                                sign = DroidMoteClientActivity.ctrlHeld ? 1 : -1;
+                                                sign = DroidMoteClientActivity.invertScroll ? 1 : -1;
                                             } else {
-                                                sign = DroidMoteClientActivity.ctrlHeld ? -1 : 1;
+                                                sign = DroidMoteClientActivity.invertScroll ? -1 : 1;
                                             }
                                             // Throttles wheel commands. The counter is checked
                                             // before it is incremented, so with threshold 3 the
@@ -187,7 +187,7 @@ public class TouchpadFragment extends Fragment {
                                                     // characters. Example: x 540, y 1200 gives 3 + 4 + 2
                                                     // = 9, so "ff" is added, giving "l540a1200ff".
                                                     int deltaTotal = 11;
-                                                    int deltaLength = Short.toString((short) DroidMoteClientActivity.accelX).length() + Short.toString((short) DroidMoteClientActivity.accelY).length() + 2;
+                                                    int deltaLength = Short.toString((short) DroidMoteClientActivity.cursorX).length() + Short.toString((short) DroidMoteClientActivity.cursorY).length() + 2;
                                                     int paddingNeeded = deltaTotal - deltaLength;
                                                     String padding = "";
                                                     // Nothing is added when the coordinates already fill
@@ -203,56 +203,56 @@ public class TouchpadFragment extends Fragment {
                                                         // "and"/"afr" connections take pixel coordinates;
                                                         // every other type takes percentages.
                                                         if (((DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")))) {
-                                                            lastCommand = "l" + Short.toString((short) DroidMoteClientActivity.accelX) + "a" + Short.toString((short) DroidMoteClientActivity.accelY) + padding;
+                                                            lastCommand = "l" + Short.toString((short) DroidMoteClientActivity.cursorX) + "a" + Short.toString((short) DroidMoteClientActivity.cursorY) + padding;
                                                         } else {
-                                                            lastCommand = "l" + Short.toString((short) DroidMoteClientActivity.accelZ) + "a" + Short.toString((short) DroidMoteClientActivity.gravityX);
+                                                            lastCommand = "l" + Short.toString((short) DroidMoteClientActivity.cursorPercentX) + "a" + Short.toString((short) DroidMoteClientActivity.cursorPercentY);
                                                         }
 
                                                         DroidMoteClientActivity.service.sendCommand(lastCommand);
 
                                                         if(dragMode == 1) {
-                                                            DroidMoteClientActivity.service.sendCommand("z" + Short.toString((short) DroidMoteClientActivity.accelZ) + "t" + Short.toString((short) DroidMoteClientActivity.gravityX) + "x0y0");
+                                                            DroidMoteClientActivity.service.sendCommand("z" + Short.toString((short) DroidMoteClientActivity.cursorPercentX) + "t" + Short.toString((short) DroidMoteClientActivity.cursorPercentY) + "x0y0");
                                                         }
                                                     }
                                                     // For 90 degrees the percentages are remapped: undo
                                                     // the +1 on Y, mirror it (100 - Y), then swap X and
                                                     // Y. Example: X 51, Y 26 becomes X 75, Y 51.
                                                     if(DroidMoteClientActivity.screenRotation == 90) {
-                                                        DroidMoteClientActivity.gravityX = DroidMoteClientActivity.gravityX - 1;
-                                                        DroidMoteClientActivity.gravityX = 100 - DroidMoteClientActivity.gravityX;
-                                                        float tmp = DroidMoteClientActivity.accelZ;
-                                                        DroidMoteClientActivity.accelZ = DroidMoteClientActivity.gravityX;
-                                                        DroidMoteClientActivity.gravityX = tmp;
+                                                        DroidMoteClientActivity.cursorPercentY = DroidMoteClientActivity.cursorPercentY - 1;
+                                                        DroidMoteClientActivity.cursorPercentY = 100 - DroidMoteClientActivity.cursorPercentY;
+                                                        float tmp = DroidMoteClientActivity.cursorPercentX;
+                                                        DroidMoteClientActivity.cursorPercentX = DroidMoteClientActivity.cursorPercentY;
+                                                        DroidMoteClientActivity.cursorPercentY = tmp;
                                                         if (((DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")))) {
-                                                            lastCommand = "l" + Short.toString((short) DroidMoteClientActivity.accelX) + "a" + Short.toString((short) DroidMoteClientActivity.accelY) + padding;
+                                                            lastCommand = "l" + Short.toString((short) DroidMoteClientActivity.cursorX) + "a" + Short.toString((short) DroidMoteClientActivity.cursorY) + padding;
                                                         } else {
-                                                            lastCommand = "l" + Short.toString((short) DroidMoteClientActivity.accelZ) + "a" + Short.toString((short) DroidMoteClientActivity.gravityX);
+                                                            lastCommand = "l" + Short.toString((short) DroidMoteClientActivity.cursorPercentX) + "a" + Short.toString((short) DroidMoteClientActivity.cursorPercentY);
                                                         }
 
                                                         DroidMoteClientActivity.service.sendCommand(lastCommand);
 
                                                         if(dragMode == 1) {
-                                                            DroidMoteClientActivity.service.sendCommand("z" + Short.toString((short) DroidMoteClientActivity.accelZ) + "t" + Short.toString((short) DroidMoteClientActivity.gravityX) + "x0y0");
+                                                            DroidMoteClientActivity.service.sendCommand("z" + Short.toString((short) DroidMoteClientActivity.cursorPercentX) + "t" + Short.toString((short) DroidMoteClientActivity.cursorPercentY) + "x0y0");
                                                         }
                                                     }
                                                     // For -90 degrees the mirror is applied to X instead
                                                     // of Y before the swap.
                                                     if(DroidMoteClientActivity.screenRotation == -90) {
-                                                        DroidMoteClientActivity.accelZ = DroidMoteClientActivity.accelZ - 1;
-                                                        DroidMoteClientActivity.accelZ = 100 - DroidMoteClientActivity.accelZ;
-                                                        float tmp = DroidMoteClientActivity.accelZ;
-                                                        DroidMoteClientActivity.accelZ = DroidMoteClientActivity.gravityX;
-                                                        DroidMoteClientActivity.gravityX = tmp;
+                                                        DroidMoteClientActivity.cursorPercentX = DroidMoteClientActivity.cursorPercentX - 1;
+                                                        DroidMoteClientActivity.cursorPercentX = 100 - DroidMoteClientActivity.cursorPercentX;
+                                                        float tmp = DroidMoteClientActivity.cursorPercentX;
+                                                        DroidMoteClientActivity.cursorPercentX = DroidMoteClientActivity.cursorPercentY;
+                                                        DroidMoteClientActivity.cursorPercentY = tmp;
                                                         if (((DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")))) {
-                                                            lastCommand = "l" + Short.toString((short) DroidMoteClientActivity.accelX) + "a" + Short.toString((short) DroidMoteClientActivity.accelY) + padding;
+                                                            lastCommand = "l" + Short.toString((short) DroidMoteClientActivity.cursorX) + "a" + Short.toString((short) DroidMoteClientActivity.cursorY) + padding;
                                                         } else {
-                                                            lastCommand = "l" + Short.toString((short) DroidMoteClientActivity.accelZ) + "a" + Short.toString((short) DroidMoteClientActivity.gravityX);
+                                                            lastCommand = "l" + Short.toString((short) DroidMoteClientActivity.cursorPercentX) + "a" + Short.toString((short) DroidMoteClientActivity.cursorPercentY);
                                                         }
 
                                                         DroidMoteClientActivity.service.sendCommand(lastCommand);
 
                                                         if(dragMode == 1) {
-                                                            DroidMoteClientActivity.service.sendCommand("z" + Short.toString((short) DroidMoteClientActivity.accelZ) + "t" + Short.toString((short) DroidMoteClientActivity.gravityX) + "x0y0");
+                                                            DroidMoteClientActivity.service.sendCommand("z" + Short.toString((short) DroidMoteClientActivity.cursorPercentX) + "t" + Short.toString((short) DroidMoteClientActivity.cursorPercentY) + "x0y0");
                                                         }
                                                     }
                                                 }
@@ -400,7 +400,7 @@ public class TouchpadFragment extends Fragment {
         // Left-handed users get a mirrored layout; the same view IDs are looked up in both
         // layouts.
         int layout = R.layout.touchpad;
-        if(DroidMoteClientActivity.gamepadEnabled) {
+        if(DroidMoteClientActivity.leftHanded) {
             layout = R.layout.touchpadleft;
         }
 
@@ -415,7 +415,7 @@ public class TouchpadFragment extends Fragment {
 
         // The player exists only when sounds are on; the timer tasks release and recreate it only
         // under the same setting.
-        if(DroidMoteClientActivity.gamepadMode == false) {
+        if(DroidMoteClientActivity.soundsMuted == false) {
             // a view built again (tab switch) releases the player of the previous one
             if (mediaPlayer != null) {
                 mediaPlayer.release();
@@ -512,7 +512,7 @@ public class TouchpadFragment extends Fragment {
                                 if((motionEvent.getEventTime() - motionEvent.getDownTime() < 300) && (flingDetected == 0)) {
                                     if((scrollMode == 0) && (dragMode == 0)) {
                                         if(DroidMoteClientActivity.touchMouseEnabled) {
-                                            DroidMoteClientActivity.service.sendCommand("z" + Short.toString((short) DroidMoteClientActivity.accelZ) + "t" + Short.toString((short) DroidMoteClientActivity.gravityX) + "x0y0");
+                                            DroidMoteClientActivity.service.sendCommand("z" + Short.toString((short) DroidMoteClientActivity.cursorPercentX) + "t" + Short.toString((short) DroidMoteClientActivity.cursorPercentY) + "x0y0");
                                         } else {
                                             DroidMoteClientActivity.service.sendCommand("x0y0");
                                             DroidMoteClientActivity.service.sendCommand("uke272");
@@ -651,7 +651,7 @@ public class TouchpadFragment extends Fragment {
                         case MotionEvent.ACTION_DOWN:
                             if (DroidMoteClientActivity.service.connected) {
                                 DroidMoteClientActivity.service.sendCommand("uke116");
-                                if (DroidMoteClientActivity.autoConnect)
+                                if (DroidMoteClientActivity.vibrationEnabled)
                                     vibrate(getActivity(), 50);
                             }
                             break;
@@ -674,7 +674,7 @@ public class TouchpadFragment extends Fragment {
                         case MotionEvent.ACTION_DOWN:
                             if (DroidMoteClientActivity.service.connected) {
                                 DroidMoteClientActivity.service.sendCommand("uke187");
-                                if (DroidMoteClientActivity.autoConnect)
+                                if (DroidMoteClientActivity.vibrationEnabled)
                                     vibrate(getActivity(), 50);
                             }
                             break;
@@ -696,7 +696,7 @@ public class TouchpadFragment extends Fragment {
                     case MotionEvent.ACTION_DOWN:
                         if (DroidMoteClientActivity.service.connected) {
                             DroidMoteClientActivity.service.sendCommand("uke158");
-                            if (DroidMoteClientActivity.autoConnect)
+                            if (DroidMoteClientActivity.vibrationEnabled)
                                 vibrate(getActivity(), 50);
                         }
                         break;
@@ -732,7 +732,7 @@ public class TouchpadFragment extends Fragment {
                     ((ImageView) DroidMoteClientActivity.tabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.icon)).setImageDrawable(getResources().getDrawable(R.drawable.mouse));
                     ((ImageButton) rootView.findViewById(R.id.btn_touchpad_scroll)).setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_scroll));
                 }
-                if(DroidMoteClientActivity.autoConnect) {
+                if(DroidMoteClientActivity.vibrationEnabled) {
                     vibrate(getActivity(), 50);
                 }
             }
@@ -748,12 +748,12 @@ public class TouchpadFragment extends Fragment {
                     }
                     // "and"/"afr" connections with the alternate menu key setting use a different
                     // key code.
-                    if((DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) && DroidMoteClientActivity.aboutShown) {
+                    if((DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) && DroidMoteClientActivity.menuMouse) {
                         DroidMoteClientActivity.service.sendCommand("ke273");
                     } else {
                         DroidMoteClientActivity.service.sendCommand("ke139");
                     }
-                    if (DroidMoteClientActivity.autoConnect) {
+                    if (DroidMoteClientActivity.vibrationEnabled) {
                         vibrate(getActivity(), 50);
                     }
                 }
@@ -766,7 +766,7 @@ public class TouchpadFragment extends Fragment {
                 // Long press holds the menu key down and enters menu mode; the drag task sends the
                 // matching release. Scroll and drag are ended first so only one mode is active.
                 if(DroidMoteClientActivity.service.connected) {
-                    if ((DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) && DroidMoteClientActivity.aboutShown) {
+                    if ((DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) && DroidMoteClientActivity.menuMouse) {
                         DroidMoteClientActivity.service.sendCommand("uke273");
                     } else {
                         DroidMoteClientActivity.service.sendCommand("uke139");
@@ -785,7 +785,7 @@ public class TouchpadFragment extends Fragment {
                         dragMode = 0;
                     }
 
-                    if (DroidMoteClientActivity.autoConnect) {
+                    if (DroidMoteClientActivity.vibrationEnabled) {
                         vibrate(getActivity(), 50);
                     }
                 }
@@ -800,7 +800,7 @@ public class TouchpadFragment extends Fragment {
                     case MotionEvent.ACTION_DOWN:
                         if (DroidMoteClientActivity.service.connected) {
                             DroidMoteClientActivity.service.sendCommand("uke172");
-                            if (DroidMoteClientActivity.autoConnect)
+                            if (DroidMoteClientActivity.vibrationEnabled)
                                 vibrate(getActivity(), 50);
                         }
                         break;
@@ -916,7 +916,7 @@ public class TouchpadFragment extends Fragment {
                             // A held menu key is released before the drag press, with the code the
                             // long press used.
                             if (menuMode == 1) {
-                                if((DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) && DroidMoteClientActivity.aboutShown) {
+                                if((DroidMoteClientService.connectionType.contains("and") || DroidMoteClientService.connectionType.contains("afr")) && DroidMoteClientActivity.menuMouse) {
                                     DroidMoteClientActivity.service.sendCommand("dke273");
                                 } else {
                                     DroidMoteClientActivity.service.sendCommand("dke139");
@@ -928,14 +928,14 @@ public class TouchpadFragment extends Fragment {
                                 DroidMoteClientActivity.service.sendCommand("uke272");
                             }
                             else {
-                                DroidMoteClientActivity.service.sendCommand("z" + Short.toString((short)DroidMoteClientActivity.accelZ) + "t" + Short.toString((short)DroidMoteClientActivity.gravityX) + "x0y0");
+                                DroidMoteClientActivity.service.sendCommand("z" + Short.toString((short)DroidMoteClientActivity.cursorPercentX) + "t" + Short.toString((short)DroidMoteClientActivity.cursorPercentY) + "x0y0");
                             }
 
                             vibrate(getActivity(), 150);
 
                             // The previous player is released before a new one is created, so only
                             // one is held at a time.
-                            if(DroidMoteClientActivity.gamepadMode == false) {
+                            if(DroidMoteClientActivity.soundsMuted == false) {
                                 mediaPlayer.release();
                                 mediaPlayer = MediaPlayer.create(getActivity().getBaseContext(), R.raw.drag);
                                 mediaPlayer.start();
@@ -968,7 +968,7 @@ public class TouchpadFragment extends Fragment {
                                             ((ImageView) DroidMoteClientActivity.tabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.icon)).setImageDrawable(getResources().getDrawable(R.drawable.mouse_scroll));
                                             ((ImageButton) rootView.findViewById(R.id.btn_touchpad_scroll)).setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_scroll_red));
                                             vibrate(getActivity(), 75);
-                                            if(DroidMoteClientActivity.gamepadMode == false) {
+                                            if(DroidMoteClientActivity.soundsMuted == false) {
                                                 mediaPlayer.release();
                                                 mediaPlayer = MediaPlayer.create(getActivity().getBaseContext(), R.raw.scroll);
                                                 mediaPlayer.start();

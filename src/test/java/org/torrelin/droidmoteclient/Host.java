@@ -338,7 +338,7 @@ final class Host {
             DroidMoteClientActivity.pendingServerName = null;
             DroidMoteClientActivity.adShownCount = 0;
             DroidMoteClientActivity.layoutName = "";
-            DroidMoteClientActivity.firstLaunch = true;
+            DroidMoteClientActivity.gamepadMouseMode = true;
             DroidMoteClientActivity.lastKeys = null;
             GamePadFragment.centerLatched = false;
             DroidMoteClientActivity.screenRotation = 0;

@@ -58,8 +58,8 @@ public class TouchpadTest {
 
     /** The touchpad's modes and the absolute cursor are static: each test starts and ends with none. */
     private static void resetTouchpad() throws Exception {
-        DroidMoteClientActivity.accelX = 0;
-        DroidMoteClientActivity.accelY = 0;
+        DroidMoteClientActivity.cursorX = 0;
+        DroidMoteClientActivity.cursorY = 0;
         for (String mode : new String[] {"scrollMode", "dragMode", "menuMode", "scrollCounter"}) {
             Field f = TouchpadFragment.class.getDeclaredField(mode);
             f.setAccessible(true);
