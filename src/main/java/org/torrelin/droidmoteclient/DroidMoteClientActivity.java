@@ -1200,7 +1200,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 				if (leftStickSensitivity < 1)
 					leftStickSensitivity = 1;
 				leftStickDeadzoneValue = leftStickDeadzonePercent;
-				leftStickHalfSensitivity = (float)leftStickSensitivity / 2.0f;
+				leftStickHalfSensitivity = leftStickSensitivity / 2.0f;
 				leftStickMaxPositiveValue = ((float)leftStickDeadzonePercent * 150) / 100.0f;
 				leftStickMaxNegative = ((float)leftStickDeadzonePercent * -150) / 100.0f;
 				for (int s = 0; s < rStickNL.getLength(); s++) {
@@ -4146,23 +4146,23 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     // threshold on that axis, zeroes the other axis and sends "r0", so the
                     // emulated drag starts again from the start of the ring.
                     if (leftStickX > 150){
-                        leftStickX = (float) (leftStickMaxPositiveValue + 0);
+                        leftStickX = leftStickMaxPositiveValue;
                         leftStickY = 0;
                         service.sendCommand("r0");
                     }
                     if (leftStickX < -150){
-                        leftStickX = (float) (leftStickMaxNegative + 0);
+                        leftStickX = leftStickMaxNegative;
                         leftStickY = 0;
                         service.sendCommand("r0");
                     }
                     if (leftStickY > 150){
                         leftStickX = 0;
-                        leftStickY = (float) (leftStickMaxPositiveValue + 0);
+                        leftStickY = leftStickMaxPositiveValue;
                         service.sendCommand("r0");
                     }
                     if (leftStickY < -150){
                         leftStickX = 0;
-                        leftStickY = (float) (leftStickMaxNegative + 0);
+                        leftStickY = leftStickMaxNegative;
                         service.sendCommand("r0");
                     }
 
@@ -4183,16 +4183,16 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     }
 
                     if (leftStickX < leftStickMaxPositiveValue && leftStickX > 0){
-                        leftStickX = (float) (leftStickMaxPositiveValue + 0);
+                        leftStickX = leftStickMaxPositiveValue;
                     }
                     if (leftStickX > leftStickMaxNegative && leftStickX < 0){
-                        leftStickX = (float) (leftStickMaxNegative + 0);
+                        leftStickX = leftStickMaxNegative;
                     }
                     if (leftStickY < leftStickMaxPositiveValue && leftStickY > 0){
-                        leftStickY = (float) (leftStickMaxPositiveValue + 0);
+                        leftStickY = leftStickMaxPositiveValue;
                     }
                     if (leftStickY > leftStickMaxNegative && leftStickY < 0){
-                        leftStickY = (float) (leftStickMaxNegative + 0);
+                        leftStickY = leftStickMaxNegative;
                     }
 
                     // Example with threshold 20, step 10 and fX 75: the ratio is 0.5, so each step
@@ -4388,23 +4388,23 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                     // rightStickMaxPositiveValue, rightStickMaxNegative and rightStickHalfSensitivity, and sending "r1".
                     if (rightStickMode.contains("relative")){
                         if (rightStickX > 150){
-                            rightStickX = (float) (rightStickMaxPositiveValue + 0);
+                            rightStickX = rightStickMaxPositiveValue;
                             rightStickY = 0;
                             service.sendCommand("r1");
                         }
                         if (rightStickX < -150){
-                            rightStickX = (float) (rightStickMaxNegative + 0);
+                            rightStickX = rightStickMaxNegative;
                             rightStickY = 0;
                             service.sendCommand("r1");
                         }
                         if (rightStickY > 150){
                             rightStickX = 0;
-                            rightStickY = (float) (rightStickMaxPositiveValue + 0);
+                            rightStickY = rightStickMaxPositiveValue;
                             service.sendCommand("r1");
                         }
                         if (rightStickY < -150){
                             rightStickX = 0;
-                            rightStickY = (float) (rightStickMaxNegative + 0);
+                            rightStickY = rightStickMaxNegative;
                             service.sendCommand("r1");
                         }
 
@@ -4422,16 +4422,16 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
                         }
 
                         if (rightStickX < rightStickMaxPositiveValue && rightStickX > 0){
-                            rightStickX = (float) (rightStickMaxPositiveValue + 0);
+                            rightStickX = rightStickMaxPositiveValue;
                         }
                         if (rightStickX > rightStickMaxNegative && rightStickX < 0){
-                            rightStickX = (float) (rightStickMaxNegative + 0);
+                            rightStickX = rightStickMaxNegative;
                         }
                         if (rightStickY < rightStickMaxPositiveValue && rightStickY > 0){
-                            rightStickY = (float) (rightStickMaxPositiveValue + 0);
+                            rightStickY = rightStickMaxPositiveValue;
                         }
                         if (rightStickY > rightStickMaxNegative && rightStickY < 0){
-                            rightStickY = (float) (rightStickMaxNegative + 0);
+                            rightStickY = rightStickMaxNegative;
                         }
 
                         if (fXX > rightStickMaxPositiveValue){
