@@ -3434,17 +3434,17 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 	}
 	
 	@Override
-	public void onOrientation(float yAxis, float xAxis,float zAxis) {
+	public void onOrientation(float yaw, float pitch,float roll) {
 		if (!menuMouse && DroidMoteClientService.connected
 				&& !DroidMoteClientService.serverAddress
 						.contains("100.115.92.1")
 				&& !DroidMoteClientService.serverAddress.contains("127.0.0.1")
 				&& !DroidMoteClientService.serverAddress.contentEquals(localIpAddress)) {
 
-			// The axes are swapped in the command: yAxis follows "x". For yAxis 0.5 and xAxis
+			// The axes are swapped in the command: yaw follows "x". For yaw 0.5 and pitch
 			// -0.25 it sends "x0.5y-0.25".
 			if (tabHost.getCurrentTab() == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-				service.sendCommand("x"+Float.toString(yAxis) + "y" + Float.toString(xAxis));
+				service.sendCommand("x"+Float.toString(yaw) + "y" + Float.toString(pitch));
 				
 			}
 
@@ -3452,34 +3452,34 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 
 				// Gamepad relative mouse mode
 				if (!keyboardMouseMode || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
-					// v*|v*200| keeps the sign and squares the magnitude. yAxis 0.3 gives 18 and
-					// xAxis -3.0 gives -1800, which the clamp cuts to -1500, so the command is
+					// v*|v*200| keeps the sign and squares the magnitude. yaw 0.3 gives 18 and
+					// pitch -3.0 gives -1800, which the clamp cuts to -1500, so the command is
 					// "e18f-1500". The short casts drop fractions.
-					yAxis = yAxis * Math.abs(yAxis * 200);
-					xAxis = xAxis * Math.abs(xAxis * 200);
+					yaw = yaw * Math.abs(yaw * 200);
+					pitch = pitch * Math.abs(pitch * 200);
 
-					if ((short) xAxis > 1500) {
-						xAxis = 1500;
+					if ((short) pitch > 1500) {
+						pitch = 1500;
 					}
-					if ((short) xAxis < -1500) {
-						xAxis = -1500;
-					}
-
-					if ((short) yAxis > 1500) {
-						yAxis = 1500;
-					}
-					if ((short) yAxis < -1500) {
-						yAxis = -1500;
+					if ((short) pitch < -1500) {
+						pitch = -1500;
 					}
 
-					String nx = Short.toString((short) yAxis);
-					String ny = Short.toString((short) xAxis);
+					if ((short) yaw > 1500) {
+						yaw = 1500;
+					}
+					if ((short) yaw < -1500) {
+						yaw = -1500;
+					}
+
+					String nx = Short.toString((short) yaw);
+					String ny = Short.toString((short) pitch);
 
 					// Send virtual pointer commands to server
 					service.sendCommand("e" + nx + "f" + ny);
 				} else {
 					// Gamepad aiming: send raw XY
-					service.sendCommand("x" + yAxis + "y" + xAxis);
+					service.sendCommand("x" + yaw + "y" + pitch);
 				}
 
 			}
