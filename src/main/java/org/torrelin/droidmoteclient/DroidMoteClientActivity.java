@@ -1056,7 +1056,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 	 * Switches the face, shoulder and thumb buttons to alternate codes picked by altHeld; on the
 	 * volume keys in tab 3 it clears modeLatched and sends nothing.
 	 */
-	public static boolean gamepadToTouchEnabled, fpsEnabled, keyboardMouseMode;
+	public static boolean gamepadToTouchEnabled, padClickEnabled, keyboardMouseMode;
 	/**
 	 * Lower threshold of the relative left-stick mode. The range checks against it only match when
 	 * it is below zero; scaled inputs between it and zero clear the accumulated position.
@@ -1116,7 +1116,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 	    soundsMuted = prefs.getBoolean("nosound", false);
 	    motionControlEnabled = prefs.getBoolean("checkboxAcc", false);
 	    keyboardMouseMode = prefs.getBoolean("extrabutt", false);
-	    fpsEnabled = prefs.getBoolean("fps", false);
+	    padClickEnabled = prefs.getBoolean("fps", false);
 	    aimEnabled = prefs.getBoolean("aim", false);
 	    triggersAsButtons = prefs.getBoolean("triggers", false);
 		if (SensorController.isListening()) {

@@ -42,34 +42,34 @@ public class GamePadFragment extends Fragment {
     public static boolean movingFlag;
     /**
      * Set once a far push selects the digital eight-way mode. While it is set, onMove skips the
-     * analog section. In the code shown, only onPress clears it.
+     * analog section. Only onFullRelease clears it.
      */
-    public static boolean downRightFlag;
+    public static boolean digitalMode;
     /**
      * Set by the analog section. While it is true, the digital section cannot start, because that
      * section requires !padEngaged.
      */
     public static boolean padEngaged;
-    public static boolean hoverEnabled;
+    public static boolean pointerMode;
     /**
      * Set by every pad release while double tap is on. A second release that finds it still set,
      * before ClearFlagsTask clears it, counts as a double tap.
      */
-    private static boolean sendPending;
+    private static boolean doubleTapArmed;
     /**
      * While true, onMove zeroes the stick coordinates, so the pointer does not move during the
      * double-tap window.
      */
-    private static boolean centerFlag;
+    private static boolean doubleTapWindowOpen;
     /**
-     * True after onPress. The digital section needs it to engage, and the analog section clears
+     * True after onFullRelease. The digital section needs it to engage, and the analog section clears
      * it.
      */
     public static boolean centerLatched;
     /**
-     * Not read or written by the methods shown here.
+     * The right stick's y; rightStickX holds its x.
      */
-    private int lastKeyCode=0;
+    private int rightStickY=0;
     private boolean leftHeld = false;
     private boolean rightHeld = false;
     private boolean upHeld = false;
@@ -88,7 +88,7 @@ public class GamePadFragment extends Fragment {
     private boolean ctrlHeld = false;
     GestureDetector gestureDetector = null;
 
-    private float downX;
+    private float rightPanY;
     private float downY;
     private float panX;
     private float panY;
@@ -102,37 +102,37 @@ public class GamePadFragment extends Fragment {
     private float delta;
     private float stepDelta;
 
-    View gamePadView;
+    View rootView;
 
     private Timer moveTimer;
     private boolean commandSent;
-    private int activePointer;
+    private int rightStickX;
     private boolean busyFlag = false;
-    int lastPointerId;
+    int lastMouseX;
 
     private boolean autoRepeatActive;
-    private Timer repeatTimer;
+    private Timer doubleTapTimer;
     private boolean centerLock = false;
     private Timer centerTimer;
     private GamePadlayout gamePadLayout;
 
-    private boolean isDragging = false;
+    private boolean padClickDebounce = false;
 
-    private float lastTouchX;
+    private float rightPanX;
 
     private boolean quickRightHeld = false;
-    private boolean legacyMode = false;
+    private boolean quickLeftHeld = false;
     private boolean quickUpHeld = false;
-    private boolean holdEnabled = false;
+    private boolean quickDownHeld = false;
     private boolean quickUpLeftHeld = false;
     private boolean quickUpRightHeld = false;
     private boolean quickDownLeftHeld = false;
     private boolean quickDownRightHeld = false;
-    Timer longPressTimer;
-    Timer flickTimer;
+    Timer leftStickTimer;
+    Timer rightStickTimer;
     Timer dpadTimer;
     Timer moveTimer2;
-    int lastY=0;
+    int lastMouseY=0;
     private boolean holding;
     public static boolean padTouched;
     public static boolean padHeld;
@@ -140,7 +140,7 @@ public class GamePadFragment extends Fragment {
     private boolean isScrolling;
     private boolean isPressed;
     private boolean isFlinging;
-    private Timer holdTimer;
+    private Timer debounceTimer;
     private float iirX;
     private float iirY;
 	
@@ -152,7 +152,7 @@ public class GamePadFragment extends Fragment {
      * Both callbacks are intentionally empty placeholders that satisfy the ActionCallback
      * contract.
      */
-    private ActionCallback buttonListener = new ActionCallback() {
+    private ActionCallback leftPadClickListener = new ActionCallback() {
         @Override
         public void onPress()
         {
@@ -166,7 +166,7 @@ public class GamePadFragment extends Fragment {
         }
     };
 
-    private ActionCallback releaseListener = new ActionCallback() {
+    private ActionCallback rightPadClickListener = new ActionCallback() {
         @Override
         public void onPress()
         {
@@ -191,7 +191,7 @@ public class GamePadFragment extends Fragment {
         // held, stops the repeat timers, and restores the neutral artwork. After it runs, the next
         // far push can enter the digital mode again.
         @Override
-        public void onPress()
+        public void onFullRelease()
         {
             // A cancelled java.util.Timer cannot be rescheduled, so the field is nulled. onMove
             // then creates a fresh one when it needs one.
@@ -209,10 +209,10 @@ public class GamePadFragment extends Fragment {
             panY = 0;
             // The long-press timer is only cancelled here under the XML mapping. In other modes it
             // keeps whatever state it had.
-            if (longPressTimer != null) {
+            if (leftStickTimer != null) {
                 if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                    longPressTimer.cancel();
-                    longPressTimer.purge();
+                    leftStickTimer.cancel();
+                    leftStickTimer.purge();
                 }
             }
 
@@ -221,8 +221,8 @@ public class GamePadFragment extends Fragment {
             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
                 if (padEngaged) {
                     if (DroidMoteClientService.connected) {
-                        setAxisX(0);
-                        setAxisY(0);
+                        setLeftPanX(0);
+                        setLeftPanY(0);
                         DroidMoteClientActivity.service.sendCommand("r0");
                     }
                 }
@@ -231,7 +231,7 @@ public class GamePadFragment extends Fragment {
             // centerLatched is true and padEngaged is false.
             centerLatched = true;
             padEngaged = false;
-            downRightFlag = false;
+            digitalMode = false;
             isAttached = false;
 
             // Each block below follows one pattern. If the direction is held and a connection
@@ -241,8 +241,8 @@ public class GamePadFragment extends Fragment {
             if (rightHeld) {
                 if (DroidMoteClientService.connected) {
                     if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                        setAxisX(0);
-                        setAxisY(0);
+                        setLeftPanX(0);
+                        setLeftPanY(0);
                         DroidMoteClientActivity.service.sendCommand("r16");
                         if (dpadTimer != null) {
                             dpadTimer.cancel();
@@ -265,8 +265,8 @@ public class GamePadFragment extends Fragment {
             if (leftHeld) {
                 if (DroidMoteClientService.connected) {
                     if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                        setAxisX(0);
-                        setAxisY(0);
+                        setLeftPanX(0);
+                        setLeftPanY(0);
                         DroidMoteClientActivity.service.sendCommand("r15");
                         if (dpadTimer != null) {
                             dpadTimer.cancel();
@@ -289,8 +289,8 @@ public class GamePadFragment extends Fragment {
             if (upHeld) {
                 if (DroidMoteClientService.connected) {
                     if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                        setAxisX(0);
-                        setAxisY(0);
+                        setLeftPanX(0);
+                        setLeftPanY(0);
                         DroidMoteClientActivity.service.sendCommand("r12");
                         if (dpadTimer != null) {
                             dpadTimer.cancel();
@@ -320,8 +320,8 @@ public class GamePadFragment extends Fragment {
             if (downHeld) {
                 if (DroidMoteClientService.connected) {
                     if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                        setAxisX(0);
-                        setAxisY(0);
+                        setLeftPanX(0);
+                        setLeftPanY(0);
                         DroidMoteClientActivity.service.sendCommand("r14");
                         if (dpadTimer != null) {
                             dpadTimer.cancel();
@@ -344,8 +344,8 @@ public class GamePadFragment extends Fragment {
             if (buttonBHeld) {
                 if (DroidMoteClientService.connected) {
                     if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                        setAxisX(0);
-                        setAxisY(0);
+                        setLeftPanX(0);
+                        setLeftPanY(0);
                         DroidMoteClientActivity.service.sendCommand("r4");
                         if (dpadTimer != null) {
                             dpadTimer.cancel();
@@ -384,8 +384,8 @@ public class GamePadFragment extends Fragment {
             if (upRightHeld) {
                 if (DroidMoteClientService.connected) {
                     if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                        setAxisX(0);
-                        setAxisY(0);
+                        setLeftPanX(0);
+                        setLeftPanY(0);
                         DroidMoteClientActivity.service.sendCommand("r11");
                         if (dpadTimer != null) {
                             dpadTimer.cancel();
@@ -408,8 +408,8 @@ public class GamePadFragment extends Fragment {
             if (upLeftHeld) {
                 if (DroidMoteClientService.connected) {
                     if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                        setAxisX(0);
-                        setAxisY(0);
+                        setLeftPanX(0);
+                        setLeftPanY(0);
                         DroidMoteClientActivity.service.sendCommand("r10");
                         if (dpadTimer != null) {
                             dpadTimer.cancel();
@@ -432,8 +432,8 @@ public class GamePadFragment extends Fragment {
             if (downLeftHeld) {
                 if (DroidMoteClientService.connected) {
                     if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                        setAxisX(0);
-                        setAxisY(0);
+                        setLeftPanX(0);
+                        setLeftPanY(0);
                         DroidMoteClientActivity.service.sendCommand("r17");
                         if (dpadTimer != null) {
                             dpadTimer.cancel();
@@ -459,16 +459,16 @@ public class GamePadFragment extends Fragment {
                 quickRightHeld = false;
                 DroidMoteClientActivity.service.sendCommand("dke32");
             }
-            if (legacyMode) {
-                legacyMode = false;
+            if (quickLeftHeld) {
+                quickLeftHeld = false;
                 DroidMoteClientActivity.service.sendCommand("dke30");
             }
             if (quickUpHeld) {
                 quickUpHeld = false;
                 DroidMoteClientActivity.service.sendCommand("dke17");
             }
-            if (holdEnabled) {
-                holdEnabled = false;
+            if (quickDownHeld) {
+                quickDownHeld = false;
                 DroidMoteClientActivity.service.sendCommand("dke31");
             }
             if (quickUpLeftHeld) {
@@ -497,7 +497,7 @@ public class GamePadFragment extends Fragment {
             if (DroidMoteClientService.connected) {
                 // In pad-click mode, a click that onMove marked as sent (commandSent) gets its
                 // release here. secondClickEnabled adds a second release code.
-                if (DroidMoteClientActivity.fpsEnabled) {
+                if (DroidMoteClientActivity.padClickEnabled) {
                     if (commandSent) {
                         if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
                             DroidMoteClientActivity.service.sendCommand("r9");
@@ -537,19 +537,19 @@ public class GamePadFragment extends Fragment {
                 }
             }
         }
-        // A lighter reset than onPress. It only clears the pointer position and the attach flag,
+        // A lighter reset than onFullRelease. It only clears the pointer position and the attach flag,
         // and it stops the long-press timer under the XML mapping. Held directions are left
         // untouched.
         @Override
-        public void onRelease()
+        public void onReset()
         {
                 panX = 0;
                 panY = 0;
                 isAttached = false;
-                if (longPressTimer != null) {
+                if (leftStickTimer != null) {
                     if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                        longPressTimer.cancel();
-                        longPressTimer.purge();
+                        leftStickTimer.cancel();
+                        leftStickTimer.purge();
                     }
                 }
             }
@@ -569,10 +569,10 @@ public class GamePadFragment extends Fragment {
             rawY=rawY1;
 
             // In pad-click mode with hover enabled, an offset below 130 pins the raw position to
-            // (10,10) and starts CenterResetTask once. Any larger offset sets centerLock, and the
-            // pinning stays off until onPress clears the lock.
-            if (DroidMoteClientActivity.fpsEnabled) {
-                if (offset < 130 && !centerLock && hoverEnabled) {
+            // (10,10) and starts PadClickTask once. Any larger offset sets centerLock, and the
+            // pinning stays off until onFullRelease clears the lock.
+            if (DroidMoteClientActivity.padClickEnabled) {
+                if (offset < 130 && !centerLock && pointerMode) {
                     autoRepeatActive = true;
                     centerLatched = false;
                     rawX=10;
@@ -582,7 +582,7 @@ public class GamePadFragment extends Fragment {
                     // nulls the field so this check works again.
                     if (centerTimer == null) {
                         centerTimer = new Timer();
-                        centerTimer.schedule(new CenterResetTask(), 0);
+                        centerTimer.schedule(new PadClickTask(), 0);
                     }
                 } else {
                     autoRepeatActive = false;
@@ -596,9 +596,9 @@ public class GamePadFragment extends Fragment {
             }
             // Stick pushed far out: act as an eight-way digital pad
             if (centerLatched && !padEngaged && offset > 130) {
-                // Entering the digital mode sets downRightFlag. That flag makes the analog section
+                // Entering the digital mode sets digitalMode. That flag makes the analog section
                 // at the end skip for the rest of the gesture.
-                downRightFlag = true;
+                digitalMode = true;
                 centerLatched = true;
                 padEngaged = false;
 
@@ -612,8 +612,8 @@ public class GamePadFragment extends Fragment {
                     if (leftHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r15");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -636,8 +636,8 @@ public class GamePadFragment extends Fragment {
                     if (upHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r12");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -664,8 +664,8 @@ public class GamePadFragment extends Fragment {
                     if (downHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r14");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -688,8 +688,8 @@ public class GamePadFragment extends Fragment {
                     if (buttonBHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r4");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -725,8 +725,8 @@ public class GamePadFragment extends Fragment {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientService.connected) {
                                 if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                    setAxisX(0);
-                                    setAxisY(0);
+                                    setLeftPanX(0);
+                                    setLeftPanY(0);
                                     DroidMoteClientActivity.service.sendCommand("r11");
                                     if (dpadTimer != null) {
                                         dpadTimer.cancel();
@@ -750,8 +750,8 @@ public class GamePadFragment extends Fragment {
                     if (upLeftHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r10");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -774,8 +774,8 @@ public class GamePadFragment extends Fragment {
                     if (downLeftHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r17");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -839,8 +839,8 @@ public class GamePadFragment extends Fragment {
                     if (rightHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r16");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -863,8 +863,8 @@ public class GamePadFragment extends Fragment {
                     if (leftHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r15");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -887,8 +887,8 @@ public class GamePadFragment extends Fragment {
                     if (upHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r12");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -915,8 +915,8 @@ public class GamePadFragment extends Fragment {
                     if (buttonBHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r4");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -951,8 +951,8 @@ public class GamePadFragment extends Fragment {
                     if (upRightHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r11");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -975,8 +975,8 @@ public class GamePadFragment extends Fragment {
                     if (upLeftHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r10");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -999,8 +999,8 @@ public class GamePadFragment extends Fragment {
                     if (downLeftHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r17");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1053,8 +1053,8 @@ public class GamePadFragment extends Fragment {
                     if (rightHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r16");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1077,8 +1077,8 @@ public class GamePadFragment extends Fragment {
                     if (upHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r12");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1105,8 +1105,8 @@ public class GamePadFragment extends Fragment {
                     if (downHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r14");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1129,8 +1129,8 @@ public class GamePadFragment extends Fragment {
                     if (buttonBHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r4");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1165,8 +1165,8 @@ public class GamePadFragment extends Fragment {
                     if (upRightHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r11");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1189,8 +1189,8 @@ public class GamePadFragment extends Fragment {
                     if (upLeftHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r10");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1213,8 +1213,8 @@ public class GamePadFragment extends Fragment {
                     if (downLeftHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r17");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1266,8 +1266,8 @@ public class GamePadFragment extends Fragment {
                     if (rightHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r16");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1290,8 +1290,8 @@ public class GamePadFragment extends Fragment {
                     if (leftHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r15");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1314,8 +1314,8 @@ public class GamePadFragment extends Fragment {
                     if (downHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r14");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1338,8 +1338,8 @@ public class GamePadFragment extends Fragment {
                     if (buttonBHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r4");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1374,8 +1374,8 @@ public class GamePadFragment extends Fragment {
                     if (upRightHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r11");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1398,8 +1398,8 @@ public class GamePadFragment extends Fragment {
                     if (upLeftHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r10");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1422,8 +1422,8 @@ public class GamePadFragment extends Fragment {
                     if (downLeftHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r17");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1479,8 +1479,8 @@ public class GamePadFragment extends Fragment {
                     if (leftHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r15");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1503,8 +1503,8 @@ public class GamePadFragment extends Fragment {
                     if (rightHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r16");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1527,8 +1527,8 @@ public class GamePadFragment extends Fragment {
                     if (upHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r12");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1555,8 +1555,8 @@ public class GamePadFragment extends Fragment {
                     if (downHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r14");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1579,8 +1579,8 @@ public class GamePadFragment extends Fragment {
                     if (buttonBHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r4");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1615,8 +1615,8 @@ public class GamePadFragment extends Fragment {
                     if (upLeftHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r10");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1639,8 +1639,8 @@ public class GamePadFragment extends Fragment {
                     if (downLeftHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r17");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1694,8 +1694,8 @@ public class GamePadFragment extends Fragment {
                     if (leftHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r15");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1718,8 +1718,8 @@ public class GamePadFragment extends Fragment {
                     if (rightHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r16");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1742,8 +1742,8 @@ public class GamePadFragment extends Fragment {
                     if (upHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r12");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1770,8 +1770,8 @@ public class GamePadFragment extends Fragment {
                     if (downHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r14");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1794,8 +1794,8 @@ public class GamePadFragment extends Fragment {
                     if (upRightHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r11");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1818,8 +1818,8 @@ public class GamePadFragment extends Fragment {
                     if (upLeftHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r10");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1842,8 +1842,8 @@ public class GamePadFragment extends Fragment {
                     if (downLeftHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r17");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1908,8 +1908,8 @@ public class GamePadFragment extends Fragment {
                     if (leftHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r15");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1932,8 +1932,8 @@ public class GamePadFragment extends Fragment {
                     if (rightHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r16");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1956,8 +1956,8 @@ public class GamePadFragment extends Fragment {
                     if (upHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r12");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -1984,8 +1984,8 @@ public class GamePadFragment extends Fragment {
                     if (downHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r14");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -2008,8 +2008,8 @@ public class GamePadFragment extends Fragment {
                     if (buttonBHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r4");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -2044,8 +2044,8 @@ public class GamePadFragment extends Fragment {
                     if (upRightHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r11");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -2068,8 +2068,8 @@ public class GamePadFragment extends Fragment {
                     if (upLeftHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r10");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -2120,8 +2120,8 @@ public class GamePadFragment extends Fragment {
                     if (leftHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r15");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -2144,8 +2144,8 @@ public class GamePadFragment extends Fragment {
                     if (rightHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r16");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -2168,8 +2168,8 @@ public class GamePadFragment extends Fragment {
                     if (upHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r12");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -2196,8 +2196,8 @@ public class GamePadFragment extends Fragment {
                     if (downHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r14");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -2220,8 +2220,8 @@ public class GamePadFragment extends Fragment {
                     if (buttonBHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r4");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -2256,8 +2256,8 @@ public class GamePadFragment extends Fragment {
                     if (upRightHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r11");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -2280,8 +2280,8 @@ public class GamePadFragment extends Fragment {
                     if (downLeftHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setAxisX(0);
-                                setAxisY(0);
+                                setLeftPanX(0);
+                                setLeftPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r17");
                                 if (dpadTimer != null) {
                                     dpadTimer.cancel();
@@ -2334,8 +2334,8 @@ public class GamePadFragment extends Fragment {
                 if (rightHeld) {
                     if (DroidMoteClientService.connected) {
                         if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                            setAxisX(0);
-                            setAxisY(0);
+                            setLeftPanX(0);
+                            setLeftPanY(0);
                             DroidMoteClientActivity.service.sendCommand("r16");
                             if (dpadTimer != null) {
                                 dpadTimer.cancel();
@@ -2358,8 +2358,8 @@ public class GamePadFragment extends Fragment {
                 if (leftHeld) {
                     if (DroidMoteClientService.connected) {
                         if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                            setAxisX(0);
-                            setAxisY(0);
+                            setLeftPanX(0);
+                            setLeftPanY(0);
                             DroidMoteClientActivity.service.sendCommand("r15");
                             if (dpadTimer != null) {
                                 dpadTimer.cancel();
@@ -2382,8 +2382,8 @@ public class GamePadFragment extends Fragment {
                 if (upHeld) {
                     if (DroidMoteClientService.connected) {
                         if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                            setAxisX(0);
-                            setAxisY(0);
+                            setLeftPanX(0);
+                            setLeftPanY(0);
                             DroidMoteClientActivity.service.sendCommand("r12");
                             if (dpadTimer != null) {
                                 dpadTimer.cancel();
@@ -2410,8 +2410,8 @@ public class GamePadFragment extends Fragment {
                 if (downHeld) {
                     if (DroidMoteClientService.connected) {
                         if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                            setAxisX(0);
-                            setAxisY(0);
+                            setLeftPanX(0);
+                            setLeftPanY(0);
                             DroidMoteClientActivity.service.sendCommand("r14");
                             if (dpadTimer != null) {
                                 dpadTimer.cancel();
@@ -2434,8 +2434,8 @@ public class GamePadFragment extends Fragment {
                 if (buttonBHeld) {
                     if (DroidMoteClientService.connected) {
                         if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                            setAxisX(0);
-                            setAxisY(0);
+                            setLeftPanX(0);
+                            setLeftPanY(0);
                             DroidMoteClientActivity.service.sendCommand("r4");
                             if (dpadTimer != null) {
                                 dpadTimer.cancel();
@@ -2470,8 +2470,8 @@ public class GamePadFragment extends Fragment {
                 if (upRightHeld) {
                     if (DroidMoteClientService.connected) {
                         if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                            setAxisX(0);
-                            setAxisY(0);
+                            setLeftPanX(0);
+                            setLeftPanY(0);
                             DroidMoteClientActivity.service.sendCommand("r11");
                             if (dpadTimer != null) {
                                 dpadTimer.cancel();
@@ -2494,8 +2494,8 @@ public class GamePadFragment extends Fragment {
                 if (upLeftHeld) {
                     if (DroidMoteClientService.connected) {
                         if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                            setAxisX(0);
-                            setAxisY(0);
+                            setLeftPanX(0);
+                            setLeftPanY(0);
                             DroidMoteClientActivity.service.sendCommand("r10");
                             if (dpadTimer != null) {
                                 dpadTimer.cancel();
@@ -2518,8 +2518,8 @@ public class GamePadFragment extends Fragment {
                 if (downLeftHeld) {
                     if (DroidMoteClientService.connected) {
                         if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                            setAxisX(0);
-                            setAxisY(0);
+                            setLeftPanX(0);
+                            setLeftPanY(0);
                             DroidMoteClientActivity.service.sendCommand("r17");
                             if (dpadTimer != null) {
                                 dpadTimer.cancel();
@@ -2541,7 +2541,7 @@ public class GamePadFragment extends Fragment {
                 }
             }
             // Analog stick movement
-            if (!downRightFlag) {
+            if (!digitalMode) {
                 padEngaged = true;
                 centerLatched = false;
                 if (DroidMoteClientService.connected) {
@@ -2670,18 +2670,18 @@ public class GamePadFragment extends Fragment {
                             // Each sample replaces the timer. Only the latest position keeps
                             // driving Stick0Task, and the old Timer cannot be rescheduled
                             // after cancel.
-                            if (longPressTimer != null) {
-                                longPressTimer.cancel();
-                                longPressTimer.purge();
+                            if (leftStickTimer != null) {
+                                leftStickTimer.cancel();
+                                leftStickTimer.purge();
                             }
-                            longPressTimer = new Timer();
+                            leftStickTimer = new Timer();
                             if (DroidMoteClientActivity.leftStickMode.contains("relative")) {
                                 // Relative mode repeats every 10 ms, so movement keeps
                                 // accumulating while the stick is held still. The other mode waits
                                 // 50 ms and then repeats every 51 ms.
-                                longPressTimer.schedule(new Stick0Task(Math.round(rawX), Math.round(rawY)), 10L, 10L);
+                                leftStickTimer.schedule(new Stick0Task(Math.round(rawX), Math.round(rawY)), 10L, 10L);
                             } else {
-                                longPressTimer.schedule(new Stick0Task(Math.round(rawX), Math.round(rawY)), 50L, 51L);
+                                leftStickTimer.schedule(new Stick0Task(Math.round(rawX), Math.round(rawY)), 50L, 51L);
                             }
                         }
                     } else if (!DroidMoteClientActivity.keyboardMouseMode) {
@@ -2692,16 +2692,16 @@ public class GamePadFragment extends Fragment {
                     } else {
                         // Keyboard mode: map the stick to arrow keys
                         if (degrees != 0 && degrees >= -22.5 && degrees <= 22.5 && !quickRightHeld && offset > 55) {
-                            if (legacyMode) {
-                                legacyMode = false;
+                            if (quickLeftHeld) {
+                                quickLeftHeld = false;
                                 DroidMoteClientActivity.service.sendCommand("dke30");
                             }
                             if (quickUpHeld) {
                                 quickUpHeld = false;
                                 DroidMoteClientActivity.service.sendCommand("dke17");
                             }
-                            if (holdEnabled) {
-                                holdEnabled = false;
+                            if (quickDownHeld) {
+                                quickDownHeld = false;
                                 DroidMoteClientActivity.service.sendCommand("dke31");
                             }
                             if (quickUpLeftHeld) {
@@ -2727,9 +2727,9 @@ public class GamePadFragment extends Fragment {
                             quickRightHeld = true;
                             DroidMoteClientActivity.service.sendCommand("uke32");
                         }
-                        // legacyMode is the flag for the left key in this mapping, and onPress
+                        // quickLeftHeld is the flag for the left key in this mapping, and onFullRelease
                         // releases it with the matching code.
-                        if (degrees != 0 && (degrees >= 157.5 || degrees <= -157.5) && !legacyMode && offset > 55) {
+                        if (degrees != 0 && (degrees >= 157.5 || degrees <= -157.5) && !quickLeftHeld && offset > 55) {
                             if (quickRightHeld) {
                                 quickRightHeld = false;
                                 DroidMoteClientActivity.service.sendCommand("dke32");
@@ -2738,8 +2738,8 @@ public class GamePadFragment extends Fragment {
                                 quickUpHeld = false;
                                 DroidMoteClientActivity.service.sendCommand("dke17");
                             }
-                            if (holdEnabled) {
-                                holdEnabled = false;
+                            if (quickDownHeld) {
+                                quickDownHeld = false;
                                 DroidMoteClientActivity.service.sendCommand("dke31");
                             }
                             if (quickUpLeftHeld) {
@@ -2762,17 +2762,17 @@ public class GamePadFragment extends Fragment {
                                 DroidMoteClientActivity.service.sendCommand("dke31");
                                 DroidMoteClientActivity.service.sendCommand("dke32");
                             }
-                            legacyMode = true;
+                            quickLeftHeld = true;
                             DroidMoteClientActivity.service.sendCommand("uke30");
                         }
-                        // holdEnabled is the flag for the down key in this mapping.
-                        if (degrees != 0 && degrees >= 67.5 && degrees <= 112.5 && !holdEnabled && offset > 55) {
+                        // quickDownHeld is the flag for the down key in this mapping.
+                        if (degrees != 0 && degrees >= 67.5 && degrees <= 112.5 && !quickDownHeld && offset > 55) {
                             if (quickRightHeld) {
                                 quickRightHeld = false;
                                 DroidMoteClientActivity.service.sendCommand("dke32");
                             }
-                            if (legacyMode) {
-                                legacyMode = false;
+                            if (quickLeftHeld) {
+                                quickLeftHeld = false;
                                 DroidMoteClientActivity.service.sendCommand("dke30");
                             }
                             if (quickUpHeld) {
@@ -2799,7 +2799,7 @@ public class GamePadFragment extends Fragment {
                                 DroidMoteClientActivity.service.sendCommand("dke31");
                                 DroidMoteClientActivity.service.sendCommand("dke32");
                             }
-                            holdEnabled = true;
+                            quickDownHeld = true;
                             DroidMoteClientActivity.service.sendCommand("uke31");
                         }
                         if (degrees != 0 && degrees >= -112.5 && degrees <= -67.5 && !quickUpHeld && offset > 55) {
@@ -2807,12 +2807,12 @@ public class GamePadFragment extends Fragment {
                                 quickRightHeld = false;
                                 DroidMoteClientActivity.service.sendCommand("dke32");
                             }
-                            if (legacyMode) {
-                                legacyMode = false;
+                            if (quickLeftHeld) {
+                                quickLeftHeld = false;
                                 DroidMoteClientActivity.service.sendCommand("dke30");
                             }
-                            if (holdEnabled) {
-                                holdEnabled = false;
+                            if (quickDownHeld) {
+                                quickDownHeld = false;
                                 DroidMoteClientActivity.service.sendCommand("dke31");
                             }
                             if (quickUpLeftHeld) {
@@ -2845,16 +2845,16 @@ public class GamePadFragment extends Fragment {
                                 quickRightHeld = false;
                                 DroidMoteClientActivity.service.sendCommand("dke32");
                             }
-                            if (legacyMode) {
-                                legacyMode = false;
+                            if (quickLeftHeld) {
+                                quickLeftHeld = false;
                                 DroidMoteClientActivity.service.sendCommand("dke30");
                             }
                             if (quickUpHeld) {
                                 quickUpHeld = false;
                                 DroidMoteClientActivity.service.sendCommand("dke17");
                             }
-                            if (holdEnabled) {
-                                holdEnabled = false;
+                            if (quickDownHeld) {
+                                quickDownHeld = false;
                                 DroidMoteClientActivity.service.sendCommand("dke31");
                             }
                             if (quickUpLeftHeld) {
@@ -2881,16 +2881,16 @@ public class GamePadFragment extends Fragment {
                                 quickRightHeld = false;
                                 DroidMoteClientActivity.service.sendCommand("dke32");
                             }
-                            if (legacyMode) {
-                                legacyMode = false;
+                            if (quickLeftHeld) {
+                                quickLeftHeld = false;
                                 DroidMoteClientActivity.service.sendCommand("dke30");
                             }
                             if (quickUpHeld) {
                                 quickUpHeld = false;
                                 DroidMoteClientActivity.service.sendCommand("dke17");
                             }
-                            if (holdEnabled) {
-                                holdEnabled = false;
+                            if (quickDownHeld) {
+                                quickDownHeld = false;
                                 DroidMoteClientActivity.service.sendCommand("dke31");
                             }
                             if (quickUpLeftHeld) {
@@ -2917,16 +2917,16 @@ public class GamePadFragment extends Fragment {
                                 quickRightHeld = false;
                                 DroidMoteClientActivity.service.sendCommand("dke32");
                             }
-                            if (legacyMode) {
-                                legacyMode = false;
+                            if (quickLeftHeld) {
+                                quickLeftHeld = false;
                                 DroidMoteClientActivity.service.sendCommand("dke30");
                             }
                             if (quickUpHeld) {
                                 quickUpHeld = false;
                                 DroidMoteClientActivity.service.sendCommand("dke17");
                             }
-                            if (holdEnabled) {
-                                holdEnabled = false;
+                            if (quickDownHeld) {
+                                quickDownHeld = false;
                                 DroidMoteClientActivity.service.sendCommand("dke31");
                             }
                             if (quickUpLeftHeld) {
@@ -2953,16 +2953,16 @@ public class GamePadFragment extends Fragment {
                                 quickRightHeld = false;
                                 DroidMoteClientActivity.service.sendCommand("dke32");
                             }
-                            if (legacyMode) {
-                                legacyMode = false;
+                            if (quickLeftHeld) {
+                                quickLeftHeld = false;
                                 DroidMoteClientActivity.service.sendCommand("dke30");
                             }
                             if (quickUpHeld) {
                                 quickUpHeld = false;
                                 DroidMoteClientActivity.service.sendCommand("dke17");
                             }
-                            if (holdEnabled) {
-                                holdEnabled = false;
+                            if (quickDownHeld) {
+                                quickDownHeld = false;
                                 DroidMoteClientActivity.service.sendCommand("dke31");
                             }
                             if (quickUpRightHeld) {
@@ -3022,9 +3022,9 @@ public class GamePadFragment extends Fragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    sendPending = false;
+                    doubleTapArmed = false;
                     busyFlag = false;
-                    centerFlag = false;
+                    doubleTapWindowOpen = false;
                 }
             });
         }
@@ -3032,49 +3032,49 @@ public class GamePadFragment extends Fragment {
 
     private GamePadMoveListener joystickListener = new GamePadMoveListener() {
         @Override
-        public void onRelease() {
-            lastTouchX = 0.0F;
-            downX = 0.0F;
+        public void onReset() {
+            rightPanX = 0.0F;
+            rightPanY = 0.0F;
             holding = false;
-            // flickTimer only runs in custom mapping mode with an xml mapping file, so it is
+            // rightStickTimer only runs in custom mapping mode with an xml mapping file, so it is
             // stopped only under that same condition.
-            if (flickTimer != null && DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                flickTimer.cancel();
-                flickTimer.purge();
+            if (rightStickTimer != null && DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
+                rightStickTimer.cancel();
+                rightStickTimer.purge();
             }
         }
 
         @Override
-        public void onPress() {
+        public void onFullRelease() {
             // Resetting the relative pointer accumulators makes the next touch start from the
             // touch center.
-            lastTouchX = 0.0F;
-            downX = 0.0F;
-            if (flickTimer != null && DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                flickTimer.cancel();
-                flickTimer.purge();
+            rightPanX = 0.0F;
+            rightPanY = 0.0F;
+            if (rightStickTimer != null && DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
+                rightStickTimer.cancel();
+                rightStickTimer.purge();
             }
-            if (hoverEnabled && DroidMoteClientActivity.aimEnabled) {
+            if (pointerMode && DroidMoteClientActivity.aimEnabled) {
                 // Any earlier window is cancelled first, so each release starts a fresh
                 // full-length window instead of stacking timers.
-                if (repeatTimer != null) {
-                    repeatTimer.cancel();
-                    repeatTimer.purge();
-                    repeatTimer = null;
+                if (doubleTapTimer != null) {
+                    doubleTapTimer.cancel();
+                    doubleTapTimer.purge();
+                    doubleTapTimer = null;
                 }
-                // repeatTimer was set to null just above, so this branch runs on every release.
-                if (repeatTimer == null) {
-                    repeatTimer = new Timer();
+                // doubleTapTimer was set to null just above, so this branch runs on every release.
+                if (doubleTapTimer == null) {
+                    doubleTapTimer = new Timer();
                     // The double-tap window is 300 ms in keyboard-mouse mode and 250 ms otherwise.
                     if (DroidMoteClientActivity.keyboardMouseMode) {
-                        repeatTimer.schedule(new ClearFlagsTask(), 300L);
+                        doubleTapTimer.schedule(new ClearFlagsTask(), 300L);
                     } else {
-                        repeatTimer.schedule(new ClearFlagsTask(), 250L);
+                        doubleTapTimer.schedule(new ClearFlagsTask(), 250L);
                     }
-                    centerFlag = true;
+                    doubleTapWindowOpen = true;
                 }
                 // A second release inside the window counts as a double tap
-                if (sendPending && !busyFlag) {
+                if (doubleTapArmed && !busyFlag) {
                     if (DroidMoteClientService.connected) {
                         busyFlag = true;
                         if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
@@ -3089,7 +3089,6 @@ public class GamePadFragment extends Fragment {
                             moveTimer.schedule(new CommandTask(8, DroidMoteClientActivity.button8X, DroidMoteClientActivity.button8Y,
                                     DroidMoteClientActivity.button8Code, DroidMoteClientActivity.button8Label), 0L, 51L);
                             try {
-                                Thread.currentThread();
                                 // The sleep holds the calling thread, normally the UI thread, for
                                 // 150 ms so the press lasts long enough before the release is
                                 // sent.
@@ -3108,7 +3107,6 @@ public class GamePadFragment extends Fragment {
                             if (commandSent) {
                                 DroidMoteClientActivity.service.sendCommand("g1500f1500");
                                 try {
-                                    Thread.currentThread();
                                     Thread.sleep(150L);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -3117,7 +3115,6 @@ public class GamePadFragment extends Fragment {
                             } else {
                                 DroidMoteClientActivity.service.sendCommand("g1500f0");
                                 try {
-                                    Thread.currentThread();
                                     Thread.sleep(150L);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -3130,7 +3127,6 @@ public class GamePadFragment extends Fragment {
                             // connectionType contains "win".
                             DroidMoteClientActivity.service.sendCommand("uke273");
                             try {
-                                Thread.currentThread();
                                 Thread.sleep(150L);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -3139,7 +3135,6 @@ public class GamePadFragment extends Fragment {
                         } else {
                             DroidMoteClientActivity.service.sendCommand("uke139");
                             try {
-                                Thread.currentThread();
                                 Thread.sleep(150L);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -3150,29 +3145,29 @@ public class GamePadFragment extends Fragment {
                 }
                 // Opens the window for the next release. This is set after the check above, so the
                 // first release only arms it.
-                sendPending = true;
+                doubleTapArmed = true;
             }
             // Ends pointer mode for custom mappings: the held state and code go back to 0 and r1
             // is sent.
-            if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml") && hoverEnabled) {
+            if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml") && pointerMode) {
                 if (DroidMoteClientService.connected) {
-                    setHeldState(0);
-                    setHeldCode(0);
+                    setRightPanX(0);
+                    setRightPanY(0);
                     DroidMoteClientActivity.service.sendCommand("r1");
                 }
             }
             // Returns the pad to direction mode for the next touch.
             defaultEnabled = true;
             movingFlag = false;
-            hoverEnabled = false;
+            pointerMode = false;
             holding = false;
             // Each pressed direction gets its release command once and its flag is cleared, even
             // when disconnected. This way a later reconnect does not replay stale presses.
             if (rightPending) {
                 if (DroidMoteClientService.connected) {
                     if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                        setHeldState(0);
-                        setHeldCode(0);
+                        setRightPanX(0);
+                        setRightPanY(0);
                         DroidMoteClientActivity.service.sendCommand("r9");
                         if (moveTimer != null) {
                             moveTimer.cancel();
@@ -3201,8 +3196,8 @@ public class GamePadFragment extends Fragment {
             if (comboHeld) {
                 if (DroidMoteClientService.connected) {
                     if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                        setHeldState(0);
-                        setHeldCode(0);
+                        setRightPanX(0);
+                        setRightPanY(0);
                         DroidMoteClientActivity.service.sendCommand("r8");
                         if (moveTimer != null) {
                             moveTimer.cancel();
@@ -3227,8 +3222,8 @@ public class GamePadFragment extends Fragment {
             if (bufferedHeld) {
                 if (DroidMoteClientService.connected) {
                     if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                        setHeldState(0);
-                        setHeldCode(0);
+                        setRightPanX(0);
+                        setRightPanY(0);
                         DroidMoteClientActivity.service.sendCommand("r13");
                         if (moveTimer != null) {
                             moveTimer.cancel();
@@ -3247,8 +3242,8 @@ public class GamePadFragment extends Fragment {
             if (chordHeld) {
                 if (DroidMoteClientService.connected) {
                     if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                        setHeldState(0);
-                        setHeldCode(0);
+                        setRightPanX(0);
+                        setRightPanY(0);
                         DroidMoteClientActivity.service.sendCommand("r5");
                         if (moveTimer != null) {
                             moveTimer.cancel();
@@ -3267,8 +3262,8 @@ public class GamePadFragment extends Fragment {
             if (downRightPending) {
                 if (DroidMoteClientService.connected) {
                     if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                        setHeldState(0);
-                        setHeldCode(0);
+                        setRightPanX(0);
+                        setRightPanY(0);
                         DroidMoteClientActivity.service.sendCommand("r3");
                         if (moveTimer != null) {
                             moveTimer.cancel();
@@ -3287,8 +3282,8 @@ public class GamePadFragment extends Fragment {
             if (ctrlHeld) {
                 if (DroidMoteClientService.connected) {
                     if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                        setHeldState(0);
-                        setHeldCode(0);
+                        setRightPanX(0);
+                        setRightPanY(0);
                         DroidMoteClientActivity.service.sendCommand("r6");
                         if (moveTimer != null) {
                             moveTimer.cancel();
@@ -3307,8 +3302,8 @@ public class GamePadFragment extends Fragment {
             if (altHeld) {
                 if (DroidMoteClientService.connected) {
                     if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                        setHeldState(0);
-                        setHeldCode(0);
+                        setRightPanX(0);
+                        setRightPanY(0);
                         DroidMoteClientActivity.service.sendCommand("r7");
                         if (moveTimer != null) {
                             moveTimer.cancel();
@@ -3327,8 +3322,8 @@ public class GamePadFragment extends Fragment {
             if (downLeftPending) {
                 if (DroidMoteClientService.connected) {
                     if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                        setHeldState(0);
-                        setHeldCode(0);
+                        setRightPanX(0);
+                        setRightPanY(0);
                         DroidMoteClientActivity.service.sendCommand("r2");
                         if (moveTimer != null) {
                             moveTimer.cancel();
@@ -3350,27 +3345,22 @@ public class GamePadFragment extends Fragment {
 
         @Override
         public void onMove(int x, int y, double angle, double mag) {
-            Timer tempTimer;
-            if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                tempTimer = flickTimer;
-            }
-            // activePointer and lastKeyCode hold the stick's x and y for the pointer code below.
-            // They are not pointer ids or key codes.
-            activePointer = x;
-            lastKeyCode = y;
+            // rightStickX and rightStickY hold the stick's x and y for the pointer code below.
+            rightStickX = x;
+            rightStickY = y;
             holding = true;
             // angle is in radians
             double ang = 57.2957795 * angle;
-            if (centerFlag) {
-                activePointer = 0;
-                lastKeyCode = 0;
+            if (doubleTapWindowOpen) {
+                rightStickX = 0;
+                rightStickY = 0;
             }
             // Direction handling only runs when the pad is not already in pointer mode. A touch
             // that started as pointer stays pointer until release.
-            if (defaultEnabled && !hoverEnabled && mag > 130.0) {
+            if (defaultEnabled && !pointerMode && mag > 130.0) {
                 movingFlag = true;
                 defaultEnabled = true;
-                hoverEnabled = false;
+                pointerMode = false;
                 // Right
                 if (ang != 0.0 && ang >= -22.5 && ang <= 22.5 && !rightPending && mag > 130.0 && !commandSent) {
                     // Before pressing a new direction, every other held direction is released, so
@@ -3378,8 +3368,8 @@ public class GamePadFragment extends Fragment {
                     if (comboHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r8");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -3404,8 +3394,8 @@ public class GamePadFragment extends Fragment {
                     if (bufferedHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r13");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -3424,8 +3414,8 @@ public class GamePadFragment extends Fragment {
                     if (chordHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r5");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -3444,8 +3434,8 @@ public class GamePadFragment extends Fragment {
                     if (downRightPending) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r3");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -3464,8 +3454,8 @@ public class GamePadFragment extends Fragment {
                     if (ctrlHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r6");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -3484,8 +3474,8 @@ public class GamePadFragment extends Fragment {
                     if (altHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r7");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -3504,8 +3494,8 @@ public class GamePadFragment extends Fragment {
                     if (downLeftPending) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r2");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -3563,8 +3553,8 @@ public class GamePadFragment extends Fragment {
                     if (rightPending) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r9");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -3591,8 +3581,8 @@ public class GamePadFragment extends Fragment {
                     if (comboHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r8");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -3617,8 +3607,8 @@ public class GamePadFragment extends Fragment {
                     if (bufferedHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r13");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -3637,8 +3627,8 @@ public class GamePadFragment extends Fragment {
                     if (downRightPending) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r3");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -3657,8 +3647,8 @@ public class GamePadFragment extends Fragment {
                     if (ctrlHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r6");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -3677,8 +3667,8 @@ public class GamePadFragment extends Fragment {
                     if (altHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r7");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -3697,8 +3687,8 @@ public class GamePadFragment extends Fragment {
                     if (downLeftPending) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r2");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -3742,8 +3732,8 @@ public class GamePadFragment extends Fragment {
                     if (rightPending) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r9");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -3770,8 +3760,8 @@ public class GamePadFragment extends Fragment {
                     if (bufferedHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r13");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -3790,8 +3780,8 @@ public class GamePadFragment extends Fragment {
                     if (chordHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r5");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -3810,8 +3800,8 @@ public class GamePadFragment extends Fragment {
                     if (downRightPending) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r3");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -3830,8 +3820,8 @@ public class GamePadFragment extends Fragment {
                     if (ctrlHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r6");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -3850,8 +3840,8 @@ public class GamePadFragment extends Fragment {
                     if (altHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r7");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -3870,8 +3860,8 @@ public class GamePadFragment extends Fragment {
                     if (downLeftPending) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r2");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -3923,8 +3913,8 @@ public class GamePadFragment extends Fragment {
                     if (rightPending) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r9");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -3951,8 +3941,8 @@ public class GamePadFragment extends Fragment {
                     if (comboHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r8");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -3977,8 +3967,8 @@ public class GamePadFragment extends Fragment {
                     if (chordHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r5");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -3997,8 +3987,8 @@ public class GamePadFragment extends Fragment {
                     if (downRightPending) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r3");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4017,8 +4007,8 @@ public class GamePadFragment extends Fragment {
                     if (ctrlHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r6");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4037,8 +4027,8 @@ public class GamePadFragment extends Fragment {
                     if (altHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r7");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4057,8 +4047,8 @@ public class GamePadFragment extends Fragment {
                     if (downLeftPending) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r2");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4102,8 +4092,8 @@ public class GamePadFragment extends Fragment {
                     if (comboHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r8");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4128,8 +4118,8 @@ public class GamePadFragment extends Fragment {
                     if (rightPending) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r9");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4156,8 +4146,8 @@ public class GamePadFragment extends Fragment {
                     if (bufferedHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r13");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4176,8 +4166,8 @@ public class GamePadFragment extends Fragment {
                     if (chordHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r5");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4196,8 +4186,8 @@ public class GamePadFragment extends Fragment {
                     if (downRightPending) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r3");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4216,8 +4206,8 @@ public class GamePadFragment extends Fragment {
                     if (altHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r7");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4236,8 +4226,8 @@ public class GamePadFragment extends Fragment {
                     if (downLeftPending) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r2");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4281,8 +4271,8 @@ public class GamePadFragment extends Fragment {
                     if (comboHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r8");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4307,8 +4297,8 @@ public class GamePadFragment extends Fragment {
                     if (rightPending) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r9");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4335,8 +4325,8 @@ public class GamePadFragment extends Fragment {
                     if (bufferedHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r13");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4355,8 +4345,8 @@ public class GamePadFragment extends Fragment {
                     if (chordHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r5");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4375,8 +4365,8 @@ public class GamePadFragment extends Fragment {
                     if (ctrlHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r6");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4395,8 +4385,8 @@ public class GamePadFragment extends Fragment {
                     if (altHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r7");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4415,8 +4405,8 @@ public class GamePadFragment extends Fragment {
                     if (downLeftPending) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r2");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4460,8 +4450,8 @@ public class GamePadFragment extends Fragment {
                     if (comboHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r8");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4486,8 +4476,8 @@ public class GamePadFragment extends Fragment {
                     if (rightPending) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r9");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4514,8 +4504,8 @@ public class GamePadFragment extends Fragment {
                     if (bufferedHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r13");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4534,8 +4524,8 @@ public class GamePadFragment extends Fragment {
                     if (chordHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r5");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4554,8 +4544,8 @@ public class GamePadFragment extends Fragment {
                     if (downRightPending) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r3");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4574,8 +4564,8 @@ public class GamePadFragment extends Fragment {
                     if (ctrlHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r6");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4594,8 +4584,8 @@ public class GamePadFragment extends Fragment {
                     if (altHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r7");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4639,8 +4629,8 @@ public class GamePadFragment extends Fragment {
                     if (comboHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r8");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4665,8 +4655,8 @@ public class GamePadFragment extends Fragment {
                     if (rightPending) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r9");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4693,8 +4683,8 @@ public class GamePadFragment extends Fragment {
                     if (bufferedHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r13");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4713,8 +4703,8 @@ public class GamePadFragment extends Fragment {
                     if (chordHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r5");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4733,8 +4723,8 @@ public class GamePadFragment extends Fragment {
                     if (downRightPending) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r3");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4753,8 +4743,8 @@ public class GamePadFragment extends Fragment {
                     if (ctrlHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r6");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4773,8 +4763,8 @@ public class GamePadFragment extends Fragment {
                     if (downLeftPending) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r2");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4820,8 +4810,8 @@ public class GamePadFragment extends Fragment {
                     if (rightPending) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r9");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4848,8 +4838,8 @@ public class GamePadFragment extends Fragment {
                     if (comboHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r8");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4874,8 +4864,8 @@ public class GamePadFragment extends Fragment {
                     if (bufferedHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r13");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4894,8 +4884,8 @@ public class GamePadFragment extends Fragment {
                     if (chordHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r5");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4914,8 +4904,8 @@ public class GamePadFragment extends Fragment {
                     if (downRightPending) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r3");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4934,8 +4924,8 @@ public class GamePadFragment extends Fragment {
                     if (ctrlHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r6");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4954,8 +4944,8 @@ public class GamePadFragment extends Fragment {
                     if (altHeld) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r7");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4974,8 +4964,8 @@ public class GamePadFragment extends Fragment {
                     if (downLeftPending) {
                         if (DroidMoteClientService.connected) {
                             if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
-                                setHeldState(0);
-                                setHeldCode(0);
+                                setRightPanX(0);
+                                setRightPanY(0);
                                 DroidMoteClientActivity.service.sendCommand("r2");
                                 if (moveTimer != null) {
                                     moveTimer.cancel();
@@ -4994,8 +4984,8 @@ public class GamePadFragment extends Fragment {
                 }
             }
             // Small deflection: the stick moves the pointer instead of pressing directions
-            if (!movingFlag && !isDragging) {
-                hoverEnabled = true;
+            if (!movingFlag && !padClickDebounce) {
+                pointerMode = true;
                 defaultEnabled = false;
                 if (DroidMoteClientService.connected) {
                     if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
@@ -5003,85 +4993,85 @@ public class GamePadFragment extends Fragment {
                             // In relative mode the accumulated position is limited to ±150, the
                             // full stick radius. When it passes that limit it jumps back to the
                             // dead-zone edge and r1 is sent.
-                            if (lastTouchX > 150.0F) {
-                                lastTouchX = DroidMoteClientActivity.rightStickMaxPositiveValue + 0.0F;
-                                downX = 0.0F;
+                            if (rightPanX > 150.0F) {
+                                rightPanX = DroidMoteClientActivity.rightStickMaxPositiveValue + 0.0F;
+                                rightPanY = 0.0F;
                                 DroidMoteClientActivity.service.sendCommand("r1");
                             }
-                            if (lastTouchX < -150.0F) {
-                                lastTouchX = DroidMoteClientActivity.rightStickMaxNegative + 0.0F;
-                                downX = 0.0F;
+                            if (rightPanX < -150.0F) {
+                                rightPanX = DroidMoteClientActivity.rightStickMaxNegative + 0.0F;
+                                rightPanY = 0.0F;
                                 DroidMoteClientActivity.service.sendCommand("r1");
                             }
-                            if (downX > 150.0F) {
-                                lastTouchX = 0.0F;
-                                downX = DroidMoteClientActivity.rightStickMaxPositiveValue + 0.0F;
+                            if (rightPanY > 150.0F) {
+                                rightPanX = 0.0F;
+                                rightPanY = DroidMoteClientActivity.rightStickMaxPositiveValue + 0.0F;
                                 DroidMoteClientActivity.service.sendCommand("r1");
                             }
-                            if (downX < -150.0F) {
-                                lastTouchX = 0.0F;
-                                downX = DroidMoteClientActivity.rightStickMaxNegative + 0.0F;
+                            if (rightPanY < -150.0F) {
+                                rightPanX = 0.0F;
+                                rightPanY = DroidMoteClientActivity.rightStickMaxNegative + 0.0F;
                                 DroidMoteClientActivity.service.sendCommand("r1");
                             }
                             // Stick input inside the dead zone stops the accumulated position on
                             // that axis.
-                            if (activePointer < DroidMoteClientActivity.rightStickMaxPositiveValue && activePointer > 0) {
-                                lastTouchX = 0.0F;
+                            if (rightStickX < DroidMoteClientActivity.rightStickMaxPositiveValue && rightStickX > 0) {
+                                rightPanX = 0.0F;
                             }
-                            if (activePointer > DroidMoteClientActivity.rightStickMaxNegative && activePointer < 0) {
-                                lastTouchX = 0.0F;
+                            if (rightStickX > DroidMoteClientActivity.rightStickMaxNegative && rightStickX < 0) {
+                                rightPanX = 0.0F;
                             }
-                            if (lastKeyCode < DroidMoteClientActivity.rightStickMaxPositiveValue && lastKeyCode > 0) {
-                                downX = 0.0F;
+                            if (rightStickY < DroidMoteClientActivity.rightStickMaxPositiveValue && rightStickY > 0) {
+                                rightPanY = 0.0F;
                             }
-                            if (lastKeyCode > DroidMoteClientActivity.rightStickMaxNegative && lastKeyCode < 0) {
-                                downX = 0.0F;
+                            if (rightStickY > DroidMoteClientActivity.rightStickMaxNegative && rightStickY < 0) {
+                                rightPanY = 0.0F;
                             }
                             // A nonzero accumulated value is never left inside the dead zone. It
                             // is pushed out to the zone edge.
-                            if (lastTouchX < DroidMoteClientActivity.rightStickMaxPositiveValue && lastTouchX > 0.0F) {
-                                lastTouchX = DroidMoteClientActivity.rightStickMaxPositiveValue + 0.0F;
+                            if (rightPanX < DroidMoteClientActivity.rightStickMaxPositiveValue && rightPanX > 0.0F) {
+                                rightPanX = DroidMoteClientActivity.rightStickMaxPositiveValue + 0.0F;
                             }
-                            if (lastTouchX > DroidMoteClientActivity.rightStickMaxNegative && lastTouchX < 0.0F) {
-                                lastTouchX = DroidMoteClientActivity.rightStickMaxNegative + 0.0F;
+                            if (rightPanX > DroidMoteClientActivity.rightStickMaxNegative && rightPanX < 0.0F) {
+                                rightPanX = DroidMoteClientActivity.rightStickMaxNegative + 0.0F;
                             }
-                            if (downX < DroidMoteClientActivity.rightStickMaxPositiveValue && downX > 0.0F) {
-                                downX = DroidMoteClientActivity.rightStickMaxPositiveValue + 0.0F;
+                            if (rightPanY < DroidMoteClientActivity.rightStickMaxPositiveValue && rightPanY > 0.0F) {
+                                rightPanY = DroidMoteClientActivity.rightStickMaxPositiveValue + 0.0F;
                             }
-                            if (downX > DroidMoteClientActivity.rightStickMaxNegative && downX < 0.0F) {
-                                downX = DroidMoteClientActivity.rightStickMaxNegative + 0.0F;
+                            if (rightPanY > DroidMoteClientActivity.rightStickMaxNegative && rightPanY < 0.0F) {
+                                rightPanY = DroidMoteClientActivity.rightStickMaxNegative + 0.0F;
                             }
                             // The speed scales with deflection. For example, with pointerSpeed 10
                             // and x 75, ratio is 0.5 and the position moves by 5 per event.
-                            if (activePointer > DroidMoteClientActivity.rightStickMaxPositiveValue) {
-                                ratioX = activePointer / 150.0F;
+                            if (rightStickX > DroidMoteClientActivity.rightStickMaxPositiveValue) {
+                                ratioX = rightStickX / 150.0F;
                                 delta = DroidMoteClientActivity.rightStickHalfSensitivity * ratioX;
-                                lastTouchX = lastTouchX + delta;
+                                rightPanX = rightPanX + delta;
                             }
-                            if (activePointer < DroidMoteClientActivity.rightStickMaxNegative) {
-                                ratioNegX = activePointer / -150.0F;
+                            if (rightStickX < DroidMoteClientActivity.rightStickMaxNegative) {
+                                ratioNegX = rightStickX / -150.0F;
                                 delta = DroidMoteClientActivity.rightStickHalfSensitivity * ratioNegX;
-                                lastTouchX = lastTouchX - delta;
+                                rightPanX = rightPanX - delta;
                             }
-                            if (lastKeyCode > DroidMoteClientActivity.rightStickMaxPositiveValue) {
-                                ratioX = lastKeyCode / 150.0F;
+                            if (rightStickY > DroidMoteClientActivity.rightStickMaxPositiveValue) {
+                                ratioX = rightStickY / 150.0F;
                                 delta = DroidMoteClientActivity.rightStickHalfSensitivity * ratioX;
-                                downX = downX + delta;
+                                rightPanY = rightPanY + delta;
                             }
-                            if (lastKeyCode < DroidMoteClientActivity.rightStickMaxNegative) {
-                                ratioNegX = lastKeyCode / -150.0F;
+                            if (rightStickY < DroidMoteClientActivity.rightStickMaxNegative) {
+                                ratioNegX = rightStickY / -150.0F;
                                 delta = DroidMoteClientActivity.rightStickHalfSensitivity * ratioNegX;
-                                downX = downX - delta;
+                                rightPanY = rightPanY - delta;
                             }
                         } else {
                             // In absolute mode the pointer simply follows the stick offset.
-                            lastTouchX = activePointer;
-                            downX = lastKeyCode;
+                            rightPanX = rightStickX;
+                            rightPanY = rightStickY;
                         }
                         // Maps a ±150 stick offset to ±touchRadius pixels around the touch center.
                         // The y axis is negated. For example, 75/150 × 200 gives 100 px.
-                        float touchX = lastTouchX / 150.0F * DroidMoteClientActivity.rightStickTouchRadius;
-                        float touchY = downX / -150.0F * DroidMoteClientActivity.rightStickTouchRadius;
+                        float touchX = rightPanX / 150.0F * DroidMoteClientActivity.rightStickTouchRadius;
+                        float touchY = rightPanY / -150.0F * DroidMoteClientActivity.rightStickTouchRadius;
                         // Positions are sent as percentages of the screen. For example, center 540
                         // on a 1080-wide screen is 50, and a 100 px offset is 9.26, which rounds
                         // to 9, giving x = 59.
@@ -5091,7 +5081,7 @@ public class GamePadFragment extends Fragment {
                         float screenY2 = touchY / DroidMoteClientActivity.screenHeight * 100.0F;
                         // When both offsets are 0, which includes the double-tap window, no
                         // position is sent and the position timer is left as it is.
-                        if (activePointer != 0 || lastKeyCode != 0) {
+                        if (rightStickX != 0 || rightStickY != 0) {
                             if (DroidMoteClientActivity.screenRotation == 0) {
                                 int outX = Math.round(Math.round(screenX1) + Math.round(screenX2));
                                 int outY = Math.round(Math.round(screenY1) + Math.round(screenY2));
@@ -5113,26 +5103,26 @@ public class GamePadFragment extends Fragment {
                                 int flipped = outY != 0 ? 100 - outY : 0;  // avoid complementing true zero
                                 DroidMoteClientActivity.service.sendCommand("t1x" + flipped + "y" + outX);
                             }
-                            if (flickTimer != null) {
-                                flickTimer.cancel();
-                                flickTimer.purge();
+                            if (rightStickTimer != null) {
+                                rightStickTimer.cancel();
+                                rightStickTimer.purge();
                             }
                             // A new PositionTask replaces the old one on each move. It repeats
                             // every 10 ms in relative mode so the pointer keeps drifting while the
                             // stick is held, and every 51 ms after a 50 ms delay otherwise.
-                            flickTimer = new Timer();
+                            rightStickTimer = new Timer();
                             if (DroidMoteClientActivity.rightStickMode.contains("relative")) {
-                                flickTimer.schedule(new PositionTask(Math.round(activePointer), Math.round(lastKeyCode)), 10L, 10L);
+                                rightStickTimer.schedule(new PositionTask(Math.round(rightStickX), Math.round(rightStickY)), 10L, 10L);
                             } else {
-                                flickTimer.schedule(new PositionTask(Math.round(activePointer), Math.round(lastKeyCode)), 50L, 51L);
+                                rightStickTimer.schedule(new PositionTask(Math.round(rightStickX), Math.round(rightStickY)), 50L, 51L);
                             }
                         }
                     } else if (!DroidMoteClientActivity.keyboardMouseMode) {
                         // Gamepad axes scale by 14 and are clamped to ±1500, and y is inverted.
                         // For example, 100 gives 1400 and 120 gives 1680, which is clamped to
                         // 1500.
-                        int joystickX = activePointer * 14;
-                        int joystickY = lastKeyCode * 14 * -1;
+                        int joystickX = rightStickX * 14;
+                        int joystickY = rightStickY * 14 * -1;
                         if (joystickX > 1500) {
                             joystickX = 1500;
                         }
@@ -5147,21 +5137,21 @@ public class GamePadFragment extends Fragment {
                         }
                         String joystickCommand = "c" + Integer.toString(joystickX) + "d" + Integer.toString(joystickY);
                         DroidMoteClientActivity.service.sendCommand(joystickCommand);
-                    } else if (activePointer == 0 && lastKeyCode == 0) {
-                        lastPointerId = 0;
-                        lastY = 0;
+                    } else if (rightStickX == 0 && rightStickY == 0) {
+                        lastMouseX = 0;
+                        lastMouseY = 0;
                         DroidMoteClientActivity.service.sendCommand("x0y0");
                     } else {
                         // Sends the change since the last event, scaled by 5.3. For example, going
                         // from 10 to 30 gives fullX = -20, which is sent as x106.
-                        int fullX = lastPointerId - activePointer;
-                        int fullY = lastY - lastKeyCode;
+                        int fullX = lastMouseX - rightStickX;
+                        int fullY = lastMouseY - rightStickY;
                         String X = Integer.toString((int) Math.round(-fullX * 5.3));
                         String Y = Integer.toString((int) Math.round(fullY * 5.3));
                         String emulatedCommand = "x" + X + "y" + Y;
                         DroidMoteClientActivity.service.sendCommand(emulatedCommand);
-                        lastPointerId = activePointer;
-                        lastY = lastKeyCode;
+                        lastMouseX = rightStickX;
+                        lastMouseY = rightStickY;
                     }
                 }
             }
@@ -5213,46 +5203,46 @@ public class GamePadFragment extends Fragment {
 		// the xlarge layout is used.
 		if (screenInches > 5.6 && screenInches < 6.8)
 		{
-			gamePadView = inflater.inflate(R.layout.gamepadlarge, container, false); //tablet
+			rootView = inflater.inflate(R.layout.gamepadlarge, container, false); //tablet
 		}
 		else if (screenInches >= 6.8)
 		{
-			gamePadView = inflater.inflate(R.layout.gamepadxlarge, container, false); //largetablet
+			rootView = inflater.inflate(R.layout.gamepadxlarge, container, false); //largetablet
 		}
 		else
 		{
-			gamePadView = inflater.inflate(R.layout.gamepad, container, false);
+			rootView = inflater.inflate(R.layout.gamepad, container, false);
 		}
 
 
 		gestureDetector = new GestureDetector(getActivity(), gestureListener2);
 		// The layout gets both move listeners and both action callbacks. The button and release
 		// callbacks do nothing here.
-		gamePadLayout = (GamePadlayout)gamePadView.findViewById(R.id.gamepadView); 
+		gamePadLayout = rootView.findViewById(R.id.gamepadView); 
 		gamePadLayout.setMoveListeners(gestureListener,joystickListener); 
-		gamePadLayout.setClickListeners(buttonListener,releaseListener); 
+		gamePadLayout.setClickListeners(leftPadClickListener,rightPadClickListener); 
 
 		// hide the navigation on small and normal screens
-		if ( (android.os.Build.VERSION.SDK_INT) >= 19
+		if ( (android.os.Build.VERSION.SDK_INT) >= Build.VERSION_CODES.KITKAT
 			&& (((getResources().getConfiguration().screenLayout
 			& Configuration.SCREENLAYOUT_SIZE_MASK)==Configuration.SCREENLAYOUT_SIZE_SMALL)
 			||((getResources().getConfiguration().screenLayout
 			& Configuration.SCREENLAYOUT_SIZE_MASK)==Configuration.SCREENLAYOUT_SIZE_NORMAL)))
 		{
-			gamePadView.getRootView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+			rootView.getRootView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		}		
 
 
 		// The immersiveMode setting applies the same flags on any screen size. Either condition
 		// alone is enough.
-		if (android.os.Build.VERSION.SDK_INT >= 19 && DroidMoteClientActivity.hideNavEnabled)
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DroidMoteClientActivity.hideNavEnabled)
 		{
 
-			gamePadView.getRootView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+			rootView.getRootView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		}
 
 
-		gamePadView.setOnTouchListener(new View.OnTouchListener() {
+		rootView.setOnTouchListener(new View.OnTouchListener() {
 			@Override public boolean onTouch(View v, MotionEvent event) {
 				// Every touch goes through the GestureDetector, and its result decides whether the
 				// view consumes the event.
@@ -5260,7 +5250,7 @@ public class GamePadFragment extends Fragment {
 			}
 		});
 
-		return gamePadView;
+		return rootView;
 	}
 
 	/**
@@ -5376,7 +5366,7 @@ public class GamePadFragment extends Fragment {
 							DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+x+"y"+y);
 							// The pause blocks only the timer thread. It separates the press from
 							// the first move so the server sees a hold before the drag.
-							try{Thread.currentThread().sleep(150);}
+							try{Thread.sleep(150);}
 							catch (InterruptedException e) { e.printStackTrace(); }
 
 							// The loop bound is inclusive, so 20 steps send 21 move commands. The
@@ -5395,7 +5385,7 @@ public class GamePadFragment extends Fragment {
 							y = Math.round(ypos);
 							x = 100-xo;
 							DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+y+"y"+x);
-							try{Thread.currentThread().sleep(150);}
+							try{Thread.sleep(150);}
 							catch (InterruptedException e) { e.printStackTrace(); }
 
 							for (int i = 0; i <= distanceg; i++)
@@ -5413,7 +5403,7 @@ public class GamePadFragment extends Fragment {
 							int  yo = Math.round(ypos);
 							y = 100-yo;
 							DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+y+"y"+x);
-							try{Thread.currentThread().sleep(150);}
+							try{Thread.sleep(150);}
 							catch (InterruptedException e) { e.printStackTrace(); }				
 
 							for (int i = 0; i <= distanceg; i++)
@@ -5445,7 +5435,7 @@ public class GamePadFragment extends Fragment {
 							// This block reuses x and y from the rounded start point rather than
 							// recomputing them.
 							DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+x+"y"+y);
-							try{Thread.currentThread().sleep(150);}
+							try{Thread.sleep(150);}
 							catch (InterruptedException e) { e.printStackTrace(); }				
 
 							for (int i = 0; i <= distanceg; i++)
@@ -5460,7 +5450,7 @@ public class GamePadFragment extends Fragment {
 						{
 							x = 100-x;
 							DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+y+"y"+x);
-							try{Thread.currentThread().sleep(150);}
+							try{Thread.sleep(150);}
 							catch (InterruptedException e) { e.printStackTrace(); }		
 
 							for (int i = 0; i <= distanceg; i++)
@@ -5476,7 +5466,7 @@ public class GamePadFragment extends Fragment {
 						{
 							y = 100-y;
 							DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+y+"y"+x);
-							try{Thread.currentThread().sleep(150);}
+							try{Thread.sleep(150);}
 							catch (InterruptedException e) { e.printStackTrace(); }	
 							for (int i = 0; i <= distanceg; i++)
 							{
@@ -5504,7 +5494,7 @@ public class GamePadFragment extends Fragment {
 						if (DroidMoteClientActivity.screenRotation == 0)
 						{
 							DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+x+"y"+y);
-							try{Thread.currentThread().sleep(150);}
+							try{Thread.sleep(150);}
 							catch (InterruptedException e) { e.printStackTrace(); }		
 
 							for (int i = 0; i <= distanceg; i++)
@@ -5519,7 +5509,7 @@ public class GamePadFragment extends Fragment {
 						{
 							x = 100-x;
 							DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+y+"y"+x);
-							try{Thread.currentThread().sleep(150);}
+							try{Thread.sleep(150);}
 							catch (InterruptedException e) { e.printStackTrace(); }
 
 							for (int i = 0; i <= distanceg; i++)
@@ -5535,7 +5525,7 @@ public class GamePadFragment extends Fragment {
 						{
 							y = 100-y;
 							DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+y+"y"+x);
-							try{Thread.currentThread().sleep(150);}
+							try{Thread.sleep(150);}
 							catch (InterruptedException e) { e.printStackTrace(); }
 							for (int i = 0; i <= distanceg; i++)
 							{
@@ -5563,7 +5553,7 @@ public class GamePadFragment extends Fragment {
 						if (DroidMoteClientActivity.screenRotation == 0)
 						{
 							DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+x+"y"+y);
-							try{Thread.currentThread().sleep(150);}
+							try{Thread.sleep(150);}
 							catch (InterruptedException e) { e.printStackTrace(); }		
 
 							for (int i = 0; i <= distanceg; i++)
@@ -5578,7 +5568,7 @@ public class GamePadFragment extends Fragment {
 						{
 							x = 100-x;
 							DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+y+"y"+x);
-							try{Thread.currentThread().sleep(150);}
+							try{Thread.sleep(150);}
 							catch (InterruptedException e) { e.printStackTrace(); }		
 
 							for (int i = 0; i <= distanceg; i++)
@@ -5595,7 +5585,7 @@ public class GamePadFragment extends Fragment {
 							// The first command mirrors y inline and leaves y unchanged. The loop
 							// then recomputes y as mirrored on every step.
 							DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+(100-y)+"y"+x);
-							try{Thread.currentThread().sleep(150);}
+							try{Thread.sleep(150);}
 							catch (InterruptedException e) { e.printStackTrace(); }	
 
 							for (int i = 0; i <= distanceg; i++)
@@ -5822,7 +5812,6 @@ public class GamePadFragment extends Fragment {
                             if (DroidMoteClientActivity.screenRotation == 0) {
                                 DroidMoteClientActivity.service.sendCommand("t" + buttonId + "x" + Rx + "y" + Ry);
                                 try {
-                                    Thread.currentThread();
                                     // This blocks the Timer's single thread, so other tasks on the
                                     // same Timer are delayed by 150 ms per run.
                                     Thread.sleep(150);
@@ -5844,7 +5833,6 @@ public class GamePadFragment extends Fragment {
                                 Rx = 100 - Rx;
                                 DroidMoteClientActivity.service.sendCommand("t" + buttonId + "x" + Ry + "y" + Rx);
                                 try {
-                                    Thread.currentThread();
                                     Thread.sleep(150);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -5860,7 +5848,6 @@ public class GamePadFragment extends Fragment {
                                 Ry = 100 - Ry;
                                 DroidMoteClientActivity.service.sendCommand("t" + buttonId + "x" + Ry + "y" + Rx);
                                 try {
-                                    Thread.currentThread();
                                     Thread.sleep(150);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -5889,7 +5876,6 @@ public class GamePadFragment extends Fragment {
                             if (DroidMoteClientActivity.screenRotation == 0) {
                                 DroidMoteClientActivity.service.sendCommand("t" + buttonId + "x" + Rx + "y" + Ry);
                                 try {
-                                    Thread.currentThread();
                                     Thread.sleep(150);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -5904,7 +5890,6 @@ public class GamePadFragment extends Fragment {
                                 Rx = 100 - Rx;
                                 DroidMoteClientActivity.service.sendCommand("t" + buttonId + "x" + Ry + "y" + Rx);
                                 try {
-                                    Thread.currentThread();
                                     Thread.sleep(150);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -5920,7 +5905,6 @@ public class GamePadFragment extends Fragment {
                                 Ry = 100 - Ry;
                                 DroidMoteClientActivity.service.sendCommand("t" + buttonId + "x" + Ry + "y" + Rx);
                                 try {
-                                    Thread.currentThread();
                                     Thread.sleep(150);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -5946,7 +5930,6 @@ public class GamePadFragment extends Fragment {
                             if (DroidMoteClientActivity.screenRotation == 0) {
                                 DroidMoteClientActivity.service.sendCommand("t" + buttonId + "x" + Rx + "y" + Ry);
                                 try {
-                                    Thread.currentThread();
                                     Thread.sleep(150);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -5961,7 +5944,6 @@ public class GamePadFragment extends Fragment {
                                 Rx = 100 - Rx;
                                 DroidMoteClientActivity.service.sendCommand("t" + buttonId + "x" + Ry + "y" + Rx);
                                 try {
-                                    Thread.currentThread();
                                     Thread.sleep(150);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -5978,7 +5960,6 @@ public class GamePadFragment extends Fragment {
                                 Ry = 100 - Ry;
                                 DroidMoteClientActivity.service.sendCommand("t" + buttonId + "x" + Ry + "y" + Rx);
                                 try {
-                                    Thread.currentThread();
                                     Thread.sleep(150);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -6005,7 +5986,6 @@ public class GamePadFragment extends Fragment {
                             if (DroidMoteClientActivity.screenRotation == 0) {
                                 DroidMoteClientActivity.service.sendCommand("t" + buttonId + "x" + Rx + "y" + Ry);
                                 try {
-                                    Thread.currentThread();
                                     Thread.sleep(150);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -6020,7 +6000,6 @@ public class GamePadFragment extends Fragment {
                                 Rx = 100 - Rx;
                                 DroidMoteClientActivity.service.sendCommand("t" + buttonId + "x" + Ry + "y" + Rx);
                                 try {
-                                    Thread.currentThread();
                                     Thread.sleep(150);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -6038,7 +6017,6 @@ public class GamePadFragment extends Fragment {
                                 // their 100 minus y mapping.
                                 DroidMoteClientActivity.service.sendCommand("t" + buttonId + "x" + (100 - Ry) + "y" + Rx);
                                 try {
-                                    Thread.currentThread();
                                     Thread.sleep(150);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -6063,7 +6041,7 @@ public class GamePadFragment extends Fragment {
     }
 
 	/**
-	 * Clears isDragging on the UI thread; scheduled 300 ms after each send in CenterResetTask.
+	 * Clears padClickDebounce on the UI thread; scheduled 300 ms after each send in PadClickTask.
 	 */
 	class ResetDebounceTask extends TimerTask {
 		@Override
@@ -6072,14 +6050,14 @@ public class GamePadFragment extends Fragment {
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					isDragging = false;
+					padClickDebounce = false;
 				}
 			});
 		}
 	}
 
 	
-	class CenterResetTask extends TimerTask {
+	class PadClickTask extends TimerTask {
 		@Override
 		public void run() {
 			getActivity().runOnUiThread(new Runnable() {
@@ -6087,20 +6065,20 @@ public class GamePadFragment extends Fragment {
 				public void run() {
 					// Fires at most once per press: commandSent blocks repeats until it is cleared
 					// elsewhere, and nothing is sent while disconnected, with controls off, or
-					// while downRightFlag is set. A task whose timer was cancelled (centerTimer
+					// while digitalMode is set. A task whose timer was cancelled (centerTimer
 					// nulled by the release or a far push) after it posted this sends nothing.
-					if (DroidMoteClientService.connected && DroidMoteClientActivity.fpsEnabled && !downRightFlag && !commandSent && centerTimer != null) {
-						isDragging = true;
-						// Any earlier reset timer is dropped so isDragging is cleared 300 ms after
+					if (DroidMoteClientService.connected && DroidMoteClientActivity.padClickEnabled && !digitalMode && !commandSent && centerTimer != null) {
+						padClickDebounce = true;
+						// Any earlier reset timer is dropped so padClickDebounce is cleared 300 ms after
 						// the latest send, not an older one.
-						if (holdTimer != null) {
-							holdTimer.cancel();
-							holdTimer.purge();
-							holdTimer = null;
+						if (debounceTimer != null) {
+							debounceTimer.cancel();
+							debounceTimer.purge();
+							debounceTimer = null;
 						}
-						if (holdTimer == null) {
-							holdTimer = new Timer();
-							holdTimer.schedule(new ResetDebounceTask(), 300);
+						if (debounceTimer == null) {
+							debounceTimer = new Timer();
+							debounceTimer.schedule(new ResetDebounceTask(), 300);
 						}
 						// For custom xml layouts the press is replayed every 51 ms through
 						// dpadTimer instead of sending one command; the old timer is cancelled
@@ -6185,91 +6163,91 @@ public class GamePadFragment extends Fragment {
 		@Override
 		public void run() {
 			// In relative mode the stick is an accumulator: each tick adds speed times the
-			// deflection fraction, so dx 75 with speed 4 adds 2 per tick; lastTouchX holds X and
-			// downX holds Y.
+			// deflection fraction, so dx 75 with speed 4 adds 2 per tick; rightPanX holds X and
+			// rightPanY holds Y.
 			if (DroidMoteClientActivity.rightStickMode.contains("relative")) {
 				// Once either axis passes 150 the position is pulled back to the dead zone edge
 				// and "r1" is sent, so the accumulated value never grows past the stick's full
 				// travel.
-				if (lastTouchX > 150) {
-					lastTouchX = DroidMoteClientActivity.rightStickMaxPositiveValue + 0;
-					downX = 0;
+				if (rightPanX > 150) {
+					rightPanX = DroidMoteClientActivity.rightStickMaxPositiveValue + 0;
+					rightPanY = 0;
 					DroidMoteClientActivity.service.sendCommand("r1");
 				}
-				if (lastTouchX < -150) {
-					lastTouchX = DroidMoteClientActivity.rightStickMaxNegative + 0;
-					downX = 0;
+				if (rightPanX < -150) {
+					rightPanX = DroidMoteClientActivity.rightStickMaxNegative + 0;
+					rightPanY = 0;
 					DroidMoteClientActivity.service.sendCommand("r1");
 				}
-				if (downX > 150) {
-					lastTouchX = 0;
-					downX = DroidMoteClientActivity.rightStickMaxPositiveValue + 0;
+				if (rightPanY > 150) {
+					rightPanX = 0;
+					rightPanY = DroidMoteClientActivity.rightStickMaxPositiveValue + 0;
 					DroidMoteClientActivity.service.sendCommand("r1");
 				}
-				if (downX < -150) {
-					lastTouchX = 0;
-					downX = DroidMoteClientActivity.rightStickMaxNegative + 0;
+				if (rightPanY < -150) {
+					rightPanX = 0;
+					rightPanY = DroidMoteClientActivity.rightStickMaxNegative + 0;
 					DroidMoteClientActivity.service.sendCommand("r1");
 				}
 				// With an axis at rest, small nonzero values are pushed out to the dead zone edge
 				// so the next tick starts moving from outside the dead zone.
 				if (dx == 0 || dy == 0) {
 					if (dx < DroidMoteClientActivity.rightStickMaxPositiveValue && dx > 0) {
-						lastTouchX = DroidMoteClientActivity.rightStickMaxPositiveValue + 0;
+						rightPanX = DroidMoteClientActivity.rightStickMaxPositiveValue + 0;
 					}
 					if (dx > DroidMoteClientActivity.rightStickMaxNegative && dx < 0) {
-						lastTouchX = DroidMoteClientActivity.rightStickMaxNegative + 0;
+						rightPanX = DroidMoteClientActivity.rightStickMaxNegative + 0;
 					}
 					if (dy < DroidMoteClientActivity.rightStickMaxPositiveValue && dy > 0) {
-						downX = DroidMoteClientActivity.rightStickMaxPositiveValue + 0;
+						rightPanY = DroidMoteClientActivity.rightStickMaxPositiveValue + 0;
 					}
 					if (dy > DroidMoteClientActivity.rightStickMaxNegative && dy < 0) {
-						downX = DroidMoteClientActivity.rightStickMaxNegative + 0;
+						rightPanY = DroidMoteClientActivity.rightStickMaxNegative + 0;
 					}
-					if (lastTouchX < DroidMoteClientActivity.rightStickMaxPositiveValue && lastTouchX > 0) {
-						lastTouchX = DroidMoteClientActivity.rightStickMaxPositiveValue + 0;
+					if (rightPanX < DroidMoteClientActivity.rightStickMaxPositiveValue && rightPanX > 0) {
+						rightPanX = DroidMoteClientActivity.rightStickMaxPositiveValue + 0;
 					}
-					if (lastTouchX > DroidMoteClientActivity.rightStickMaxNegative && lastTouchX < 0) {
-						lastTouchX = DroidMoteClientActivity.rightStickMaxNegative + 0;
+					if (rightPanX > DroidMoteClientActivity.rightStickMaxNegative && rightPanX < 0) {
+						rightPanX = DroidMoteClientActivity.rightStickMaxNegative + 0;
 					}
-					if (downX < DroidMoteClientActivity.rightStickMaxPositiveValue && downX > 0) {
-						downX = DroidMoteClientActivity.rightStickMaxPositiveValue + 0;
+					if (rightPanY < DroidMoteClientActivity.rightStickMaxPositiveValue && rightPanY > 0) {
+						rightPanY = DroidMoteClientActivity.rightStickMaxPositiveValue + 0;
 					}
-					if (downX > DroidMoteClientActivity.rightStickMaxNegative && downX < 0) {
-						downX = DroidMoteClientActivity.rightStickMaxNegative + 0;
+					if (rightPanY > DroidMoteClientActivity.rightStickMaxNegative && rightPanY < 0) {
+						rightPanY = DroidMoteClientActivity.rightStickMaxNegative + 0;
 					}
 				}
 				if (dx > DroidMoteClientActivity.rightStickMaxPositiveValue) {
 					ratioX = dx / 150.0F;
 					delta = DroidMoteClientActivity.rightStickHalfSensitivity * ratioX;
-					lastTouchX = lastTouchX + delta;
+					rightPanX = rightPanX + delta;
 				}
 				if (dx < DroidMoteClientActivity.rightStickMaxNegative) {
 					ratioNegX = dx / -150.0F;
 					delta = DroidMoteClientActivity.rightStickHalfSensitivity * ratioNegX;
-					lastTouchX = lastTouchX - delta;
+					rightPanX = rightPanX - delta;
 				}
 				if (dy > DroidMoteClientActivity.rightStickMaxPositiveValue) {
 					ratioX = dy / 150.0F;
 					delta = DroidMoteClientActivity.rightStickHalfSensitivity * ratioX;
-					downX = downX + delta;
+					rightPanY = rightPanY + delta;
 				}
 				if (dy < DroidMoteClientActivity.rightStickMaxNegative) {
 					ratioNegX = dy / -150.0F;
 					delta = DroidMoteClientActivity.rightStickHalfSensitivity * ratioNegX;
-					downX = downX - delta;
+					rightPanY = rightPanY - delta;
 				}
 			} else {
 				// In absolute mode the deflection is the position, with nothing kept from earlier
 				// ticks.
-				lastTouchX = dx;
-				downX = dy;
+				rightPanX = dx;
+				rightPanY = dy;
 			}
 
 			// Y is divided by -150 so a positive dy moves up on screen; full deflection of 150
 			// maps to exactly one stick radius.
-			float outputX = (lastTouchX / 150) * DroidMoteClientActivity.rightStickTouchRadius;
-			float outputY = (downX / -150) * DroidMoteClientActivity.rightStickTouchRadius;
+			float outputX = (rightPanX / 150) * DroidMoteClientActivity.rightStickTouchRadius;
+			float outputY = (rightPanY / -150) * DroidMoteClientActivity.rightStickTouchRadius;
 			// The center and offset are turned into percent of the screen; with center X 540 on a
 			// 1080 wide screen baseX is 50.
 			float baseX = ((float) DroidMoteClientActivity.rightStickOriginX / DroidMoteClientActivity.screenWidth) * 100;
@@ -6279,7 +6257,7 @@ public class GamePadFragment extends Fragment {
 
 			// Nothing is sent when both axes are zero.
 			if (dx != 0 || dy != 0) {
-				hoverEnabled = true;
+				pointerMode = true;
 				if (DroidMoteClientActivity.screenRotation == 0) {
 					// Base and offset are rounded apart before adding, so the result can differ by
 					// one from rounding the sum.
@@ -6400,7 +6378,7 @@ public class GamePadFragment extends Fragment {
 				panY = dy;
 			}
 
-			// Same mapping as stick 1: panX and panY play the roles of lastTouchX and downX, and
+			// Same mapping as stick 1: panX and panY play the roles of rightPanX and rightPanY, and
 			// "r0" replaces "r1" on overflow.
 			float outputX = (panX / 150) * DroidMoteClientActivity.leftStickRadius;
 			float outputY = (panY / -150) * DroidMoteClientActivity.leftStickRadius;
@@ -6442,20 +6420,20 @@ public class GamePadFragment extends Fragment {
 
     // Setters of the stick accumulators that the release paths zero before sending "r0"/"r1":
     // the left stick keeps its relative position in panX/panY (Stick0Task), the right stick in
-    // lastTouchX/downX (PositionTask).
-    private void setAxisX(float value) {
+    // rightPanX/rightPanY (PositionTask).
+    private void setLeftPanX(float value) {
         panX = value;
     }
 
-    private void setAxisY(float value) {
+    private void setLeftPanY(float value) {
         panY = value;
     }
 
-    private void setHeldState(float value) {
-        lastTouchX = value;
+    private void setRightPanX(float value) {
+        rightPanX = value;
     }
 
-    private void setHeldCode(float value) {
-        downX = value;
+    private void setRightPanY(float value) {
+        rightPanY = value;
     }
 }

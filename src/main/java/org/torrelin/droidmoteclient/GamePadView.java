@@ -13,7 +13,7 @@ import android.view.View;
  * in its own coordinates, so each pad subtracts its origin (setOrigin) and follows one pointer:
  * the first one that lands on it. Positions are reported in stick units, ±150 at the pad's edge,
  * +y pointing down. When that finger leaves, the stick is reported back at the centre and the
- * listener gets onPress (full release) and then onRelease (light reset).
+ * listener gets onFullRelease (full release) and then onReset (light reset).
  */
 public class GamePadView extends View {
 
@@ -23,8 +23,8 @@ public class GamePadView extends View {
 	private ActionCallback clickListener;
 	private int originX;
 	private int originY;
-	// -1 = no pointer followed
-	private int pointerId = -1;
+	// INVALID_POINTER_ID = no pointer followed
+	private int pointerId = MotionEvent.INVALID_POINTER_ID;
 	// 0 = each axis clamped on its own (box), anything else = clamped to the circle
 	private int movementConstraint = 1;
 	// true from the finger landing until the release has been reported
@@ -68,7 +68,7 @@ public class GamePadView extends View {
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_POINTER_DOWN:
-			if (pointerId == -1 && isOnPad(event.getX(index), event.getY(index))) {
+			if (pointerId == MotionEvent.INVALID_POINTER_ID && isOnPad(event.getX(index), event.getY(index))) {
 				pointerId = event.getPointerId(index);
 				reportedX = Integer.MIN_VALUE;
 				if (!engaged) {
@@ -82,7 +82,7 @@ public class GamePadView extends View {
 			}
 			return false;
 		case MotionEvent.ACTION_MOVE:
-			if (pointerId == -1) {
+			if (pointerId == MotionEvent.INVALID_POINTER_ID) {
 				return false;
 			}
 			int pointerIndex = event.findPointerIndex(pointerId);
@@ -92,7 +92,7 @@ public class GamePadView extends View {
 			reportMove(event.getX(pointerIndex), event.getY(pointerIndex));
 			return true;
 		case MotionEvent.ACTION_POINTER_UP:
-			if (pointerId != -1 && event.getPointerId(index) == pointerId) {
+			if (pointerId != MotionEvent.INVALID_POINTER_ID && event.getPointerId(index) == pointerId) {
 				release();
 				return true;
 			}
@@ -149,7 +149,7 @@ public class GamePadView extends View {
 	}
 
 	private void release() {
-		pointerId = -1;
+		pointerId = MotionEvent.INVALID_POINTER_ID;
 		engaged = false;
 		knobX = 0;
 		knobY = 0;
@@ -157,8 +157,8 @@ public class GamePadView extends View {
 		if (moveListener != null) {
 			// Back at the centre first, so the axis commands return to 0, then the releases.
 			moveListener.onMove(0, 0, 0.0, 0.0);
-			moveListener.onPress();
-			moveListener.onRelease();
+			moveListener.onFullRelease();
+			moveListener.onReset();
 		}
 		if (clickListener != null) {
 			clickListener.onRelease();

@@ -53,9 +53,9 @@ public class GamePadlayout extends LinearLayout {
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		boolean a = leftPad.dispatchTouchEvent(event);
-		boolean b = rightPad.dispatchTouchEvent(event);
-		return a || b;
+		boolean leftHandled = leftPad.dispatchTouchEvent(event);
+		boolean rightHandled = rightPad.dispatchTouchEvent(event);
+		return leftHandled || rightHandled;
 	}
 
 	@Override
@@ -96,10 +96,10 @@ public class GamePadlayout extends LinearLayout {
 		rightPad.setBackgroundDrawable(rightPadDrawable);
 		leftPad.label = "L";
 		rightPad.label = "R";
-		// Labels, backgrounds and the pointer id of -1 are reapplied on every measure pass, not
+		// Labels, backgrounds and the invalid pointer id are reapplied on every measure pass, not
 		// just once.
-		leftPad.setPointerId(-1);
-		rightPad.setPointerId(-1);
+		leftPad.setPointerId(MotionEvent.INVALID_POINTER_ID);
+		rightPad.setPointerId(MotionEvent.INVALID_POINTER_ID);
 
 		addView(leftPad);
 
@@ -118,12 +118,9 @@ public class GamePadlayout extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean a = false;
-		boolean b = false;
-
-		a = leftPad.onTouchEvent(event);
-		b = rightPad.onTouchEvent(event);
-		return a || b;
+		boolean leftHandled = leftPad.onTouchEvent(event);
+		boolean rightHandled = rightPad.onTouchEvent(event);
+		return leftHandled || rightHandled;
 
 	}
 
