@@ -64,7 +64,7 @@ public class DpadFragment extends Fragment {
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DroidMoteClientActivity.hideNavEnabled)
     { // hide the navigation bar, immersive sticky
-      dpadView.getRootView().setSystemUiVisibility(0x00001002);
+      dpadView.getRootView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
     // gesture detection
@@ -137,18 +137,18 @@ public class DpadFragment extends Fragment {
     // key up
     dpadView.findViewById(R.id.btn_key_up).setOnTouchListener(new View.OnTouchListener() {
       public boolean onTouch(View v, MotionEvent event) {
-        ImageView circleBackgroud = (ImageView)dpadView.findViewById(R.id.circle_back);
+        ImageView circleBackground = dpadView.findViewById(R.id.circle_back);
         switch (event.getAction()) {
           case MotionEvent.ACTION_DOWN:
             if (!DroidMoteClientService.connected) { return true; }
             DroidMoteClientActivity.service.sendCommand("uke103");  // key press
-            circleBackgroud.setBackgroundResource(R.drawable.circle_up);
+            circleBackground.setBackgroundResource(R.drawable.circle_up);
             if (DroidMoteClientActivity.vibrationEnabled) vibrate(getActivity(), 50);
             break;
           case MotionEvent.ACTION_UP:
             if (!DroidMoteClientService.connected) { return true; }
             DroidMoteClientActivity.service.sendCommand("dke103");  // key release
-            circleBackgroud.setBackgroundResource(R.drawable.circle);
+            circleBackground.setBackgroundResource(R.drawable.circle);
             break;
         }
         return true;
@@ -158,18 +158,18 @@ public class DpadFragment extends Fragment {
     // key down
     dpadView.findViewById(R.id.btn_key_down).setOnTouchListener(new View.OnTouchListener() {
       public boolean onTouch(View v, MotionEvent event) {
-        ImageView circleBackgroud = (ImageView)dpadView.findViewById(R.id.circle_back);
+        ImageView circleBackground = dpadView.findViewById(R.id.circle_back);
         switch (event.getAction()) {
           case MotionEvent.ACTION_DOWN:
             if (!DroidMoteClientService.connected) { return true; }
             DroidMoteClientActivity.service.sendCommand("uke108");  // key press
-            circleBackgroud.setBackgroundResource(R.drawable.circle_down);
+            circleBackground.setBackgroundResource(R.drawable.circle_down);
             if (DroidMoteClientActivity.vibrationEnabled) vibrate(getActivity(), 50);
             break;
           case MotionEvent.ACTION_UP:
             if (!DroidMoteClientService.connected) { return true; }
             DroidMoteClientActivity.service.sendCommand("dke108");  // key release
-            circleBackgroud.setBackgroundResource(R.drawable.circle);
+            circleBackground.setBackgroundResource(R.drawable.circle);
             break;
         }
         return true;
@@ -179,18 +179,18 @@ public class DpadFragment extends Fragment {
     // key left
     dpadView.findViewById(R.id.btn_key_left).setOnTouchListener(new View.OnTouchListener() {
       public boolean onTouch(View v, MotionEvent event) {
-        ImageView circleBackgroud = (ImageView)dpadView.findViewById(R.id.circle_back);
+        ImageView circleBackground = dpadView.findViewById(R.id.circle_back);
         switch (event.getAction()) {
           case MotionEvent.ACTION_DOWN:
             if (!DroidMoteClientService.connected) { return true; }
             DroidMoteClientActivity.service.sendCommand("uke105");  // key press
-            circleBackgroud.setBackgroundResource(R.drawable.circle_left);
+            circleBackground.setBackgroundResource(R.drawable.circle_left);
             if (DroidMoteClientActivity.vibrationEnabled) vibrate(getActivity(), 50);
             break;
           case MotionEvent.ACTION_UP:
             if (!DroidMoteClientService.connected) { return true; }
             DroidMoteClientActivity.service.sendCommand("dke105");  // key release
-            circleBackgroud.setBackgroundResource(R.drawable.circle);
+            circleBackground.setBackgroundResource(R.drawable.circle);
             break;
         }
         return true;
@@ -200,18 +200,18 @@ public class DpadFragment extends Fragment {
     // key right
     dpadView.findViewById(R.id.btn_key_right).setOnTouchListener(new View.OnTouchListener() {
       public boolean onTouch(View v, MotionEvent event) {
-        ImageView circleBackgroud = (ImageView)dpadView.findViewById(R.id.circle_back);
+        ImageView circleBackground = dpadView.findViewById(R.id.circle_back);
         switch (event.getAction()) {
           case MotionEvent.ACTION_DOWN:
             if (!DroidMoteClientService.connected) { return true; }
             DroidMoteClientActivity.service.sendCommand("uke106");  // key press
-            circleBackgroud.setBackgroundResource(R.drawable.circle_right);
+            circleBackground.setBackgroundResource(R.drawable.circle_right);
             if (DroidMoteClientActivity.vibrationEnabled) vibrate(getActivity(), 50);
             break;
           case MotionEvent.ACTION_UP:
             if (!DroidMoteClientService.connected) { return true; }
             DroidMoteClientActivity.service.sendCommand("dke106");  // key release
-            circleBackgroud.setBackgroundResource(R.drawable.circle);
+            circleBackground.setBackgroundResource(R.drawable.circle);
             break;
         }
         return true;
@@ -315,14 +315,14 @@ public class DpadFragment extends Fragment {
         InputMethodManager imeManager = (InputMethodManager) getActivity().
                 getSystemService(Activity.INPUT_METHOD_SERVICE);
         List<InputMethodInfo> enabledImes = imeManager.getEnabledInputMethodList();
-        boolean is_dmc_enabled = false;
+        boolean droidMoteImeEnabled = false;
         for(int i=0; i < enabledImes.size(); i++){
           if (enabledImes.get(i).getPackageName().contains("org.torrelin.droidmoteclient")) {
-            is_dmc_enabled = true;
+            droidMoteImeEnabled = true;
             break;
           }
         }
-        if (is_dmc_enabled) {
+        if (droidMoteImeEnabled) {
           imeManager.showInputMethodPicker();
         }
         else {
@@ -471,22 +471,19 @@ public class DpadFragment extends Fragment {
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     if (requestCode == 1001 && resultCode == Activity.RESULT_OK) { // Fill the results list
       ArrayList<String > results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-      String result_sp="";
+      String resultText="";
       for (String str : results) {
-        result_sp +=str + "\t";
+        resultText +=str + "\t";
       }
-      if (result_sp != null){
-        char[] ca =result_sp.toCharArray();
-        for (int i=ca.length; --i >= 0; ) {
-          char ca1 = ca[i];
-        }
-        Handler h = new Handler();
-        for (int i=0; i < ca.length-1; i++) {
+      if (resultText != null){
+        char[] chars =resultText.toCharArray();
+        Handler handler = new Handler();
+        for (int i=0; i < chars.length-1; i++) {
           final int j = i;
-          h.postDelayed(new Runnable() {
+          handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-              char c = ca[j];
+              char c = chars[j];
               if (c != '\u0000') {
                 boolean shiftKey = false;
                 boolean altKey = false;

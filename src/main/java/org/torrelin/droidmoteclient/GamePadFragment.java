@@ -496,7 +496,7 @@ public class GamePadFragment extends Fragment {
             gamePadLayout.leftPad.setBackgroundResource(R.drawable.l_back);
             if (DroidMoteClientService.connected) {
                 // In pad-click mode, a click that onMove marked as sent (commandSent) gets its
-                // release here. secondClickEnabled adds a second release code.
+                // release here. aimEnabled adds a second release code.
                 if (DroidMoteClientActivity.padClickEnabled) {
                     if (commandSent) {
                         if (DroidMoteClientActivity.gamepadToTouchEnabled && DroidMoteClientActivity.layoutName.contains("xml")) {
@@ -2601,7 +2601,7 @@ public class GamePadFragment extends Fragment {
                                 panY = DroidMoteClientActivity.leftStickMaxNegative;
                             }
                             // The step scales with the deflection. For example, rawX = 75 gives a
-                            // ratio of 0.5, and with pointerSpeed 4, panX grows by 2 per sample.
+                            // ratio of 0.5, and with leftStickHalfSensitivity 4, panX grows by 2 per sample.
                             if (rawX > DroidMoteClientActivity.leftStickMaxPositiveValue) {
                                 ratioX = rawX / 150.0F;
                                 stepDelta = DroidMoteClientActivity.leftStickHalfSensitivity * ratioX;
@@ -2630,7 +2630,7 @@ public class GamePadFragment extends Fragment {
                         }
                         // Converts the stick position to screen pixels. Y is negated so that
                         // pushing up moves the touch point up. For example, panX = 75 with
-                        // touchRange 200 gives a scaledX of 100.
+                        // leftStickRadius 200 gives a scaledX of 100.
                         float scaledX = panX / 150.0F * DroidMoteClientActivity.leftStickRadius;
                         float scaledY = panY / -150.0F * DroidMoteClientActivity.leftStickRadius;
                         // Both the centre and the offset are expressed as percentages of the
@@ -5041,7 +5041,7 @@ public class GamePadFragment extends Fragment {
                             if (rightPanY > DroidMoteClientActivity.rightStickMaxNegative && rightPanY < 0.0F) {
                                 rightPanY = DroidMoteClientActivity.rightStickMaxNegative + 0.0F;
                             }
-                            // The speed scales with deflection. For example, with pointerSpeed 10
+                            // The speed scales with deflection. For example, with rightStickHalfSensitivity 10
                             // and x 75, ratio is 0.5 and the position moves by 5 per event.
                             if (rightStickX > DroidMoteClientActivity.rightStickMaxPositiveValue) {
                                 ratioX = rightStickX / 150.0F;
@@ -5068,7 +5068,7 @@ public class GamePadFragment extends Fragment {
                             rightPanX = rightStickX;
                             rightPanY = rightStickY;
                         }
-                        // Maps a ±150 stick offset to ±touchRadius pixels around the touch center.
+                        // Maps a ±150 stick offset to ±rightStickTouchRadius pixels around the touch center.
                         // The y axis is negated. For example, 75/150 × 200 gives 100 px.
                         float touchX = rightPanX / 150.0F * DroidMoteClientActivity.rightStickTouchRadius;
                         float touchY = rightPanY / -150.0F * DroidMoteClientActivity.rightStickTouchRadius;
@@ -5233,7 +5233,7 @@ public class GamePadFragment extends Fragment {
 		}		
 
 
-		// The immersiveMode setting applies the same flags on any screen size. Either condition
+		// The hideNavEnabled setting applies the same flags on any screen size. Either condition
 		// alone is enough.
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DroidMoteClientActivity.hideNavEnabled)
 		{

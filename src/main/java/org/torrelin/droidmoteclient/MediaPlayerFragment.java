@@ -109,9 +109,9 @@ public class MediaPlayerFragment extends Fragment {
 		this.view = inflater.inflate(R.layout.mediaplayer, container,false);
 		
 		final View v = this.view;
-		// Immersive flags exist only from API 19. On older versions, or with immersiveMode off,
+		// Immersive flags exist only from API 19. On older versions, or with hideNavEnabled off,
 		// the system bars stay visible.
-		if(Build.VERSION.SDK_INT >= 19 && DroidMoteClientActivity.hideNavEnabled)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DroidMoteClientActivity.hideNavEnabled)
 			v.getRootView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE);
 		// The detector is rebuilt on every onCreateView, so a layout recreated by
 		// onConfigurationChanged gets a fresh one.

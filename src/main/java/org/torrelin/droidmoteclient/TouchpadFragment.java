@@ -89,16 +89,15 @@ public class TouchpadFragment extends Fragment {
                     // This flag makes the next ACTION_UP skip its tap click; the ACTION_UP handler
                     // clears it.
                     flingDetected = 1;
-                    int fractionX = 0;
-                    int fractionY = 0;
+                    int distanceX = 0;
+                    int distanceY = 0;
                     float flingMinDistance = 30;
-                    fractionX = (int) (e2.getX() - e1.getX());
-                    fractionY = (int) (e2.getY() - e1.getY());
+                    distanceX = (int) (e2.getX() - e1.getX());
+                    distanceY = (int) (e2.getY() - e1.getY());
 
                     // A mostly horizontal fling longer than 30 px is used up here and never
                     // reaches the vertical check.
-                    if (Math.abs(fractionX) > flingMinDistance && Math.abs(velocityX) > Math.abs(velocityY)) {
-                        int signX = velocityX > 0 ? 1 : (velocityX == 0 ? 0 : -1);
+                    if (Math.abs(distanceX) > flingMinDistance && Math.abs(velocityX) > Math.abs(velocityY)) {
                         if (DroidMoteClientActivity.flingEnabled) {
                         }
                         return true;
@@ -106,8 +105,7 @@ public class TouchpadFragment extends Fragment {
 
                     // Vertical flings count only for a single-finger touch while connected.
                     if(DroidMoteClientActivity.service.connected && (touchState == 1) && (e1.getPointerCount() == 1)) {
-                        if (Math.abs(fractionY) > flingMinDistance) {
-                            int velocity = Math.abs(velocityY) > Math.abs(velocityX) ? 1 : (Math.abs(velocityY) == Math.abs(velocityX) ? 0 : -1);
+                        if (Math.abs(distanceY) > flingMinDistance) {
                         }
                         return true;
                     }
@@ -145,10 +143,10 @@ public class TouchpadFragment extends Fragment {
                                             DroidMoteClientActivity.cursorX = clampWidth(DroidMoteClientActivity.cursorX);
                                             DroidMoteClientActivity.cursorY = clampHeight(DroidMoteClientActivity.cursorY);
                                             // Position as a percentage of the screen, then shifted
-                                            // by 1. Example: absoluteX 540 on a 1080-wide screen
+                                            // by 1. Example: cursorX 540 on a 1080-wide screen
                                             // gives 50, sent as 51.
-                                            DroidMoteClientActivity.cursorPercentX = ((float)DroidMoteClientActivity.cursorX / (float)DroidMoteClientActivity.screenWidth) * 100f;
-                                            DroidMoteClientActivity.cursorPercentY = ((float)DroidMoteClientActivity.cursorY / (float)DroidMoteClientActivity.screenHeight) * 100f;
+                                            DroidMoteClientActivity.cursorPercentX = (DroidMoteClientActivity.cursorX / DroidMoteClientActivity.screenWidth) * 100f;
+                                            DroidMoteClientActivity.cursorPercentY = (DroidMoteClientActivity.cursorY / DroidMoteClientActivity.screenHeight) * 100f;
                                             DroidMoteClientActivity.cursorPercentX = DroidMoteClientActivity.cursorPercentX + 1;
                                             DroidMoteClientActivity.cursorPercentY = DroidMoteClientActivity.cursorPercentY + 1;
                                         }
@@ -168,7 +166,7 @@ public class TouchpadFragment extends Fragment {
                                             // first wheel step goes out on the 5th event and then
                                             // on every 4th.
                                             if (scrollCounter > DroidMoteClientActivity.defaultStickRate) {
-                                                DroidMoteClientActivity.service.sendCommand("w" + Float.toString((float) sign));
+                                                DroidMoteClientActivity.service.sendCommand("w" + Float.toString(sign));
                                                 scrollCounter = 0;
                                             }
                                             scrollCounter++;
@@ -425,7 +423,7 @@ public class TouchpadFragment extends Fragment {
         }
 
         // Immersive sticky flags need API 19 or later.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if(DroidMoteClientActivity.hideNavEnabled) {
                 rootView.getRootView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
@@ -985,12 +983,12 @@ public class TouchpadFragment extends Fragment {
     }
 
     public void startVoiceInput() {
-        // The silence length extra is set by its string key; the result comes back to
+        // The silence length extra is set, and the result comes back to
         // onActivityResult under request code 1001.
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        intent.putExtra("android.speech.extras.SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS", Long.valueOf(5000L));
+        intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS, Long.valueOf(5000L));
         intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "free_form");
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         startActivityForResult(intent, 1001);
     }
 
@@ -1007,10 +1005,6 @@ public class TouchpadFragment extends Fragment {
             if(result != null)
             {
                 final char[] chars = result.toCharArray();
-                for (int i = chars.length - 1; i >= 0; i--)
-                {
-                    char unused = chars[i];
-                }
 
                 final Handler handler = new Handler();
                 // The loop stops one short of the end, so the trailing tab is never typed. Each
