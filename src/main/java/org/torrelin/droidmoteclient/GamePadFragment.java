@@ -53,7 +53,7 @@ public class GamePadFragment extends Fragment {
     public static boolean pointerMode;
     /**
      * Set by every pad release while double tap is on. A second release that finds it still set,
-     * before ClearFlagsTask clears it, counts as a double tap.
+     * before DoubleTapWindowTask clears it, counts as a double tap.
      */
     private static boolean doubleTapArmed;
     /**
@@ -2668,7 +2668,7 @@ public class GamePadFragment extends Fragment {
                                 DroidMoteClientActivity.service.sendCommand("t0x" + flipped + "y" + touchX);
                             }
                             // Each sample replaces the timer. Only the latest position keeps
-                            // driving Stick0Task, and the old Timer cannot be rescheduled
+                            // driving LeftStickTask, and the old Timer cannot be rescheduled
                             // after cancel.
                             if (leftStickTimer != null) {
                                 leftStickTimer.cancel();
@@ -2679,9 +2679,9 @@ public class GamePadFragment extends Fragment {
                                 // Relative mode repeats every 10 ms, so movement keeps
                                 // accumulating while the stick is held still. The other mode waits
                                 // 50 ms and then repeats every 51 ms.
-                                leftStickTimer.schedule(new Stick0Task(Math.round(rawX), Math.round(rawY)), 10L, 10L);
+                                leftStickTimer.schedule(new LeftStickTask(Math.round(rawX), Math.round(rawY)), 10L, 10L);
                             } else {
-                                leftStickTimer.schedule(new Stick0Task(Math.round(rawX), Math.round(rawY)), 50L, 51L);
+                                leftStickTimer.schedule(new LeftStickTask(Math.round(rawX), Math.round(rawY)), 50L, 51L);
                             }
                         }
                     } else if (!DroidMoteClientActivity.keyboardMouseMode) {
@@ -3010,7 +3010,7 @@ public class GamePadFragment extends Fragment {
     };
 
     // Closes the double-tap window opened when the pad is released
-    class ClearFlagsTask extends TimerTask {
+    class DoubleTapWindowTask extends TimerTask {
         /**
          * Runs on the Timer thread. The flags are reset on the UI thread so they never change in
          * the middle of a touch callback that reads them.
@@ -3067,9 +3067,9 @@ public class GamePadFragment extends Fragment {
                     doubleTapTimer = new Timer();
                     // The double-tap window is 300 ms in keyboard-mouse mode and 250 ms otherwise.
                     if (DroidMoteClientActivity.keyboardMouseMode) {
-                        doubleTapTimer.schedule(new ClearFlagsTask(), 300L);
+                        doubleTapTimer.schedule(new DoubleTapWindowTask(), 300L);
                     } else {
-                        doubleTapTimer.schedule(new ClearFlagsTask(), 250L);
+                        doubleTapTimer.schedule(new DoubleTapWindowTask(), 250L);
                     }
                     doubleTapWindowOpen = true;
                 }
@@ -5107,14 +5107,14 @@ public class GamePadFragment extends Fragment {
                                 rightStickTimer.cancel();
                                 rightStickTimer.purge();
                             }
-                            // A new PositionTask replaces the old one on each move. It repeats
+                            // A new RightStickTask replaces the old one on each move. It repeats
                             // every 10 ms in relative mode so the pointer keeps drifting while the
                             // stick is held, and every 51 ms after a 50 ms delay otherwise.
                             rightStickTimer = new Timer();
                             if (DroidMoteClientActivity.rightStickMode.contains("relative")) {
-                                rightStickTimer.schedule(new PositionTask(Math.round(rightStickX), Math.round(rightStickY)), 10L, 10L);
+                                rightStickTimer.schedule(new RightStickTask(Math.round(rightStickX), Math.round(rightStickY)), 10L, 10L);
                             } else {
-                                rightStickTimer.schedule(new PositionTask(Math.round(rightStickX), Math.round(rightStickY)), 50L, 51L);
+                                rightStickTimer.schedule(new RightStickTask(Math.round(rightStickX), Math.round(rightStickY)), 50L, 51L);
                             }
                         }
                     } else if (!DroidMoteClientActivity.keyboardMouseMode) {
@@ -5280,32 +5280,32 @@ public class GamePadFragment extends Fragment {
 		 */
 		public void run() {
 			//check for drag
-			float xpos = 0;
-			float ypos = 0;
+			float percentX = 0;
+			float percentY = 0;
 
 			if (DroidMoteClientService.connected && DroidMoteClientActivity.gamepadToTouchEnabled )
 			{
 				if(DroidMoteClientActivity.layoutName.contains("xml")){
 					// Positions are sent as percentages of the screen. For example, startX 540 on
 					// a screenWidth of 1080 gives 50.
-					xpos = (((float) startX / DroidMoteClientActivity.screenWidth * 100));
-					ypos = (((float) startY / DroidMoteClientActivity.screenHeight * 100));
+					percentX = (((float) startX / DroidMoteClientActivity.screenWidth * 100));
+					percentY = (((float) startY / DroidMoteClientActivity.screenHeight * 100));
 
-					int x = Math.round(xpos);
-					int y = Math.round(ypos);
+					int x = Math.round(percentX);
+					int y = Math.round(percentY);
 
-					int distanceg = 0;
+					int distancePercent = 0;
 
 					// Left and right moves scale the distance by the width, and up and down moves
 					// scale it by the height. For example, a distance of 216 on a width of 1080
 					// gives 20 steps.
 					if (direction.contains("left") || direction.contains("right"))
 					{
-						distanceg =  Math.round(((float) distance / DroidMoteClientActivity.screenWidth * 100));
+						distancePercent =  Math.round(((float) distance / DroidMoteClientActivity.screenWidth * 100));
 					}
 					else
 					{
-						distanceg =  Math.round(((float) distance / DroidMoteClientActivity.screenHeight * 100));					
+						distancePercent =  Math.round(((float) distance / DroidMoteClientActivity.screenHeight * 100));					
 					}
 
 					// no direction: send a single touch at the start point
@@ -5314,8 +5314,8 @@ public class GamePadFragment extends Fragment {
 						//check rotation
 						if (DroidMoteClientActivity.screenRotation == 0)
 						{
-							x = Math.round(xpos);
-							y = Math.round(ypos);
+							x = Math.round(percentX);
+							y = Math.round(percentY);
 							DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+x+"y"+y);
 						}//portrait
 						// At -90 the axes are swapped and the x value is mirrored. A point at
@@ -5323,11 +5323,11 @@ public class GamePadFragment extends Fragment {
 						// 100.
 						if (DroidMoteClientActivity.screenRotation == -90)
 						{
-							int  xo = Math.round(xpos);
-							y = Math.round(ypos);
-							if (xo != 0)
+							int  roundedX = Math.round(percentX);
+							y = Math.round(percentY);
+							if (roundedX != 0)
 							{
-								x = 100-xo;
+								x = 100-roundedX;
 							}
 							else
 							{
@@ -5339,11 +5339,11 @@ public class GamePadFragment extends Fragment {
 						// is sent as x60 y30.
 						if (DroidMoteClientActivity.screenRotation == 90)
 						{
-							x = Math.round(xpos);
-							int  yo = Math.round(ypos);
-							if (yo != 0)
+							x = Math.round(percentX);
+							int  roundedY = Math.round(percentY);
+							if (roundedY != 0)
 							{
-								y = 100-yo;
+								y = 100-roundedY;
 							}
 							else
 							{
@@ -5361,8 +5361,8 @@ public class GamePadFragment extends Fragment {
 						//check rotation
 						if (DroidMoteClientActivity.screenRotation == 0)
 						{
-							x = Math.round(xpos);
-							y = Math.round(ypos);
+							x = Math.round(percentX);
+							y = Math.round(percentY);
 							DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+x+"y"+y);
 							// The pause blocks only the timer thread. It separates the press from
 							// the first move so the server sees a hold before the drag.
@@ -5370,46 +5370,46 @@ public class GamePadFragment extends Fragment {
 							catch (InterruptedException e) { e.printStackTrace(); }
 
 							// The loop bound is inclusive, so 20 steps send 21 move commands. The
-							// last one lands exactly distanceg percent from the start.
-							for (int i = 0; i <= distanceg; i++)
+							// last one lands exactly distancePercent percent from the start.
+							for (int i = 0; i <= distancePercent; i++)
 							{
-								x = Math.round(xpos) - i;
-								y = Math.round(ypos);
+								x = Math.round(percentX) - i;
+								y = Math.round(percentY);
 								DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+x+"y"+y);
 								
 							}
 						}//portrait
 						if (DroidMoteClientActivity.screenRotation == -90)
 						{
-							int  xo = Math.round(xpos);
-							y = Math.round(ypos);
-							x = 100-xo;
+							int  roundedX = Math.round(percentX);
+							y = Math.round(percentY);
+							x = 100-roundedX;
 							DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+y+"y"+x);
 							try{Thread.sleep(150);}
 							catch (InterruptedException e) { e.printStackTrace(); }
 
-							for (int i = 0; i <= distanceg; i++)
+							for (int i = 0; i <= distancePercent; i++)
 							{
-								xo = Math.round(xpos) - i ;
-								y = Math.round(ypos);
-								x = 100-xo;
+								roundedX = Math.round(percentX) - i ;
+								y = Math.round(percentY);
+								x = 100-roundedX;
 								DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+y+"y"+x);
 								
 							}
 						}//landscape
 						if (DroidMoteClientActivity.screenRotation == 90)
 						{
-							x = Math.round(xpos);
-							int  yo = Math.round(ypos);
-							y = 100-yo;
+							x = Math.round(percentX);
+							int  roundedY = Math.round(percentY);
+							y = 100-roundedY;
 							DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+y+"y"+x);
 							try{Thread.sleep(150);}
 							catch (InterruptedException e) { e.printStackTrace(); }				
 
-							for (int i = 0; i <= distanceg; i++)
+							for (int i = 0; i <= distancePercent; i++)
 							{
-								x = Math.round(xpos) - i;
-								y = 100-Math.round(ypos);
+								x = Math.round(percentX) - i;
+								y = 100-Math.round(percentY);
 								DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+y+"y"+x);
 								
 							}
@@ -5438,10 +5438,10 @@ public class GamePadFragment extends Fragment {
 							try{Thread.sleep(150);}
 							catch (InterruptedException e) { e.printStackTrace(); }				
 
-							for (int i = 0; i <= distanceg; i++)
+							for (int i = 0; i <= distancePercent; i++)
 							{
-								x = Math.round(xpos);
-								y = Math.round(ypos)+ i;
+								x = Math.round(percentX);
+								y = Math.round(percentY)+ i;
 								DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+x+"y"+y);
 								
 							}
@@ -5453,10 +5453,10 @@ public class GamePadFragment extends Fragment {
 							try{Thread.sleep(150);}
 							catch (InterruptedException e) { e.printStackTrace(); }		
 
-							for (int i = 0; i <= distanceg; i++)
+							for (int i = 0; i <= distancePercent; i++)
 							{
-								x = Math.round(xpos);
-								y = Math.round(ypos) + i;
+								x = Math.round(percentX);
+								y = Math.round(percentY) + i;
 								x = 100-x;
 								DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+y+"y"+x);
 								
@@ -5468,12 +5468,12 @@ public class GamePadFragment extends Fragment {
 							DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+y+"y"+x);
 							try{Thread.sleep(150);}
 							catch (InterruptedException e) { e.printStackTrace(); }	
-							for (int i = 0; i <= distanceg; i++)
+							for (int i = 0; i <= distancePercent; i++)
 							{
-								x = Math.round(xpos);
+								x = Math.round(percentX);
 								// The step is added before mirroring, so a downward drag moves
 								// toward smaller sent values in this rotation.
-								y = 100-(Math.round(ypos) + i);
+								y = 100-(Math.round(percentY) + i);
 								DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+y+"y"+x);
 								
 							}
@@ -5497,10 +5497,10 @@ public class GamePadFragment extends Fragment {
 							try{Thread.sleep(150);}
 							catch (InterruptedException e) { e.printStackTrace(); }		
 
-							for (int i = 0; i <= distanceg; i++)
+							for (int i = 0; i <= distancePercent; i++)
 							{
-								x = Math.round(xpos);
-								y = Math.round(ypos)- i;
+								x = Math.round(percentX);
+								y = Math.round(percentY)- i;
 								DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+x+"y"+y);
 								
 							}
@@ -5512,10 +5512,10 @@ public class GamePadFragment extends Fragment {
 							try{Thread.sleep(150);}
 							catch (InterruptedException e) { e.printStackTrace(); }
 
-							for (int i = 0; i <= distanceg; i++)
+							for (int i = 0; i <= distancePercent; i++)
 							{
-								x = Math.round(xpos);
-								y = Math.round(ypos) - i;
+								x = Math.round(percentX);
+								y = Math.round(percentY) - i;
 								x = 100-x;
 								DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+y+"y"+x);
 								
@@ -5527,12 +5527,12 @@ public class GamePadFragment extends Fragment {
 							DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+y+"y"+x);
 							try{Thread.sleep(150);}
 							catch (InterruptedException e) { e.printStackTrace(); }
-							for (int i = 0; i <= distanceg; i++)
+							for (int i = 0; i <= distancePercent; i++)
 							{
-								x = Math.round(xpos);
+								x = Math.round(percentX);
 								// The step is subtracted before mirroring, so an upward drag moves
 								// toward larger sent values in this rotation.
-								y = 100-(Math.round(ypos) - i); //invert and maintain position
+								y = 100-(Math.round(percentY) - i); //invert and maintain position
 								DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+y+"y"+x);
 								
 							}
@@ -5556,10 +5556,10 @@ public class GamePadFragment extends Fragment {
 							try{Thread.sleep(150);}
 							catch (InterruptedException e) { e.printStackTrace(); }		
 
-							for (int i = 0; i <= distanceg; i++)
+							for (int i = 0; i <= distancePercent; i++)
 							{
-								x = Math.round(xpos)+ i;
-								y = Math.round(ypos);
+								x = Math.round(percentX)+ i;
+								y = Math.round(percentY);
 								DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+x+"y"+y);
 								
 							}
@@ -5571,10 +5571,10 @@ public class GamePadFragment extends Fragment {
 							try{Thread.sleep(150);}
 							catch (InterruptedException e) { e.printStackTrace(); }		
 
-							for (int i = 0; i <= distanceg; i++)
+							for (int i = 0; i <= distancePercent; i++)
 							{
-								x = Math.round(xpos) + i;
-								y = Math.round(ypos);
+								x = Math.round(percentX) + i;
+								y = Math.round(percentY);
 								x = 100-x;
 								DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+y+"y"+x);
 								
@@ -5588,10 +5588,10 @@ public class GamePadFragment extends Fragment {
 							try{Thread.sleep(150);}
 							catch (InterruptedException e) { e.printStackTrace(); }	
 
-							for (int i = 0; i <= distanceg; i++)
+							for (int i = 0; i <= distancePercent; i++)
 							{
-								x = Math.round(xpos) + i;
-								y = 100-Math.round(ypos);
+								x = Math.round(percentX) + i;
+								y = 100-Math.round(percentY);
 								DroidMoteClientActivity.service.sendCommand("t"+touchId+"x"+y+"y"+x);
 								
 							}
@@ -5745,20 +5745,20 @@ public class GamePadFragment extends Fragment {
                         int Rx;
                         int Ry;
                         // Position as a percentage of the screen size
-                        float x99 = (float) x / DroidMoteClientActivity.screenWidth * 100;
-                        float y99 = (float) y / DroidMoteClientActivity.screenHeight * 100;
+                        float percentX = (float) x / DroidMoteClientActivity.screenWidth * 100;
+                        float percentY = (float) y / DroidMoteClientActivity.screenHeight * 100;
 
-                        Rx = Math.round(x99);
-                        Ry = Math.round(y99);
-                        float delta99;
+                        Rx = Math.round(percentX);
+                        Ry = Math.round(percentY);
+                        float distancePercent;
                         // The drag length is scaled by the width for horizontal moves and by the
                         // height for vertical ones. Example: distance 216 on a 1080-wide screen
-                        // gives delta99 = 20, so the loops below send 21 points, from step 0 to
+                        // gives distancePercent = 20, so the loops below send 21 points, from step 0 to
                         // step 20.
                         if (direction.contains("left") || direction.contains("right")) {
-                            delta99 = Math.round((float) distance / DroidMoteClientActivity.screenWidth * 100);
+                            distancePercent = Math.round((float) distance / DroidMoteClientActivity.screenWidth * 100);
                         } else {
-                            delta99 = Math.round((float) distance / DroidMoteClientActivity.screenHeight * 100);
+                            distancePercent = Math.round((float) distance / DroidMoteClientActivity.screenHeight * 100);
                         }
 
                         // A direction that holds none of the four words is sent as a single tap
@@ -5768,21 +5768,21 @@ public class GamePadFragment extends Fragment {
                             // Orientation values other than 0, -90 and 90 match no branch, so
                             // nothing is sent for them.
                             if (DroidMoteClientActivity.screenRotation == 0) {
-                                Rx = Math.round(x99);
-                                Ry = Math.round(y99);
+                                Rx = Math.round(percentX);
+                                Ry = Math.round(percentY);
 
                                 DroidMoteClientActivity.service.sendCommand("t" + buttonId + "x" + Rx + "y" + Ry);
                             }
                             // At -90 the percentages are swapped and x is mirrored: the sent x is
                             // the y percentage and the sent y is 100 minus the x percentage.
-                            // Example: x99 = 30, y99 = 60 sends x60y70. A rounded x of 0 stays 0
+                            // Example: percentX = 30, percentY = 60 sends x60y70. A rounded x of 0 stays 0
                             // here instead of becoming 100.
                             if (DroidMoteClientActivity.screenRotation == -90) {
-                                int tempRx = Math.round(x99);
-                                Ry = Math.round(y99);
+                                int roundedX = Math.round(percentX);
+                                Ry = Math.round(percentY);
 
-                                if (tempRx != 0) {
-                                    Rx = 100 - tempRx;
+                                if (roundedX != 0) {
+                                    Rx = 100 - roundedX;
                                 } else {
                                     Rx = 0;
                                 }
@@ -5791,11 +5791,11 @@ public class GamePadFragment extends Fragment {
                             // At 90 the sent x is 100 minus the y percentage and the sent y is the
                             // x percentage, with the same special case that keeps 0 at 0.
                             if (DroidMoteClientActivity.screenRotation == 90) {
-                                Rx = Math.round(x99);
-                                int tempRy = Math.round(y99);
+                                Rx = Math.round(percentX);
+                                int roundedY = Math.round(percentY);
 
-                                if (tempRy != 0) {
-                                    Ry = 100 - tempRy;
+                                if (roundedY != 0) {
+                                    Ry = 100 - roundedY;
                                 } else {
                                     Ry = 0;
                                 }
@@ -5821,14 +5821,14 @@ public class GamePadFragment extends Fragment {
                                 // The loop bound is inclusive, so step 0 sends the start point
                                 // again. Points are not clamped, and a long drag can go below 0 or
                                 // above 100.
-                                for (int i = 0; i <= delta99; i++) {
-                                    Rx = Math.round(x99) - i;
-                                    Ry = Math.round(y99);
+                                for (int i = 0; i <= distancePercent; i++) {
+                                    Rx = Math.round(percentX) - i;
+                                    Ry = Math.round(percentY);
                                     DroidMoteClientActivity.service.sendCommand("t" + buttonId + "x" + Rx + "y" + Ry);
                                 }
                             }
                             if (DroidMoteClientActivity.screenRotation == -90) {
-                                // Rx was already rounded from x99 above, so this applies the
+                                // Rx was already rounded from percentX above, so this applies the
                                 // mirror for the -90 mapping once, before the first point.
                                 Rx = 100 - Rx;
                                 DroidMoteClientActivity.service.sendCommand("t" + buttonId + "x" + Ry + "y" + Rx);
@@ -5837,10 +5837,10 @@ public class GamePadFragment extends Fragment {
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                for (int i = 0; i <= delta99; i++) {
-                                    int tempRx = Math.round(x99) - i;
-                                    Ry = Math.round(y99);
-                                    Rx = 100 - tempRx;
+                                for (int i = 0; i <= distancePercent; i++) {
+                                    int roundedX = Math.round(percentX) - i;
+                                    Ry = Math.round(percentY);
+                                    Rx = 100 - roundedX;
                                     DroidMoteClientActivity.service.sendCommand("t" + buttonId + "x" + Ry + "y" + Rx);
                                 }
                             }
@@ -5852,9 +5852,9 @@ public class GamePadFragment extends Fragment {
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                for (int i = 0; i <= delta99; i++) {
-                                    Rx = Math.round(x99) - i;
-                                    Ry = 100 - Math.round(y99);
+                                for (int i = 0; i <= distancePercent; i++) {
+                                    Rx = Math.round(percentX) - i;
+                                    Ry = 100 - Math.round(percentY);
 
                                     DroidMoteClientActivity.service.sendCommand("t" + buttonId + "x" + Ry + "y" + Rx);
                                 }
@@ -5880,9 +5880,9 @@ public class GamePadFragment extends Fragment {
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                for (int i = 0; i <= delta99; i++) {
-                                    Rx = Math.round(x99);
-                                    Ry = Math.round(y99) + i;
+                                for (int i = 0; i <= distancePercent; i++) {
+                                    Rx = Math.round(percentX);
+                                    Ry = Math.round(percentY) + i;
                                     DroidMoteClientActivity.service.sendCommand("t" + buttonId + "x" + Rx + "y" + Ry);
                                 }
                             }
@@ -5894,10 +5894,10 @@ public class GamePadFragment extends Fragment {
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                for (int i = 0; i <= delta99; i++) {
-                                    int tempRx = Math.round(x99);
-                                    Ry = Math.round(y99) + i;
-                                    Rx = 100 - tempRx;
+                                for (int i = 0; i <= distancePercent; i++) {
+                                    int roundedX = Math.round(percentX);
+                                    Ry = Math.round(percentY) + i;
+                                    Rx = 100 - roundedX;
                                     DroidMoteClientActivity.service.sendCommand("t" + buttonId + "x" + Ry + "y" + Rx);
                                 }
                             }
@@ -5909,11 +5909,11 @@ public class GamePadFragment extends Fragment {
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                for (int i = 0; i <= delta99; i++) {
-                                    Rx = Math.round(x99);
+                                for (int i = 0; i <= distancePercent; i++) {
+                                    Rx = Math.round(percentX);
                                     // Under the 90 mapping the sent x is 100 minus y, so a
                                     // downward drag makes the sent x value decrease.
-                                    Ry = 100 - (Math.round(y99) + i);
+                                    Ry = 100 - (Math.round(percentY) + i);
                                     DroidMoteClientActivity.service.sendCommand("t" + buttonId + "x" + Ry + "y" + Rx);
                                 }
                             }
@@ -5934,9 +5934,9 @@ public class GamePadFragment extends Fragment {
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                for (int i = 0; i <= delta99; i++) {
-                                    Rx = Math.round(x99);
-                                    Ry = Math.round(y99) - i;
+                                for (int i = 0; i <= distancePercent; i++) {
+                                    Rx = Math.round(percentX);
+                                    Ry = Math.round(percentY) - i;
                                     DroidMoteClientActivity.service.sendCommand("t" + buttonId + "x" + Rx + "y" + Ry);
                                 }
                             }
@@ -5948,10 +5948,10 @@ public class GamePadFragment extends Fragment {
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                for (int i = 0; i <= delta99; i++) {
-                                    int tempRx = Math.round(x99);
-                                    Ry = Math.round(y99) - i;
-                                    Rx = 100 - tempRx;
+                                for (int i = 0; i <= distancePercent; i++) {
+                                    int roundedX = Math.round(percentX);
+                                    Ry = Math.round(percentY) - i;
+                                    Rx = 100 - roundedX;
 
                                     DroidMoteClientActivity.service.sendCommand("t" + buttonId + "x" + Ry + "y" + Rx);
                                 }
@@ -5964,11 +5964,11 @@ public class GamePadFragment extends Fragment {
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                for (int i = 0; i <= delta99; i++) {
-                                    Rx = Math.round(x99);
+                                for (int i = 0; i <= distancePercent; i++) {
+                                    Rx = Math.round(percentX);
                                     // Under the 90 mapping the sent x is 100 minus y, so an upward
                                     // drag makes the sent x value increase.
-                                    Ry = 100 - (Math.round(y99) - i);
+                                    Ry = 100 - (Math.round(percentY) - i);
                                     DroidMoteClientActivity.service.sendCommand("t" + buttonId + "x" + Ry + "y" + Rx);
                                 }
                             }
@@ -5990,9 +5990,9 @@ public class GamePadFragment extends Fragment {
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                for (int i = 0; i <= delta99; i++) {
-                                    Rx = Math.round(x99) + i;
-                                    Ry = Math.round(y99);
+                                for (int i = 0; i <= distancePercent; i++) {
+                                    Rx = Math.round(percentX) + i;
+                                    Ry = Math.round(percentY);
                                     DroidMoteClientActivity.service.sendCommand("t" + buttonId + "x" + Rx + "y" + Ry);
                                 }
                             }
@@ -6004,10 +6004,10 @@ public class GamePadFragment extends Fragment {
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                for (int i = 0; i <= delta99; i++) {
-                                    int tempRx = Math.round(x99) + i;
-                                    Ry = Math.round(y99);
-                                    Rx = 100 - tempRx;
+                                for (int i = 0; i <= distancePercent; i++) {
+                                    int roundedX = Math.round(percentX) + i;
+                                    Ry = Math.round(percentY);
+                                    Rx = 100 - roundedX;
                                     DroidMoteClientActivity.service.sendCommand("t" + buttonId + "x" + Ry + "y" + Rx);
                                 }
                             }
@@ -6021,9 +6021,9 @@ public class GamePadFragment extends Fragment {
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                for (int i = 0; i <= delta99; i++) {
-                                    int stepX = Math.round(x99) + i;
-                                    int stepY = 100 - Math.round(y99);
+                                for (int i = 0; i <= distancePercent; i++) {
+                                    int stepX = Math.round(percentX) + i;
+                                    int stepY = 100 - Math.round(percentY);
                                     DroidMoteClientActivity.service.sendCommand("t" + buttonId + "x" + stepY + "y" + stepX);
                                 }
                             }
@@ -6151,11 +6151,11 @@ public class GamePadFragment extends Fragment {
 	}
 
 	// Sends stick 1's position as percent of the screen, turned to match the screen rotation.
-	class PositionTask extends TimerTask {
+	class RightStickTask extends TimerTask {
 		private final int dx;
 		private final int dy;
 		
-		PositionTask(int dx, int dy) {
+		RightStickTask(int dx, int dy) {
 			this.dx = dx;
 			this.dy = dy;
 		}
@@ -6294,11 +6294,11 @@ public class GamePadFragment extends Fragment {
 	}
 
 	// Sends stick 0's position as percent of the screen, turned to match the screen rotation.
-	class Stick0Task extends TimerTask {
+	class LeftStickTask extends TimerTask {
 		private final int dx;
 		private final int dy;
 		
-		Stick0Task(int dx, int dy) {
+		LeftStickTask(int dx, int dy) {
 			this.dx = dx;
 			this.dy = dy;
 		}
@@ -6419,8 +6419,8 @@ public class GamePadFragment extends Fragment {
 	}
 
     // Setters of the stick accumulators that the release paths zero before sending "r0"/"r1":
-    // the left stick keeps its relative position in panX/panY (Stick0Task), the right stick in
-    // rightPanX/rightPanY (PositionTask).
+    // the left stick keeps its relative position in panX/panY (LeftStickTask), the right stick in
+    // rightPanX/rightPanY (RightStickTask).
     private void setLeftPanX(float value) {
         panX = value;
     }
