@@ -1961,7 +1961,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 						else if (Integer.toHexString(c).equals("2b")) {
 							// Hex "2b" shares scancode 0xd (13) with hex "3d" further down and
 							// differs only by shift.
-							scanCode = "scanCode";
+							scanCode = "d";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("28")) {
 							// Hex "28" and "29" reuse 0xa and 0xb, the scancodes of hex "39" and
@@ -2024,7 +2024,7 @@ public class DroidMoteClientActivity extends AppCompatActivity implements Orient
 							scanCode = "1b";
 							shift = true;
 						} else if (Integer.toHexString(c).equals("3d"))
-							scanCode = "scanCode";
+							scanCode = "d";
 						else if (Integer.toHexString(c).equals("5e")) {
 							// Hex "5e" reuses scancode 0x7, the key of hex "36", with shift added.
 							scanCode = "7";
