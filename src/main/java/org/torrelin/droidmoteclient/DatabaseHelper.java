@@ -14,11 +14,10 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	 }
 	 @Override
 	 public void onCreate(SQLiteDatabase db){
-	  String table_databases_sql="CREATE TABLE servers (name TEXT, ip TEXT);";
-	  db.execSQL(table_databases_sql);
+	  db.execSQL("CREATE TABLE servers (name TEXT, ip TEXT);");
 	 }
 	 @Override
-	 public void onUpgrade(SQLiteDatabase db,int a,int b){
+	 public void onUpgrade(SQLiteDatabase db,int oldVersion,int newVersion){
 	  // Any version change drops the table, so saved servers are lost on upgrade.
 	  db.execSQL("DROP TABLE IF EXISTS servers");
 	  onCreate(db);

@@ -62,52 +62,52 @@ public class DroidMoteClientPreferences extends AppCompatPreferenceActivity {
     private void loadProfileFiles()
    {
 
-    	List<CharSequence> charSequenceList = new ArrayList<CharSequence>();
-    	List<CharSequence> fileQualifiedNames = new ArrayList<CharSequence>();
-		File sdcard = Environment.getExternalStorageDirectory();
-		File sdcard1 = new File(sdcard, "/");
-		if (sdcard1.exists()) {
-			for (File f : sdcard1.listFiles()) {
+    	List<CharSequence> profileNames = new ArrayList<CharSequence>();
+    	List<CharSequence> profilePaths = new ArrayList<CharSequence>();
+		File externalDir = Environment.getExternalStorageDirectory();
+		File folder = new File(externalDir, "/");
+		if (folder.exists()) {
+			for (File f : folder.listFiles()) {
 				if (f.isFile()) {
-					String cacca = f.getAbsolutePath();
-					String[] extension = cacca.split("\\.");
-					if (extension[extension.length - 1].contains("xml")) {
-						fileQualifiedNames.add(cacca);
-						charSequenceList.add((f.getName()));
+					String filePath = f.getAbsolutePath();
+					String[] pathTokens = filePath.split("\\.");
+					if (pathTokens[pathTokens.length - 1].contains("xml")) {
+						profilePaths.add(filePath);
+						profileNames.add(f.getName());
 					}
 				}
-				entries = charSequenceList.toArray(new CharSequence[charSequenceList.size()]);
-				entryValues = fileQualifiedNames.toArray(new CharSequence[fileQualifiedNames.size()]);
+				entries = profileNames.toArray(new CharSequence[profileNames.size()]);
+				entryValues = profilePaths.toArray(new CharSequence[profilePaths.size()]);
 			}
 		}
-		sdcard1 = new File(sdcard, "/Download");
-		if (sdcard1.exists()) {
-			for (File f : sdcard1.listFiles()) {
+		folder = new File(externalDir, "/Download");
+		if (folder.exists()) {
+			for (File f : folder.listFiles()) {
 				if (f.isFile()) {
-					String cacca = f.getAbsolutePath();
-					String[] extension = cacca.split("\\.");
-					if (extension[extension.length - 1].contains("xml")) {
-						fileQualifiedNames.add(cacca);
-						charSequenceList.add((f.getName()));
+					String filePath = f.getAbsolutePath();
+					String[] pathTokens = filePath.split("\\.");
+					if (pathTokens[pathTokens.length - 1].contains("xml")) {
+						profilePaths.add(filePath);
+						profileNames.add(f.getName());
 					}
 				}
-				entries = charSequenceList.toArray(new CharSequence[charSequenceList.size()]);
-				entryValues = fileQualifiedNames.toArray(new CharSequence[fileQualifiedNames.size()]);
+				entries = profileNames.toArray(new CharSequence[profileNames.size()]);
+				entryValues = profilePaths.toArray(new CharSequence[profilePaths.size()]);
 			}
 		}
-		sdcard1 = new File(sdcard, "/droidmote");
-		if (sdcard1.exists()) {
-			for (File f : sdcard1.listFiles()) {
+		folder = new File(externalDir, "/droidmote");
+		if (folder.exists()) {
+			for (File f : folder.listFiles()) {
 				if (f.isFile()) {
-					String cacca = f.getAbsolutePath();
-					String[] extension = cacca.split("\\.");
-					if (extension[extension.length - 1].contains("xml")) {
-						fileQualifiedNames.add(cacca);
-						charSequenceList.add((f.getName()));
+					String filePath = f.getAbsolutePath();
+					String[] pathTokens = filePath.split("\\.");
+					if (pathTokens[pathTokens.length - 1].contains("xml")) {
+						profilePaths.add(filePath);
+						profileNames.add(f.getName());
 					}
 				}
-				entries = charSequenceList.toArray(new CharSequence[charSequenceList.size()]);
-				entryValues = fileQualifiedNames.toArray(new CharSequence[fileQualifiedNames.size()]);
+				entries = profileNames.toArray(new CharSequence[profileNames.size()]);
+				entryValues = profilePaths.toArray(new CharSequence[profilePaths.size()]);
 			}
 		}
 
@@ -128,12 +128,12 @@ public class DroidMoteClientPreferences extends AppCompatPreferenceActivity {
 
         if(requestCode==42 && resultCode==Activity.RESULT_OK && resultData!=null)
         {
-            Uri i=resultData.getData();
+            Uri uri=resultData.getData();
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString("profiles_list", i.toString());
+            editor.putString("profiles_list", uri.toString());
             editor.commit();
             // keeps the read grant for later starts of the app
-            getContentResolver().takePersistableUriPermission(i, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         }
 
@@ -147,8 +147,8 @@ public class DroidMoteClientPreferences extends AppCompatPreferenceActivity {
 
 		setContentView(R.layout.preference);
 
-		Toolbar tool= (Toolbar)findViewById(R.id.toolbar2);
-		setSupportActionBar(tool);
+		Toolbar toolbar= (Toolbar)findViewById(R.id.toolbar2);
+		setSupportActionBar(toolbar);
 
 
 		final Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.arrowmat);
@@ -161,7 +161,7 @@ public class DroidMoteClientPreferences extends AppCompatPreferenceActivity {
 		CheckBoxPreference myPref1 = (CheckBoxPreference) findPreference("fckmouse");
         sharedPreferences= PreferenceManager.getDefaultSharedPreferences(this);
         g2tEnabled=sharedPreferences.getBoolean("checkG2T",false);
-		if(Build.VERSION.SDK_INT<20)
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT_WATCH)
 		{
 			profilesList=(ListPreference) findPreference("profiles_list");
             if(isExternalStorageAvailable())
@@ -184,8 +184,8 @@ public class DroidMoteClientPreferences extends AppCompatPreferenceActivity {
             }
 
 
-			Preference myPref = (Preference) findPreference("checkG2T");
-			myPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+			Preference gamepadToTouchPref = findPreference("checkG2T");
+			gamepadToTouchPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				  public boolean onPreferenceClick(Preference preference)
 	                {
                         if (isExternalStorageAvailable()) {
@@ -198,7 +198,6 @@ public class DroidMoteClientPreferences extends AppCompatPreferenceActivity {
                             showToast("sdcard is busy, can't read touch profiles");
                         }
 					  g2tEnabled=sharedPreferences.getBoolean("checkG2T",false);
-                      boolean tmpg2t=g2tEnabled;
                       selectedProfile=sharedPreferences.getString("profiles_list","NULL");
                         if(g2tEnabled && selectedProfile.contains("xml"))
                         {
@@ -226,7 +225,7 @@ public class DroidMoteClientPreferences extends AppCompatPreferenceActivity {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             62);
                     profilesPreference.setEnabled(false);
-                    if (Build.VERSION.SDK_INT > 19) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                         this.findPreference("profiles_list").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                             @Override
                             public boolean onPreferenceClick(Preference preference) {
@@ -247,7 +246,7 @@ public class DroidMoteClientPreferences extends AppCompatPreferenceActivity {
                 }
 
 		}
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             this.findPreference("profiles_list").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -273,8 +272,7 @@ public class DroidMoteClientPreferences extends AppCompatPreferenceActivity {
 
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int action = event.getKeyCode();
-        switch (action) {
+        switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_VOLUME_UP:
                 return true;
         }
@@ -283,8 +281,7 @@ public class DroidMoteClientPreferences extends AppCompatPreferenceActivity {
 
 		@Override
 	    public boolean onKeyUp(int keyCode, KeyEvent event) {
-	        int action = event.getKeyCode();
-	        switch (action) {
+	        switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_VOLUME_UP:
                 return true;
 	        }

@@ -2,7 +2,6 @@ package org.torrelin.droidmoteclient;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -75,12 +74,12 @@ import java.net.URLEncoder;
 
     /* Show a notification while this service is running */
     public void showForegroundNotification(String contentText) {
-    	String mH2=DroidMoteClientActivity.serverName;
-    		if(mH2==null || mH2.isEmpty())mH2="DroidMote Server";
-    	String title= contentText+" "+mH2 ;
-    	contentText=contentText+" "+mH2;
+    	String serverLabel=DroidMoteClientActivity.serverName;
+    		if(serverLabel==null || serverLabel.isEmpty())serverLabel="DroidMote Server";
+    	String title= contentText+" "+serverLabel ;
+    	contentText=contentText+" "+serverLabel;
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -97,24 +96,22 @@ import java.net.URLEncoder;
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder= null;
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             builder = new NotificationCompat.Builder(this,notificationChannelId);
-        else if (Build.VERSION.SDK_INT >= 20)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
              builder = new NotificationCompat.Builder(this);
         else
              builder=new NotificationCompat.Builder(this);
 
         builder.setSmallIcon(R.drawable.ic_stat_hardware_mouse).setContentTitle("DroidMote Client").
-    		setTicker((contentText));
+    		setTicker(contentText);
 
-        if (Build.VERSION.SDK_INT >= 20){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH){
        			builder.setColor(695054);}
         builder.setContentText(title);
         builder.setContentIntent(pendingIntent);
 
-    Notification notification = builder.build();
-
-    startForeground(23021,notification);
+    startForeground(23021,builder.build());
 
     }
 
@@ -138,7 +135,7 @@ import java.net.URLEncoder;
     @Override
 	public void onCreate() {
         handler = new Handler();
-        if (Build.VERSION.SDK_INT>=21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             setupMediaSession();
         }
         super.onCreate();
@@ -161,12 +158,11 @@ import java.net.URLEncoder;
 	public void onDestroy() {
         closeSocket();
 
-        if(mediaSession!=null && Build.VERSION.SDK_INT>=21)
+        if(mediaSession!=null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             mediaSession.release();
 	}
     private void startConnection() {
-        Thread thread = new Thread(new ConnectRunnable());
-        thread.start();
+        new Thread(new ConnectRunnable()).start();
     }
 
     
@@ -371,9 +367,9 @@ import java.net.URLEncoder;
         mediaSession.setCallback(new android.media.session.MediaSession.Callback() {
             @Override
             public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
-                KeyEvent ke = mediaButtonEvent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
-                if(ke!=null && ke.getAction()==KeyEvent.ACTION_DOWN){
-                    switch (ke.getKeyCode()){
+                KeyEvent keyEvent = mediaButtonEvent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+                if(keyEvent!=null && keyEvent.getAction()==KeyEvent.ACTION_DOWN){
+                    switch (keyEvent.getKeyCode()){
                         case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE: {
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.showInputMethodPicker();

@@ -99,11 +99,11 @@ public class DroidMoteClientTouchPadSetting extends AppCompatActivity {
 	 * Writes one int under the given key and commits synchronously. Until onResume has assigned
 	 * preferences, the call is silently skipped.
 	 */
-	private void savePreference(String name, int value) {
+	private void savePreference(String key, int value) {
 		if (preferences!=null) {
-			SharedPreferences.Editor edit = preferences.edit();
-			edit.putInt(name, value);
-			edit.commit();
+			SharedPreferences.Editor editor = preferences.edit();
+			editor.putInt(key, value);
+			editor.commit();
 		}
 	}
 	/**
@@ -149,9 +149,9 @@ public class DroidMoteClientTouchPadSetting extends AppCompatActivity {
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar2));
 		// The arrow is tinted white with SRC_ATOP, so only its opaque pixels take the colour, and
 		// is then used as the toolbar's home indicator.
-		Drawable d=ContextCompat.getDrawable(this, R.drawable.arrowmat);
-		d.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
-		getSupportActionBar().setHomeAsUpIndicator(d);
+		Drawable upArrow=ContextCompat.getDrawable(this, R.drawable.arrowmat);
+		upArrow.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
+		getSupportActionBar().setHomeAsUpIndicator(upArrow);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);

@@ -51,7 +51,7 @@ public class LoadProfileDialog extends Activity {
 	 * DroidMoteClientActivity.gamepadToTouchEnabled is set; otherwise nothing is shown.
 	 */
 	private void loadProfiles() {
-		if (android.os.Build.VERSION.SDK_INT>=23) {    
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {    
 			if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
 					!= PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, 62 );
@@ -91,14 +91,14 @@ public class LoadProfileDialog extends Activity {
 		// both the dialog and the activity.
 		alertDialog.setSingleChoiceItems(profileNames, selectedIndex, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int i) {
-				selectedProfile = (String) profilePaths[i];
+			public void onClick(DialogInterface dialog, int which) {
+				selectedProfile = (String) profilePaths[which];
 				DroidMoteClientActivity.layoutName=selectedProfile;
 				SharedPreferences sharedPrefs = PreferenceManager
 						.getDefaultSharedPreferences(getApplication());
 				SharedPreferences.Editor edit = sharedPrefs.edit();
 				edit.putString("profiles_list", selectedProfile);
-				edit.putInt("profile_selection", i);
+				edit.putInt("profile_selection", which);
 				edit.commit();
 				dialog.dismiss();
 				finish();
@@ -272,11 +272,11 @@ public class LoadProfileDialog extends Activity {
 				.getDefaultSharedPreferences(this);
 		// Below API 19 the stored row index is restored first, so the list opens with that row
 		// checked. From API 23 the permission check comes before the document picker.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			selectedIndex=sharedPref.getInt("profile_selection", -1);
 			loadProfiles();
 		} else {
-			if (android.os.Build.VERSION.SDK_INT>=23 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
 					!= PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, 62 );
 				return;
@@ -307,7 +307,7 @@ public class LoadProfileDialog extends Activity {
 		switch (requestCode) {
 			case 62:
 				if ((grantResults.length > 0) && grantResults[0]==PackageManager.PERMISSION_GRANTED) { 
-					if (Build.VERSION.SDK_INT < 19) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 						if (isStorageMounted()) {
 							scanProfileFiles();
 							showProfileDialog();

@@ -38,10 +38,10 @@ public class LoadVoiceDialog extends Activity {
 	 */
 	public void startVoiceRecognition() {
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-		// A silence length of 5000 ms is passed by its literal extra name. It is boxed as a Long,
-		// so a recognizer reading it as a long sees 5 seconds.
+		// A silence length of 5000 ms is passed. It is boxed as a Long, so a recognizer reading it
+		// as a long sees 5 seconds.
 		intent.putExtra(
-				"android.speech.extras.SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS",
+				RecognizerIntent.EXTRA_SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS,
 				Long.valueOf(5000L));
 
 		// Only the best transcript is requested, so the concatenation in onActivityResult normally
@@ -75,7 +75,7 @@ public class LoadVoiceDialog extends Activity {
 		// A Handler created here binds to the current thread's looper, which is the main thread
 		// inside onActivityResult. The delayed ResultTyper therefore runs on that thread after the
 		// activity has been told to finish.
-		Handler ha=new Handler();
+		Handler handler=new Handler();
 		
 		// 1001 must match the request code passed in startVoiceRecognition. Any other code, or a
 		// result other than RESULT_OK, types nothing. In that case data is never touched.
@@ -94,7 +94,7 @@ public class LoadVoiceDialog extends Activity {
 	    		// The 500 ms delay gives the activity time to finish before any key command goes
 	    		// out. The text is then typed at the desktop target rather than while the dialog
 	    		// is closing.
-	    		ha.postDelayed(new ResultTyper(csv),500L);
+	    		handler.postDelayed(new ResultTyper(csv),500L);
 			}
 		}
 
@@ -121,17 +121,17 @@ public class LoadVoiceDialog extends Activity {
 	}
 			// A second Handler on the same looper schedules the per-character callbacks. Because
 			// they share one queue, they run in order of their delay.
-			Handler ha=new Handler();
+			Handler handler=new Handler();
 	
-			for(int i2=0;i2<(chars.length-1);i2++){
+			for(int index=0;index<(chars.length-1);index++){
 				// A final copy of the loop index is needed so the anonymous Runnable can capture
 				// it.
-				final int i=i2;
+				final int i=index;
 				// Each character is delayed by 15 ms times its index. Index 0 fires at once, index
 				// 3 at 45 ms, all counted from when this run() executes, which is itself 500 ms
 				// after the result. Keeping the 15 ms steps spaces the commands so their press and
 				// release order is kept per character.
-				ha.postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 				 	@Override
 				public void run() {
 						final char mychar=chars[i];
@@ -539,7 +539,7 @@ public class LoadVoiceDialog extends Activity {
 					// disconnect partway through stops the remaining characters from sending
 					// anything.
 					if(DroidMoteClientActivity.service.connected){
-						String typeStr;
+						String modifierCommand;
 						// Hosts of type "lin" or "chr" use other modifier key codes
 						if(altgr){
 							// The modifier code depends on connectionType. A type containing "lin"
@@ -548,42 +548,42 @@ public class LoadVoiceDialog extends Activity {
 							// release, so a change must be made in both places.
 							if(!DroidMoteClientActivity.service.connectionType.contains("lin")){
 								if(!DroidMoteClientActivity.service.connectionType.contains("chr")){
-									typeStr="uke"+"56";
+									modifierCommand="uke"+"56";
 								}else{
-									typeStr="uke"+"100";
+									modifierCommand="uke"+"100";
 								}
 							}else{
-								typeStr="uke"+"100";
+								modifierCommand="uke"+"100";
 							}
-							DroidMoteClientActivity.service.sendCommand(typeStr);
+							DroidMoteClientActivity.service.sendCommand(modifierCommand);
 						}
 						// When altgr is set, a second modifier is held along with the first, and
 						// both are held around the key.
 						if(altgr){
 							if(!DroidMoteClientActivity.service.connectionType.contains("lin")){
 								if(!DroidMoteClientActivity.service.connectionType.contains("chr")){
-									typeStr="uke"+"29";
+									modifierCommand="uke"+"29";
 								}else{
-									typeStr="uke"+"126";
+									modifierCommand="uke"+"126";
 								}
 							}else{
-								typeStr="uke"+"126";
+								modifierCommand="uke"+"126";
 							}
-							DroidMoteClientActivity.service.sendCommand(typeStr);
+							DroidMoteClientActivity.service.sendCommand(modifierCommand);
 						}
 						// The altl modifier uses 119 on the default host type and 126 on "lin" or
 						// "chr" hosts.
 						if(altl){
 							if(!DroidMoteClientActivity.service.connectionType.contains("lin")){
 								if(!DroidMoteClientActivity.service.connectionType.contains("chr")){
-									typeStr="uke"+"119";
+									modifierCommand="uke"+"119";
 								}else{
-									typeStr="uke"+"126";
+									modifierCommand="uke"+"126";
 								}
 							}else{
-								typeStr="uke"+"126";
+								modifierCommand="uke"+"126";
 							}
-							DroidMoteClientActivity.service.sendCommand(typeStr);
+							DroidMoteClientActivity.service.sendCommand(modifierCommand);
 						}
 	    	    	    if(shift){
 							DroidMoteClientActivity.service.sendCommand("uke"+"42"); //Shift hold
@@ -601,40 +601,40 @@ public class LoadVoiceDialog extends Activity {
 						if(altl){
 							if(!DroidMoteClientActivity.service.connectionType.contains("lin")){
 								if(!DroidMoteClientActivity.service.connectionType.contains("chr")){
-									typeStr="dke"+"119";
+									modifierCommand="dke"+"119";
 								}else{
-									typeStr="dke"+"126";
+									modifierCommand="dke"+"126";
 								}
 							}else{
-								typeStr="dke"+"126";
+								modifierCommand="dke"+"126";
 							}
-							DroidMoteClientActivity.service.sendCommand(typeStr);
+							DroidMoteClientActivity.service.sendCommand(modifierCommand);
 						}
 						if(altgr){
 							if(!DroidMoteClientActivity.service.connectionType.contains("lin")){
 								if(!DroidMoteClientActivity.service.connectionType.contains("chr")){
-									typeStr="dke"+"29";
+									modifierCommand="dke"+"29";
 								}else{
-									typeStr="dke"+"126";
+									modifierCommand="dke"+"126";
 								}
 							}else{
-								typeStr="dke"+"126";
+								modifierCommand="dke"+"126";
 							}
-							DroidMoteClientActivity.service.sendCommand(typeStr);
+							DroidMoteClientActivity.service.sendCommand(modifierCommand);
 						}
 						// The last release undoes the first altgr press. Dropping it would leave
 						// that modifier held on the host for every later key.
 						if(altgr){
 							if(!DroidMoteClientActivity.service.connectionType.contains("lin")){
 								if(!DroidMoteClientActivity.service.connectionType.contains("chr")){
-									typeStr="dke"+"56";
+									modifierCommand="dke"+"56";
 								}else{
-									typeStr="dke"+"100";
+									modifierCommand="dke"+"100";
 								}
 							}else{
-								typeStr="dke"+"100";
+								modifierCommand="dke"+"100";
 							}
-							DroidMoteClientActivity.service.sendCommand(typeStr);
+							DroidMoteClientActivity.service.sendCommand(modifierCommand);
 						}
 	    	    	}
 	    		}}, 15*i);
@@ -646,8 +646,8 @@ public class LoadVoiceDialog extends Activity {
 	 * Called when the activity is first created.
 	 */
 	@Override
-	public void onCreate(Bundle icicle) {
-		super.onCreate(icicle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Nothing is shown or started when the service is not connected, so the typed output would
 		// have nowhere to go. The activity stays open in that case because finish() is only
 		// reached through onActivityResult.

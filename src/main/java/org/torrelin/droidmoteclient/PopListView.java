@@ -49,7 +49,7 @@ import java.util.Map;
 public class PopListView extends Activity {
 	
 	private UdpSearchThread searchThread;
-	private ServerStore serverList;
+	private ServerStore serverStore;
 	private boolean searching;
 	private boolean searchPending = false;
 	SharedPreferences prefs;
@@ -88,7 +88,7 @@ public class PopListView extends Activity {
 			String  currentIp = hostList.get(info.position).get("ip").toString();
 				
 			if (menuItemName.contains(getString(R.string.connection_context_text))) {
-				serverList.removeServer(currentIp);
+				serverStore.removeServer(currentIp);
 				hostList.remove(info.position);
 				adapter.notifyDataSetChanged();
 				// hostList stays the list the adapter holds, so later positions and search results
@@ -97,7 +97,7 @@ public class PopListView extends Activity {
 			
 			if (menuItemName.equals(getString(R.string.connection_context_text2))) {
 				hostList.clear();
-				serverList.clearServers();
+				serverStore.clearServers();
 				adapter.notifyDataSetChanged();
 				}
 			
@@ -107,14 +107,14 @@ public class PopListView extends Activity {
 	}
 	
 	public void hideSystemUi() {
-		if (Build.VERSION.SDK_INT >= 19) { 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { 
 			getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(
 		    	   new View.OnSystemUiVisibilityChangeListener() {
 		            @Override
 		            public void onSystemUiVisibilityChange(int visibility) {
 		            	// The listener puts immersive mode back each time the system bars
 		            	// reappear.
-		            	if (Build.VERSION.SDK_INT >= 19) {
+		            	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		            		if (DroidMoteClientActivity.hideNavEnabled) getWindow().getDecorView().setSystemUiVisibility(
 		                			View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 		                			| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -163,10 +163,10 @@ public class PopListView extends Activity {
 	     */
 
 	    boolean inUse = false;
-	    DatagramSocket c = null;
+	    DatagramSocket probeSocket = null;
 	    try {
-	        c = new DatagramSocket(getSearchPort());
-	        c.setReuseAddress(true);
+	        probeSocket = new DatagramSocket(getSearchPort());
+	        probeSocket.setReuseAddress(true);
 	    }
 	    catch (IOException e) {
 	        /*
@@ -175,7 +175,7 @@ public class PopListView extends Activity {
 	    	inUse = true;
 	    }
 	    finally {
-	        if (c != null) { c.close(); } 
+	        if (probeSocket != null) { probeSocket.close(); } 
 	    }
 	    return inUse;
 	}
@@ -202,48 +202,48 @@ public class PopListView extends Activity {
 		
 	 // A local server already holds the search port
         if (isPortInUse()) {
-        		serverList = new ServerStore(this);
+        		serverStore = new ServerStore(this);
             	buttonSearch = (Button) findViewById(R.id.button_search);
             	buttonSearch.setEnabled(false); 
-            	buttonSearch.setVisibility(Button.GONE); 
-            	serverList.removeServer("127.0.0.1");
-				serverList.addServer(this.getString(R.string.connection_localserver), "127.0.0.1");
+            	buttonSearch.setVisibility(View.GONE); 
+            	serverStore.removeServer("127.0.0.1");
+				serverStore.addServer(this.getString(R.string.connection_localserver), "127.0.0.1");
         } else {
-        		serverList = new ServerStore(this);
-            	serverList.removeServer("127.0.0.1");
-            	serverList.removeServer("100.115.92.1");
+        		serverStore = new ServerStore(this);
+            	serverStore.removeServer("127.0.0.1");
+            	serverStore.removeServer("100.115.92.1");
             	buttonSearch = (Button) findViewById(R.id.button_search);
             	buttonSearch.setEnabled(true); 
-            	buttonSearch.setVisibility(Button.VISIBLE); 
+            	buttonSearch.setVisibility(View.VISIBLE); 
         }
         // Chrome OS: probe for a server on the host
         if (android.os.Build.DEVICE.matches(".+_cheets|cheets_.+")) {
-        	Thread nearPartnerServerScr = new Thread(new ServerProbe());
-        	nearPartnerServerScr.start();
+        	Thread probeThread = new Thread(new ServerProbe());
+        	probeThread.start();
         	try {
 	          // join blocks the UI thread until the probe ends; its 100 ms connect timeout keeps
 	          // that short.
-	          nearPartnerServerScr.join();
+	          probeThread.join();
         	} catch (InterruptedException e) {
 	          e.printStackTrace();
         	}
         	// serverReachable is read only after join, which makes the probe thread's write
         	// visible here.
         	if (serverReachable) {
-        		serverList = new ServerStore(this);
+        		serverStore = new ServerStore(this);
             	buttonSearch = (Button) findViewById(R.id.button_search);
             	buttonSearch.setEnabled(false); 
-            	buttonSearch.setVisibility(Button.GONE); 
-            	serverList.removeServer("100.115.92.1");
-				serverList.addServer(this.getString(R.string.connection_localserver), "100.115.92.1");
+            	buttonSearch.setVisibility(View.GONE); 
+            	serverStore.removeServer("100.115.92.1");
+				serverStore.addServer(this.getString(R.string.connection_localserver), "100.115.92.1");
 	          
 			} else {
-	    		serverList = new ServerStore(this);
-	          	serverList.removeServer("127.0.0.1");
-	          	serverList.removeServer("100.115.92.1");
+	    		serverStore = new ServerStore(this);
+	          	serverStore.removeServer("127.0.0.1");
+	          	serverStore.removeServer("100.115.92.1");
 	          	buttonSearch = (Button) findViewById(R.id.button_search);
 	          	buttonSearch.setEnabled(true); 
-	          	buttonSearch.setVisibility(Button.VISIBLE); 
+	          	buttonSearch.setVisibility(View.VISIBLE); 
 			}
         } 
 
@@ -253,11 +253,11 @@ public class PopListView extends Activity {
 		
     	// Every earlier branch is followed by this fresh ServerStore, so the list is read
     	// from what was saved before, with the branches' additions and removals.
-    	serverList = new ServerStore(this);
+    	serverStore = new ServerStore(this);
     	hostList = new ArrayList<Map<String, String>>();
     	// Reverses the list in place, so the adapter shows saved servers in reverse of their
     	// stored order.
-    	Collections.reverse(hostList=serverList.getServers());
+    	Collections.reverse(hostList=serverStore.getServers());
     	adapter = new SimpleAdapter(this, hostList, android.R.layout.simple_list_item_2, new String[] {"name", "ip"}, new int[] {android.R.id.text1, android.R.id.text2}) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -270,7 +270,7 @@ public class PopListView extends Activity {
     	listView.setAdapter(adapter);
 		registerForContextMenu(listView);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
     		if (DroidMoteClientActivity.hideNavEnabled) getWindow().getDecorView().setSystemUiVisibility(
         			View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         			| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -315,18 +315,18 @@ public class PopListView extends Activity {
 				// Removing first and then adding again keeps a single entry for the address with
 				// the new name.
 				if (hostList.toString().contains(editIp.getText().toString())) {
-					serverList.removeServer(editIp.getText().toString());
+					serverStore.removeServer(editIp.getText().toString());
 				}
 				if (editIp.getText().toString().contains("127.0.0.1")) {
 					DroidMoteClientActivity.serverName  = getString(R.string.connection_localserver);
-					serverList.addServer(DroidMoteClientActivity.serverName, editIp.getText().toString());
+					serverStore.addServer(DroidMoteClientActivity.serverName, editIp.getText().toString());
 				}
 				else if (editIp.getText().toString().contains("100.115.92.1")) {
 					DroidMoteClientActivity.serverName  = getString(R.string.connection_localserver);
-					serverList.addServer(DroidMoteClientActivity.serverName, editIp.getText().toString());
+					serverStore.addServer(DroidMoteClientActivity.serverName, editIp.getText().toString());
 				} else {
 					DroidMoteClientActivity.serverName  = "DroidMote Server";
-					serverList.addServer(getString(R.string.connection_unknownname), editIp.getText().toString());
+					serverStore.addServer(getString(R.string.connection_unknownname), editIp.getText().toString());
 				}
 				
 				Intent data = new Intent();
@@ -335,8 +335,8 @@ public class PopListView extends Activity {
 			}
 		});
 		
-		Button button_search = (Button) findViewById(R.id.button_search);
-		button_search.setOnClickListener(new View.OnClickListener() {
+		Button searchButton = (Button) findViewById(R.id.button_search);
+		searchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				/*
@@ -352,8 +352,8 @@ public class PopListView extends Activity {
 						}
 					searching = true;
 					searchPending = true;
-					Button bS = (Button) findViewById(R.id.button_search);
-					bS.setText("....");
+					Button searchButton = (Button) findViewById(R.id.button_search);
+					searchButton.setText("....");
 					// The list is cleared so it holds only the servers that answer this search.
 					hostList.clear();
 				}
@@ -381,21 +381,21 @@ public class PopListView extends Activity {
 				DroidMoteClientActivity.pendingServerName = ipView.getText().toString();								
 
 				if (hostList.toString().contains(ipView.getText().toString())) {
-					serverList.removeServer(ipView.getText().toString());
+					serverStore.removeServer(ipView.getText().toString());
 				}
 				
 				if (ipView.getText().toString().contains("127.0.0.1") || ipView.getText().toString().contains("100.115.92.1")) {
 					DroidMoteClientActivity.serverName  = getString(R.string.connection_localserver);
-					serverList.addServer(getString(R.string.connection_localserver), ipView.getText().toString());
+					serverStore.addServer(getString(R.string.connection_localserver), ipView.getText().toString());
 				} else {
 					// Servers without a usable name are saved under the unknown name, but the
 					// connection is labelled "DroidMote Server".
 					if (nameView.getText().toString().isEmpty() || nameView.getText().toString().contains(getString(R.string.connection_unknownname))) {
 						DroidMoteClientActivity.serverName  = "DroidMote Server";
-						serverList.addServer(getString(R.string.connection_unknownname), ipView.getText().toString());
+						serverStore.addServer(getString(R.string.connection_unknownname), ipView.getText().toString());
 					} else {
 						DroidMoteClientActivity.serverName  = nameView.getText().toString();
-						serverList.addServer(nameView.getText().toString(), ipView.getText().toString());
+						serverStore.addServer(nameView.getText().toString(), ipView.getText().toString());
 					}
 				}
 				
@@ -482,8 +482,8 @@ public class PopListView extends Activity {
 						} catch (NullPointerException e) {}
 					searchThread = new UdpSearchThread((WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE), handler, getSearchPort());
 
-					Button bS = (Button) findViewById(R.id.button_search);
-					bS.setText(getString(R.string.connection_button_search));
+					Button searchButton = (Button) findViewById(R.id.button_search);
+					searchButton.setText(getString(R.string.connection_button_search));
 					searching = false;
 				}
 				if (searching && msg.obj.toString().contains("udpinuso")) {
@@ -492,11 +492,11 @@ public class PopListView extends Activity {
 						} catch (NullPointerException e) {}
 					searchThread = new UdpSearchThread((WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE), handler, getSearchPort());
 
-					Button bS = (Button) findViewById(R.id.button_search);
-					bS.setText(getString(R.string.connection_search_failed));
+					Button searchButton = (Button) findViewById(R.id.button_search);
+					searchButton.setText(getString(R.string.connection_search_failed));
 					// The button stays disabled because the port is held elsewhere, so searching
 					// again would fail in the same way.
-					bS.setEnabled(false);
+					searchButton.setEnabled(false);
 					searching = false;
 				}
 				

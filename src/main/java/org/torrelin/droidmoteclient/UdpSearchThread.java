@@ -55,39 +55,39 @@ public class UdpSearchThread extends Thread {
 
 	@Override
 	public void run() {
-		DatagramSocket s;
+		DatagramSocket searchSocket;
 		try {
-			s = new DatagramSocket(null);
+			searchSocket = new DatagramSocket(null);
 		} catch (SocketException e) {
 			send("udpinuso");
 			return;
 		}
-		socket = s;
+		socket = searchSocket;
 		try {
-			s.setReuseAddress(true);
-			s.bind(new InetSocketAddress(port));
+			searchSocket.setReuseAddress(true);
+			searchSocket.bind(new InetSocketAddress(port));
 		} catch (IOException e) {
 			// Closed from outside before the bind: the search was stopped, not refused.
-			boolean stopped = s.isClosed();
-			s.close();
+			boolean stopped = searchSocket.isClosed();
+			searchSocket.close();
 			send(stopped ? "finito" : "udpinuso");
 			return;
 		}
 		try {
 			InetAddress broadcast = getBroadcastAddress();
 			if (broadcast != null) {
-				s.setBroadcast(true);
+				searchSocket.setBroadcast(true);
 				byte[] request = REQUEST.getBytes(StandardCharsets.UTF_8);
-				s.send(new DatagramPacket(request, request.length, broadcast, port));
+				searchSocket.send(new DatagramPacket(request, request.length, broadcast, port));
 
 				long end = System.currentTimeMillis() + SEARCH_TIME_MS;
 				byte[] buffer = new byte[1024];
 				long left;
 				while ((left = end - System.currentTimeMillis()) > 0) {
-					s.setSoTimeout((int) left);
+					searchSocket.setSoTimeout((int) left);
 					DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
 					try {
-						s.receive(packet);
+						searchSocket.receive(packet);
 					} catch (SocketTimeoutException e) {
 						break;
 					}
@@ -98,9 +98,9 @@ public class UdpSearchThread extends Thread {
 			}
 		} catch (IOException e) {
 			// A closed socket means the search was stopped; anything else is logged.
-			if (!s.isClosed()) Log.e("DMS", e.toString());
+			if (!searchSocket.isClosed()) Log.e("DMS", e.toString());
 		} finally {
-			s.close();
+			searchSocket.close();
 		}
 		send("finito");
 	}
